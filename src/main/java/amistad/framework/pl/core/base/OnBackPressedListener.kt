@@ -1,0 +1,5 @@
+package amistad.framework.pl.core.base
+
+interface OnBackPressedListener {
+    fun onBackPressed() : Boolean
+}

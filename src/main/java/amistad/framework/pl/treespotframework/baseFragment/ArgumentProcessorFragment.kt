@@ -1,0 +1,80 @@
+package amistad.framework.pl.treespotframework.baseFragment
+
+import amistad.framework.pl.core.state.State
+import amistad.framework.pl.treespotframework.defaultScreenImplementation.base.AbstractBaseActivity
+import amistad.framework.pl.treespotframework.entities.Multimedia
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import pl.norririo.framework.database.types.CategoryType
+
+/**
+ * Base for fragments that take their layout from getLayoutId and receive their arguments through
+ * the has* hooks.
+ */
+abstract class ArgumentProcessorFragment: RxFragment() {
+    abstract fun getLayoutId(): Int
+
+    /**
+     * attachToRoot is false because the fragment manager adds the returned view to the container
+     * itself.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
+            = inflater.inflate(getLayoutId(), container,  false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Without arguments no hook runs. Every hook gets savedInstanceState so it can tell a
+        // first start from a restore.
+        arguments?.let {
+            ArgumentProcessor(savedInstanceState, it)
+                    .connections {
+                            // These keys must match the ones used when the arguments bundle is
+                            // built.
+                            addIntConnection("item_id" to ::hasItemId)
+
+                            addIntConnection("category_id" to ::hasCategoryId)
+
+                            addCategoryTypeConnection("category_type" to ::hasCategoryType )
+
+                            addBooleanConnection("list_snap" to ::hasListSnap)
+
+                            addBooleanConnection("nothing" to ::hasNothing)
+
+                            addIdListConnection("id_list" to ::hasIdList)
+
+                            addMultimediaConnection("multimedia" to ::hasMultimedia)
+
+                            process()
+                    }
+        }
+    }
+
+    protected open fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {}
+
+    protected open fun hasCategoryId(categoryId: Int, savedInstanceState: Bundle?) {}
+
+    protected open fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {}
+
+    protected open fun hasListSnap(setSnap: Boolean, savedInstanceState: Bundle?) {}
+
+    protected open fun hasNothing(nothing: Boolean, savedInstanceState: Bundle?) {}
+
+    protected open fun hasIdList(listId: List<Int>, savedInstanceState: Bundle?) {}
+
+    protected open fun hasMultimedia(multimedia: Multimedia, savedInstanceState: Bundle?){}
+
+    /**
+     * Only an AbstractBaseActivity host gets the state. Any other host, or a null activity, just
+     * logs.
+     */
+    protected fun forceActivityState(state: State) {
+        val it = activity
+        println(it)
+        if (it is AbstractBaseActivity) {
+            println("Changing innerPanelState!")
+            it.onStateChange(state)
+        } else println("Activity is not abstract base activity")
+    }
+}

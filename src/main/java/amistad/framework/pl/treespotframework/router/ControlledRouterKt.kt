@@ -1,0 +1,1 @@
+package amistad.framework.pl.treespotframework.router

@@ -1,0 +1,61 @@
+package library.admistad.pl.map_library.ControlledMapView
+
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Polyline
+
+abstract class OnPolylineClickListener {
+    var tolerance: Double = 500.0
+
+    internal abstract fun checkClick(latLng: LatLng)
+
+    /**
+     * Projects the click onto the line through the nearest vertex of the first polyline and the
+     * vertex that was nearest before it. This works in raw degrees.
+     */
+    internal fun computePolylineClickedPoint(clickedPolylines: List<Polyline>, latLng: LatLng): LatLng {
+        val points: List<LatLng> = clickedPolylines[0].points
+
+        var firstPoyLinePoint = LatLng(0.0, 0.0)
+        var triedPoint = LatLng(0.0, 0.0)
+        // Exceeds any possible distance in degrees (at most about 402 = sqrt(180² + 360²)), so the
+        // first vertex always replaces it.
+        var tDistance = 999.0
+
+        // Track the closest point of the first polyline and the one that was closest before it
+        for (p: LatLng in points) {
+            val distance = getTwoPointsDistance(latLng, p)
+
+            if (distance < tDistance) {
+                tDistance = distance
+                triedPoint = firstPoyLinePoint
+                firstPoyLinePoint = p
+            }
+        }
+        val slope = (firstPoyLinePoint.latitude - triedPoint.latitude) / (firstPoyLinePoint.longitude - triedPoint.longitude)
+
+        val intercept = firstPoyLinePoint.latitude - (slope * firstPoyLinePoint.longitude)
+
+        // The perpendicular uses the negative reciprocal, e.g. slope 2 gives -0.5.
+        val reverseSlope = -1.toDouble() / slope
+
+        // x is longitude and y is latitude where the perpendicular through the click meets the
+        // line.
+        val x = ((latLng.latitude - (reverseSlope * latLng.longitude)) - intercept) / (slope - reverseSlope)
+        val y = slope * x + intercept
+
+        return LatLng(y, x)
+    }
+
+    /**
+     * Euclidean distance in degrees, not meters. It only ranks vertices.
+     */
+    private fun getTwoPointsDistance(firstPoint: LatLng, secondPoint: LatLng): Double {
+        val x = firstPoint.latitude - secondPoint.latitude
+        val y = firstPoint.longitude - secondPoint.longitude
+
+        val xPow = Math.pow(x, 2.toDouble())
+        val yPow = Math.pow(y, 2.toDouble())
+
+        return Math.sqrt(xPow + yPow)
+    }
+}

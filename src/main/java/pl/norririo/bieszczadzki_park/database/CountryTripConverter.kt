@@ -1,0 +1,33 @@
+package pl.norririo.bieszczadzki_park.database
+
+import amistad.framework.pl.treespotframework.converters.TripConverter
+import amistad.framework.pl.treespotframework.entities.Trip
+
+import android.database.Cursor
+
+import pl.norririo.bieszczadzki_park.ApplicationSettings
+
+class CountryTripConverter : TripConverter() {
+    /**
+     * The two extra columns are appended after the parent's, in the order convert reads them: text
+     * first, then id.
+     */
+    override val columns: MutableList<String>
+        get() = super.columns.apply {
+            add(ApplicationSettings.countryParam.second)
+            add(ApplicationSettings.countryParam.second + "_value")
+        }
+
+    override fun convert(cursor: Cursor, entity: Trip): Int {
+        // Reading continues at the index the parent stopped at.
+        var index = super.convert(cursor, entity)
+        var textValue = ""
+        var idValue = -1
+        indexes[index++].isCorrect { textValue = cursor.getString(it) }
+        indexes[index++].isCorrect { idValue = cursor.getInt(it) }
+        // The param is set only if both columns yielded values. It is stored as id paired with
+        // text.
+        if (idValue != -1 && textValue.isNotEmpty()) entity.params[ApplicationSettings.countryParam.second] = idValue to textValue
+        return index
+    }
+}

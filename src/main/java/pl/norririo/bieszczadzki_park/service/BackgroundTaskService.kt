@@ -1,0 +1,47 @@
+package pl.norririo.bieszczadzki_park.service
+
+import amistad.framework.pl.core.staticFactories.IntentFactory
+import amistad.framework.pl.core.taskSystem.AbstractBackgroundTaskService
+import amistad.framework.pl.core.taskSystem.TaskState
+import amistad.framework.pl.treespotframework.tasks.DefaultTaskFactory
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import android.support.v4.app.NotificationCompat
+import android.support.v4.content.ContextCompat
+import io.reactivex.Completable
+import pl.norririo.bieszczadzki_park.R
+import pl.norririo.framework.database.databaseManager.DatabaseManager
+
+class BackgroundTaskService : AbstractBackgroundTaskService() {
+    /**
+     * Called with a notification channel id. Inside, `this` is the service acting as the Context,
+     * and the logo bitmap is decoded again on every call.
+     */
+    override val notificationProvider: (channelId: String) -> NotificationCompat.Builder = {
+        NotificationCompat.Builder(this, it)
+                .setColor(ContextCompat.getColor(this, R.color.colorAccent))
+                .setSmallIcon(R.drawable.search_icon)
+                .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.logo))
+    }
+
+    /**
+     * Each entry pairs a task builder with its name. The builder's receiver is the state callback,
+     * handed to the factory task through invoke(this). Databases are read from
+     * DatabaseManager.preparedInstance only when a builder runs, not when this list is built.
+     */
+    override fun loadTaskList(): List<Pair<((TaskState) -> Unit).() -> Completable, String>> {
+        return listOf<Pair<((TaskState) -> Unit).() -> Completable, String>>(
+                { DefaultTaskFactory.clearImageCache().invoke(this) } to "clearImageCache",
+                { DefaultTaskFactory.downloadDatabase(DatabaseManager.preparedInstance.workerDatabase).invoke(this) } to "updateDatabaseTask",
+                { DefaultTaskFactory.downloadImages().invoke(this) } to "downloadPicturesTask",
+                { DefaultTaskFactory.downloadOfflineMaps().invoke(this) } to "downloadMapTask",
+                { DefaultTaskFactory.prepareRouterTask(DatabaseManager.preparedInstance.currentDatabase).invoke(this) } to "createRouterTask")
+    }
+
+    companion object {
+        fun start(context: Context, bundle: Bundle) {
+            context.startService(IntentFactory.createWithBundle(context, BackgroundTaskService::class.java, bundle))
+        }
+    }
+}

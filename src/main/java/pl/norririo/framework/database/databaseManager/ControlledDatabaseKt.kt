@@ -1,0 +1,1 @@
+package pl.norririo.framework.database.databaseManager
