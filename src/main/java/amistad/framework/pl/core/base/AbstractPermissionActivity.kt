@@ -15,7 +15,7 @@ abstract class AbstractPermissionActivity : AppCompatActivity(),
 	// Lazy, so the manager is built on first use with this activity rather than at construction.
 	val permissionRxManager : PermissionManager by lazy {PermissionManager(this)}
 
-	override fun getPermissionManager() : PermissionManager = permissionRxManager
+	override val permissionManager : PermissionManager get() = permissionRxManager
 	override val activityContext : Context
 		get() = this
 }

@@ -16,7 +16,7 @@ abstract class AbstractPermissionFragment : Fragment(),
 	// the fragment is detached.
 	val permissionRxManager : PermissionManager by lazy {PermissionManager(activity!!)}
 
-	override fun getPermissionManager() : PermissionManager = permissionRxManager
+	override val permissionManager : PermissionManager get() = permissionRxManager
 	override val activityContext : Context
 		get() = context!!
 }

@@ -40,6 +40,6 @@ fun Double.toDurationStringFormat(): String {
     } else this.toString() + " min"
 }
 
-fun Int.toMilis(): Int = this * 100
+fun Int.toMilis(): Int = this * 1000
 
-fun Long.toMilis(): Long = this * 100L
+fun Long.toMilis(): Long = this * 1000L

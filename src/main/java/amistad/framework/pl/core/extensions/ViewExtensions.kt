@@ -41,7 +41,7 @@ fun TextSwitcher.assureFactorySetOrSetDefault(): Boolean = run {
  * Nested groups are recursed into but never passed to the transformer, and null children are
  * skipped.
  */
-fun ViewGroup.executeOnAllChildViews(transformer: (View) -> Unit) = (0 until childCount).forEach { index ->
+fun ViewGroup.executeOnAllChildViews(transformer: (View) -> Unit): Unit = (0 until childCount).forEach { index ->
     when (val v = this.getChildAt(index)) {
         is ViewGroup -> v.executeOnAllChildViews(transformer)
         null -> {

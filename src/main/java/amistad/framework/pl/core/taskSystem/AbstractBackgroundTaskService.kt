@@ -60,7 +60,7 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
             TaskEmitter.BackgroundTaskEmitter.pushTaskState(retryTask)
         }
 
-        val tasks = intent.extras.pickTasks()
+        val tasks = pickTasks(intent.extras)
 
         // Completed tasks are removed from this list, so on error it holds only the unfinished
         // ones for the retry button.

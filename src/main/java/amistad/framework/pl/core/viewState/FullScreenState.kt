@@ -23,5 +23,5 @@ enum class FullScreenState {
 
     fun isTheSame(state: FullScreenState) = this == state ||
             this == OPEN_WITHOUT_MENU && state == OPEN_NORMAL ||
-            state == OPEN_WITHOUT_MENU && state == OPEN_NORMAL
+            this == OPEN_NORMAL && state == OPEN_WITHOUT_MENU
 }

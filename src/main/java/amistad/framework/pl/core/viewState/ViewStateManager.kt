@@ -23,6 +23,7 @@ class ViewStateManager(private val viewStateStrategy: ViewStateStrategy) {
     private fun showData() {
         println("SHOWING DATA")
         viewStateStrategy.showSuccess()
+        loading = false
         error = false
     }
 

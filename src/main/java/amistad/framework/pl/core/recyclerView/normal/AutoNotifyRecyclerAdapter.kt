@@ -31,8 +31,8 @@ open class AutoNotifyRecyclerAdapter<T : Entity>(viewHolderManager: ViewHolderMa
     return objectsStream
         .doOnNext { TAG = it.second }
         .concatMap { Flowable.just(it.first) }
-        .scan(Pair(listOf(), null) as Pair<List<T>, DiffUtil.DiffResult?>, { previous, newItem ->
-          Pair(newItem, autoNotify(this, previous.first, newItem, compareContent, payloadCreator))
+        .scan(Pair<List<T>, DiffUtil.DiffResult?>(listOf(), null), { previous, newItem ->
+          Pair(newItem, autoNotify(previous.first, newItem, compareContent, payloadCreator))
         })
         .skip(1)
         .map { Pair(it.first.toMutableList(), it.second) }
@@ -51,7 +51,7 @@ open class AutoNotifyRecyclerAdapter<T : Entity>(viewHolderManager: ViewHolderMa
   }
 
   override fun getItemId(position: Int): Long {
-    return objects[position].id
+    return objects[position].id.toLong()
   }
 
   override fun getItemCount(): Int {

@@ -60,6 +60,7 @@ abstract class SqlBuilder : Parcelable
     fun necessaryClear() {
         fromCreator.clearFrom()
         selectCreator.clearSelect()
+        orderByCreator.clearSelect()
     }
 
     /** Полностью очистить объект */
@@ -75,7 +76,7 @@ abstract class SqlBuilder : Parcelable
     fun buildSql(clear: Boolean = true): RawSql {
         val sql = build()
         if (clear) {
-            // Select and from are always reset. With clear = false, columns, tables, wheres, joins
+            // Select, from and the order-by text are always reset. With clear = false, columns, tables, wheres, joins
             // and filters stay for the next build. Sort options, limit and offset are kept either
             // way.
             necessaryClear(); fullClear()

@@ -15,10 +15,9 @@ class OrderByCreator {
         orderByClauses.forEach { clause ->
             addToOrderBy(clause)
         }
-        // ["a", "b DESC"] gives "ORDER BY a,b DESC;".
+        // ["a", "b DESC"] gives "ORDER BY a,b DESC".
         if(orderBy.endsWith(",")) {
             orderBy = orderBy.dropLast(1)
-            orderBy += ";"
         }
         return orderBy
     }

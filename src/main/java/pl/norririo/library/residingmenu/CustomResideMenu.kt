@@ -1,0 +1,96 @@
+package pl.norririo.library.residingmenu
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Rect
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+/**
+ * A side menu that lies under the activity's content: opening it shrinks the content by the scale
+ * value and moves it aside, so the menu of that side shows; a touch on the content closes it.
+ * Direction 0 is the left menu, 1 the right one.
+ */
+class CustomResideMenu(context: Context, leftLayout: Int, rightLayout: Int) : FrameLayout(context) {
+
+    private val background = ImageView(context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
+    private val contentFrame = FrameLayout(context)
+    val leftMenuView: View? = inflateMenu(leftLayout, Gravity.START)
+    val rightMenuView: View? = inflateMenu(rightLayout, Gravity.END)
+    private var scaleValue = 0.5f
+    private var scrollMargin = 0
+
+    var isOpened = false
+        private set
+
+    init {
+        addView(background, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(contentFrame, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    private fun inflateMenu(layout: Int, gravity: Int): View? {
+        if (layout == -1) return null
+        return LayoutInflater.from(context).inflate(layout, this, false).also {
+            it.visibility = View.GONE
+            addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, gravity))
+        }
+    }
+
+    fun setScaleValue(scaleValue: Float) {
+        this.scaleValue = scaleValue
+    }
+
+    /** Touches closer than this to the screen's edge are left to the content. */
+    fun setScrollMargin(scrollMargin: Int) {
+        this.scrollMargin = scrollMargin
+    }
+
+    fun setMenuBackground(drawableRes: Int) {
+        background.setImageResource(drawableRes)
+    }
+
+    /** Menus open from the code only (openMenu), so there is no swipe to disable. */
+    fun setSwipeDirectionDisable(direction: Int) {}
+
+    /** Puts the activity's content inside this view, which takes its place in the window. */
+    fun attachToActivity(activity: Activity) {
+        val decor = activity.window.decorView as ViewGroup
+        val content = decor.getChildAt(0)
+        decor.removeView(content)
+        contentFrame.addView(content)
+        decor.addView(this, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    fun openMenu(direction: Int) {
+        val menu = (if (direction == 0) leftMenuView else rightMenuView) ?: return
+        menu.visibility = View.VISIBLE
+        val shift = width * (1 - scaleValue / 2)
+        contentFrame.animate().scaleX(scaleValue).scaleY(scaleValue)
+                .translationX(if (direction == 0) shift else -shift).start()
+        isOpened = true
+    }
+
+    fun closeMenu() {
+        contentFrame.animate().scaleX(1f).scaleY(1f).translationX(0f)
+                .withEndAction { leftMenuView?.visibility = View.GONE; rightMenuView?.visibility = View.GONE }
+                .start()
+        isOpened = false
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (isOpened && ev.action == MotionEvent.ACTION_DOWN) {
+            val bounds = Rect()
+            contentFrame.getHitRect(bounds)
+            if (bounds.contains(ev.x.toInt(), ev.y.toInt()) && ev.x > scrollMargin) {
+                closeMenu()
+                return true
+            }
+        }
+        return super.dispatchTouchEvent(ev)
+    }
+}
