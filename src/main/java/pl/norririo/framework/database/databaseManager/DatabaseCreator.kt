@@ -32,9 +32,11 @@ class DatabaseCreator(
     fun updateStructureFromAssets(taskStateReceiver: (TaskState) -> Unit, fileName: String = databaseSettings.databaseStructureFile, force: Boolean = false): Observable<DatabaseState> {
         return Observable.create<DatabaseState> { emitter ->
             println("CREATING")
-            // Rebuilds when forced or when memory does not report the configured version as the
-            // latest structure.
-            if (force || !memory.isLatestDatabaseStructure(databaseSettings.dataBaseVersion)) {
+            // Rebuilds when forced, when memory does not report the configured version as the
+            // latest structure, or when this file's structure was never saved (both files are
+            // built at once, and the version is shared).
+            if (force || !memory.isLatestDatabaseStructure(databaseSettings.dataBaseVersion) ||
+                    !memory.isDatabaseStructureSaved(databaseSettings.dataBaseName)) {
                 println("IS IN")
                 // Emits a not-ready state first, so observers treat the database as unavailable
                 // during the rebuild.
@@ -49,8 +51,8 @@ class DatabaseCreator(
                     // version is recorded and the modified time is reset to 0.
                     memory.setDatabaseStructureSaved(databaseSettings.dataBaseName, true)
                     memory.setDatabaseDataSaved(databaseSettings.dataBaseName, false)
-                    memory.setDatabaseVersion(databaseSettings.dataBaseVersion)
-                    memory.setLastModifiedTime(0L)
+                    memory.databaseVersion = databaseSettings.dataBaseVersion
+                    memory.lastModifiedTime = 0L
                     emitter.onNext(DatabaseState(structureReady = true, dataReady = false))
                     taskStateReceiver(savingDatabaseFinishedTask)
                     emitter.onComplete()

@@ -16,11 +16,11 @@ class DatabaseManager private constructor(pair: Pair<Application, List<DatabaseS
     internal val memory = DatabaseManagerMemory(application)
 
     /**
-     * Computed once on first read, so a later switchDatabaseGroup does not change it. Indexing by
-     * currentGroupId - 1 expects settings ordered by group id starting at 1.
+     * Computed once on first read, so a later switchDatabaseGroup does not change it. It comes from
+     * the same settings entry as the opened databases.
      */
     val baseUrl: String by lazy {
-        settings[memory.currentGroupId - 1].apiBaseAddress
+        settings.first { it.groupdId == memory.currentGroupId }.apiBaseAddress
     }
 
     private var databases: Pair<ControlledDatabase, ControlledDatabase>
@@ -32,8 +32,8 @@ class DatabaseManager private constructor(pair: Pair<Application, List<DatabaseS
         databases = prepareDatabase(foundDatabase)
     }
 
-    fun getCurrentDatabase(): ControlledDatabase = databases.first
-    fun getWorkerDatabase(): ControlledDatabase = databases.second
+    val currentDatabase: ControlledDatabase get() = databases.first
+    val workerDatabase: ControlledDatabase get() = databases.second
 
     /**
      * Only stores the id; the open database pair is not rebuilt here.

@@ -15,7 +15,7 @@ class DatabaseManagerMemory(application: Application) : Preferences(DATABASE_MAN
     }
 
     /**
-     * Default 1 matches DatabaseManager, which indexes settings with currentGroupId - 1.
+     * Default 1 matches the group id of a single DatabaseSettings entry.
      */
     var currentGroupId by IntPref(CURRENT_GROUP_ID, 1)
 

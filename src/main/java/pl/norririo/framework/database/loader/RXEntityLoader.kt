@@ -18,7 +18,7 @@ import pl.norririo.framework.database.exception.QueryOnMainThreadException
 class RXEntityLoader<T> {
 
     fun getDatabase(): ControlledDatabase {
-        return DatabaseManager.preparedInstance.getCurrentDatabase()
+        return DatabaseManager.preparedInstance.currentDatabase
     }
 
     /**
@@ -42,7 +42,7 @@ class RXEntityLoader<T> {
      * Synchronous with no thread check; returns null when no database helper is available.
      */
     fun simpleLoad(rawSql: RawSql): Cursor? {
-        return getDatabase().getTreespotDatabaseHelper()?.readableDatabase?.rawQuery(rawSql.sql, rawSql.array)
+        return getDatabase().treespotDatabaseHelper?.readableDatabase?.rawQuery(rawSql.sql, rawSql.array)
     }
 
     fun load(converter: (Cursor) -> List<T>, rawSql: RawSql): Single<List<T>> {

@@ -30,7 +30,7 @@ class TreespotDatabaseHelper(ctx: Context, settings: DatabaseSettings) : Managed
         // the try, instead of returning false.
         val towCursor = readableDatabase.rawQuery("SELECT * FROM $table LIMIT 0", null)
         try {
-            getIndexFromTreespotColumn(towCursor, column)
+            towCursor.getIndexFromTreespotColumn(column)
         } catch (e: Exception) {
             has = false
             e.printStackTrace()

@@ -9,5 +9,5 @@ import pl.norririo.framework.database.language.LanguageManager
  */
 abstract class BaseSqlBuilder : SqlBuilder() {
     override var language: String = "pl"
-        get() = LanguageManager.getPreparedInstance().currentLocale.language
+        get() = LanguageManager.preparedInstance.currentLocale.language
 }

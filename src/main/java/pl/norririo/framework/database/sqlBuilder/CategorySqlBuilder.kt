@@ -171,9 +171,7 @@ class CategorySqlBuilder() : BaseSqlBuilder() {
      * Every column in this builder is qualified with the table name, because joined tables such as
      * item also have id and type columns.
      */
-    override fun getTableName(): String {
-        return "item_category"
-    }
+    override val tableName = "item_category"
 
     override fun idColumn(): String {
         return "item_category.id"

@@ -673,9 +673,7 @@ class ItemSqlBuilder() : BaseSqlBuilder() {
         return this
     }
 
-    override fun getTableName(): String {
-        return "item"
-    }
+    override val tableName = "item"
 
     /**
      * withEnumParam joins on this column.

@@ -24,9 +24,7 @@ class MultimediaContentSqlBuilder() : BaseSqlBuilder() {
 
         return this
     }
-    override fun getTableName(): String {
-        return "multimedia_content"
-    }
+    override val tableName = "multimedia_content"
 
     override fun idColumn(): String {
         // The key is multimedia_id rather than an own id, so rows here are identified by the

@@ -98,9 +98,7 @@ class MultimediaSqlBuilder() : BaseSqlBuilder() {
         return this
     }
 
-    override fun getTableName(): String {
-        return "multimedia"
-    }
+    override val tableName = "multimedia"
 
     override fun idColumn(): String {
         return "multimedia.id"

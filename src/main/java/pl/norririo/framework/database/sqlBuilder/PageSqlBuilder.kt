@@ -60,9 +60,7 @@ class PageSqlBuilder() : BaseSqlBuilder() {
         return this
     }
 
-    override fun getTableName(): String {
-        return "page"
-    }
+    override val tableName = "page"
 
     override fun idColumn(): String {
         return "page.id"

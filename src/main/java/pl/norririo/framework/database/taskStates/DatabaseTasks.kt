@@ -3,27 +3,27 @@ package pl.norririo.framework.database.taskStates
 import amistad.framework.pl.core.taskSystem.TaskState
 
 /**
- * Shared top-level instances; running states set isRunning, end states set isFinished.
+ * Shared top-level instances; running states are indeterminate, end states are finished.
  */
 val readingDatabaseStructureTask = TaskState(
-    description = "Odczytywanie struktury",
-    isRunning = true
+    message = "Odczytywanie struktury",
+    indeterminate = true
 )
 
 val savingDatabaseStructureTask = TaskState(
-    description = "Zapisywanie struktury",
-    isRunning = true
+    message = "Zapisywanie struktury",
+    indeterminate = true
 )
 
 val savingDatabaseFinishedTask = TaskState(
-    description = "Zakończono zapisywanie struktury",
-    isFinished = true
+    message = "Zakończono zapisywanie struktury",
+    finished = true
 )
 
 /**
  * Ends the flow when no structure save was needed.
  */
 val databaseStructureIsUpToDate = TaskState(
-    description = "Struktura bazy jest aktualna",
-    isFinished = true
+    message = "Struktura bazy jest aktualna",
+    finished = true
 )

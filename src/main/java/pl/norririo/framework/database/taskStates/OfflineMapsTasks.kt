@@ -3,9 +3,9 @@ package pl.norririo.framework.database.taskStates
 import amistad.framework.pl.core.taskSystem.TaskState
 
 /**
- * Like the photo task, only isFinished = false is given.
+ * Like the photo task, only finished = false is given.
  */
 val downloadingOfflineMapsTask = TaskState(
-    description = "Pobieranie map offline",
-    isFinished = false
+    message = "Pobieranie map offline",
+    finished = false
 )

@@ -6,11 +6,11 @@ import amistad.framework.pl.core.taskSystem.TaskState
  * Pairs with routerReadyTask: running first, then finished.
  */
 val preparingRouterTask = TaskState(
-    description = "Przygotowywanie sieci szlaków",
-    isRunning = true
+    message = "Przygotowywanie sieci szlaków",
+    indeterminate = true
 )
 
 val routerReadyTask = TaskState(
-    description = "Sieć szlaków jest gotowa",
-    isFinished = true
+    message = "Sieć szlaków jest gotowa",
+    finished = true
 )

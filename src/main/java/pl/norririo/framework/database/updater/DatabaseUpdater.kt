@@ -41,8 +41,12 @@ class DatabaseUpdater(private var controlledDatabase: ControlledDatabase) {
                     .filter {
                         // Returns true or throws, so this filter never drops a value silently.
                         checkLastUpadteTime(it, taskReceiver, force)
-                    }.flatMap { downloader.download() }
-                    .flatMapObservable { saver.saveData(it) }
+                    }.flatMapObservable { time ->
+                        // The server's time is stored once its data is saved, so a failed
+                        // download is tried again.
+                        downloader.download().flatMapObservable { saver.saveData(it) }
+                            .doOnComplete { manager.memory.lastModifiedTime = time.lastModifiedTime }
+                    }
                     .doOnNext { taskReceiver(it) }
                     .doOnComplete { setCompletedState() }
             }
@@ -69,7 +73,6 @@ class DatabaseUpdater(private var controlledDatabase: ControlledDatabase) {
         force: Boolean
     ): Boolean {
         return (it.lastModifiedTime > manager.memory.lastModifiedTime || force).also { updateNeeded ->
-            manager.memory.lastModifiedTime = it.lastModifiedTime
             if (!updateNeeded) {
                 // Still counts as completed: data and structure are marked saved before the stream
                 // fails.
@@ -128,8 +131,7 @@ class DatabaseUpdater(private var controlledDatabase: ControlledDatabase) {
         )
 
 
-        controlledDatabase.databaseState =
-            successState
+        controlledDatabase.setDatabaseState(successState)
     }
 
 
@@ -137,24 +139,24 @@ class DatabaseUpdater(private var controlledDatabase: ControlledDatabase) {
         val updateCheckTask = TaskState(
             message = "Sprawdzanie konieczności aktualizacji",
             progress = 100,
-            showProgressBar = true
+            showInProgressBar = true
         )
         val updateNotNeededTask = TaskState(
             message = "Aktualizacja nie była konieczna",
             progress = 100,
-            showProgressBar = false
+            showInProgressBar = false
         )
 
         val parsingDataTask = TaskState(
             message = "Przygotowywanie danych lokalnych",
             progress = 100,
-            showProgressBar = true
+            showInProgressBar = true
         )
 
         val downloadTask = TaskState(
             message = "Pobieranie danych",
             progress = 100,
-            showProgressBar = true
+            showInProgressBar = true
         )
 
 

@@ -22,7 +22,7 @@ class TreespotParser {
             val adapter = Moshi.Builder()
                 .build()
                 .adapter<List<String>>(type)
-            val list: List<String> = adapter.fromJson(readResult)
+            val list: List<String> = adapter.fromJson(readResult) ?: return DatabaseFetchResult.Error("no structure")
             return DatabaseFetchResult.SctructureFetchSuccess(list)
         }
 
@@ -38,7 +38,7 @@ class TreespotParser {
             val adapter = Moshi.Builder()
                 .build()
                 .adapter<List<UpdateModel>>(type)
-            val list: List<UpdateModel> = adapter.fromJson(result)
+            val list: List<UpdateModel> = adapter.fromJson(result) ?: return DatabaseFetchResult.Error("no data")
             return DatabaseFetchResult.DataFetchSuccess(list)
         }
     }

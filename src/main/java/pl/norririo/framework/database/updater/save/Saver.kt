@@ -20,7 +20,7 @@ import pl.norririo.framework.database.updater.download.UpdateModel
 class Saver(private val controlledDatabase: ControlledDatabase) {
 
     private val saveTask = TaskState(
-        caption = "Zapisywanie danych do bazy",
+        message = "Zapisywanie danych do bazy",
         progress = 0
     )
 
@@ -56,7 +56,7 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
                     controlledDatabase.commitControlledUpdate()
                     // Sends a copy with progress 100 and the flag set. The shared saveTask itself
                     // is left unchanged.
-                    emitter.onNext(saveTask.copy(saveTask.caption, 100, true))
+                    emitter.onNext(saveTask.copy(saveTask.message, 100, true))
                     emitter.onComplete()
                 }
             }
