@@ -58,7 +58,8 @@ class RoutePointRepository(converter: Converter<RoutePoint>)
 
                 offset += limit
             }
-            val sqlLast = builder.filterById { FilterOption.GT(it, offset)}.buildSql()
+            // The last chunk has no limit, so it takes every point left.
+            val sqlLast = builder.withLimitAndOffset().filterById { FilterOption.GT(it, offset)}.buildSql()
             list.add(getAndConvertItems(sqlLast))
             emitter.onSuccess(list)
         }
