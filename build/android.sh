@@ -6,6 +6,13 @@ target=target
 aar_dir=$target/aar
 mkdir -p "$aar_dir" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
+# the source folders in the build so far, under one root
+rm -rf "$target/src"
+for folder in $SOURCE_FOLDERS; do
+  mkdir -p "$target/src/$(dirname "$folder")"
+  ln -s "$(pwd)/src/main/java/$folder" "$target/src/$folder"
+done
+
 unpack() { # $1: folder of AARs, $2: classes folder, $3: folder of AARs to pass over
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue

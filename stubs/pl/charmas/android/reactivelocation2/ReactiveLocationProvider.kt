@@ -1,43 +1,30 @@
 /*
  * Stand-in for ReactiveLocationProvider (a Play services location client; no Play services here):
- * locations come from Android's LocationManager.
+ * the fused location stand-in's locations, as observables.
  */
 package pl.charmas.android.reactivelocation2
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.location.Location
-import android.location.LocationListener
-import android.location.LocationManager
-import android.os.Bundle
-import android.os.Looper
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.location.LocationListener
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
 import io.reactivex.Observable
 
-@SuppressLint("MissingPermission")
 class ReactiveLocationProvider(context: Context) {
-    private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val client = GoogleApiClient.Builder(context).build()
 
-    /** The newest last known location of the enabled providers; empty when there is none. */
+    /** The last known location; empty when there is none. */
     val lastKnownLocation: Observable<Location>
         get() = Observable.defer {
-            val newest = locationManager.getProviders(true)
-                    .mapNotNull { locationManager.getLastKnownLocation(it) }
-                    .maxByOrNull { it.time }
-            if (newest == null) Observable.empty() else Observable.just(newest)
+            LocationServices.FusedLocationApi.getLastLocation(client)?.let { Observable.just(it) } ?: Observable.empty()
         }
 
-    /** Location updates of the provider that fits the request's priority, until disposed. */
+    /** Location updates for the request, until disposed. */
     fun getUpdatedLocation(request: LocationRequest): Observable<Location> = Observable.create { emitter ->
-        val provider = if (request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY) LocationManager.GPS_PROVIDER
-        else LocationManager.NETWORK_PROVIDER
-        val listener = object : LocationListener {
-            override fun onLocationChanged(location: Location) = emitter.onNext(location)
-            override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
-            override fun onProviderEnabled(provider: String) {}
-            override fun onProviderDisabled(provider: String) {}
-        }
-        locationManager.requestLocationUpdates(provider, request.interval, 0f, listener, Looper.getMainLooper())
-        emitter.setCancellable { locationManager.removeUpdates(listener) }
+        val listener = LocationListener { emitter.onNext(it) }
+        LocationServices.FusedLocationApi.requestLocationUpdates(client, request, listener)
+        emitter.setCancellable { LocationServices.FusedLocationApi.removeLocationUpdates(client, listener) }
     }
 }

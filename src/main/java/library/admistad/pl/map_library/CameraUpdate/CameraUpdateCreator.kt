@@ -13,9 +13,9 @@ import com.google.android.gms.maps.model.PolylineOptions
 open class CameraUpdateCreator(protected var defaultCameraUpdate: CameraUpdate) {
 
     /**
-     * Zoom used to centre on a single point. It stays 0 unless a subclass sets it.
+     * Zoom used to centre on a single point; subclasses may set another.
      */
-    protected var defaultZoom: Float = 0f
+    protected var defaultZoom: Float = 15f
 
     fun getCameraUpdate(zoom: Float, latLng: LatLng): CameraUpdate {
         return CameraUpdateFactory.newLatLngZoom(latLng, zoom)

@@ -11,6 +11,7 @@ abstract class ComplexOnPolylineClickListener<T>(private val polyLinePairs: List
     override fun checkClick(latLng: LatLng) {
         // Tolerance is in meters and defaults to 500.
         val clickedPolylines = polyLinePairs.filter { PolyUtil.isLocationOnPath(latLng, it.polyline.points, false, tolerance) }.toMutableList()
+        if (clickedPolylines.isEmpty()) return
 
         val polylines: List<Polyline> = clickedPolylines.map { it.polyline }
 

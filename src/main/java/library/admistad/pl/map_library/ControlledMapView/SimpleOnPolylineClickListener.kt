@@ -14,6 +14,7 @@ abstract class SimpleOnPolylineClickListener(private val allPolylines: List<Poly
     override fun checkClick(latLng: LatLng) {
         // Polylines whose points enclose the clicked location
         val clickedPolylines = allPolylines.filter { PolyUtil.containsLocation(latLng, it.points, false) }.toMutableList()
+        if (clickedPolylines.isEmpty()) return
 
         // The point is computed in the background, and onClick receives the same list on the UI
         // thread.

@@ -181,8 +181,16 @@ public class OSMTileProvider implements TileProvider {
     }
 
     protected String getBaseUrl() {
+        String tileServer = System.getProperty(TILE_SERVER_SETTING);
+        if (tileServer != null) return String.format(tileServer, "abc".charAt(random.nextInt(3)));
         return mBaseUrls[random.nextInt(mBaseUrls.length)];
     }
+
+    /**
+     * The setting that points the tiles at another server: its URL up to the zoom, with %s for the
+     * subdomain, for example "http://localhost:8089/tiles/%s/".
+     */
+    public static final String TILE_SERVER_SETTING = "tileServerUrl";
 
     /**
      * For example, z=12, x=2267, y=1385 gives base + "12/2267/1385.png". tileSource's URL template

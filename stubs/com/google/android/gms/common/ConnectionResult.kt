@@ -1,0 +1,6 @@
+/*
+ * Stand-in for Play services' ConnectionResult (no Play services here).
+ */
+package com.google.android.gms.common
+
+class ConnectionResult(val errorCode: Int)
