@@ -10,7 +10,7 @@ mkdir -p "$aar_dir" "$target/classes" "$target/test-classes" "$target/generated-
 rm -rf "$target/src"
 for folder in $SOURCE_FOLDERS; do
   mkdir -p "$target/src/$(dirname "$folder")"
-  ln -s "$(pwd)/src/main/java/$folder" "$target/src/$folder"
+  cp -rl "src/main/java/$folder" "$target/src/$folder"
 done
 
 unpack() { # $1: folder of AARs, $2: classes folder, $3: folder of AARs to pass over

@@ -2,15 +2,15 @@ package library.admistad.pl.map_library.Cloud
 
 /** Shows items in a cloud over a point of the map; a picked item goes to the listener. */
 abstract class AbsCloudView<T> {
-    protected var items: List<T> = emptyList()
-    protected var onItemSelectedListener: OnItemSelectedListener<T>? = null
+    protected var cloudItems: List<T> = emptyList()
+    protected var itemSelectedListener: OnItemSelectedListener<T>? = null
 
     fun setItems(items: List<T>) {
-        this.items = items
+        cloudItems = items
     }
 
     fun setOnItemSelectedListener(listener: OnItemSelectedListener<T>) {
-        onItemSelectedListener = listener
+        itemSelectedListener = listener
     }
 
     /** A shown cloud, moved with its map point until removed. */

@@ -36,9 +36,9 @@ abstract class BaseCloudView<T>(private val container: FrameLayout) : AbsCloudVi
                 container.removeView(cloudView)
             }
         }
-        items.forEach { item ->
+        cloudItems.forEach { item ->
             cloudView.addView(prepareView(item).apply {
-                setOnClickListener { onItemSelectedListener?.onItemSelected(cloud, item) }
+                setOnClickListener { itemSelectedListener?.onItemSelected(cloud, item) }
             })
         }
         container.addView(cloudView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
