@@ -246,7 +246,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
                 navigationManager?.setPicking(LocationType.STARTING)
                 // While picking, tapping a POI sets the point, and returning true consumes the
                 // tap. startNavigation restores the default handling.
-                poiCreator?.setClusterItemClickListener {
+                poiCreator?.clusterItemClickListener = {
                     it.position?.apply {
                         setStartingPoint(this, "${context?.getString(R.string.select_starting_point)} ${it.name}")
                     }
@@ -266,7 +266,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
             PointType.ON_MAP -> {
                 navigationManager?.setPicking(LocationType.ENDING)
                 coreInflater.slidingPanelView?.collapse()
-                poiCreator?.setClusterItemClickListener {
+                poiCreator?.clusterItemClickListener = {
                     it.position?.apply {
                         setEndingPoint(this, "${context?.getString(R.string.select_ending_point)} ${it.name}")
                     }
@@ -282,7 +282,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
 
     protected fun startNavigation() {
         // Returning false hands POI taps back to the default handling once picking is over.
-        poiCreator?.setClusterItemClickListener { false }
+        poiCreator?.clusterItemClickListener = { false }
         TreespotApplication.controlledRouter.postOnRouter { router ->
             navigationTask?.cancel(true)
             coreInflater.slidingPanelView?.collapse()
@@ -409,7 +409,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
                         createPois(data)
 
                         val navigationPoints = this.arguments?.navigationPoints
-                        mapView.setMapPaddingBottom(0)
+                        mapView.mapPaddingBottom = 0
                         if (navigationPoints == null) {
                             // One item zooms to defaultOneItemZoom on its position, or does
                             // nothing if that position is null. Several items fit the camera to
@@ -458,13 +458,13 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
         // The creator is built once and reused, so later calls only replace its items.
         if (poiCreator == null) {
             poiCreator = PoiCreator(mapView, context!!, SimpleItemInfoWindowAdapter(context!!), 2,
-                onCLick = { item, _ ->
+                onInfoWindowClickListener = { item, _ ->
                     context?.startWithBundle(Bundle().putItemId(item.id), ItemDetailActivity::class.java)
                 },
-                onMarkerClick = { true },
-                generator = icGenerator)
+                onMarkerClickListener = { true },
+                iconGenerator = icGenerator)
         }
-        poiCreator?.setItems(data)
+        poiCreator?.items = data
     }
 
     private fun stopNavigation() {

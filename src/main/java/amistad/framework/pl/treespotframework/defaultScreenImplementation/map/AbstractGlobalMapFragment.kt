@@ -130,12 +130,12 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem> : AbstractRoute
         // framed in the map area left above the preview (280dp is 840px at density 3).
         poiPreview.setStateChangeListener { rectExpanded ->
             if (rectExpanded) {
-                mapView.setMapPaddingBottom(requireActivity().dip(previewProfileHeight))
+                mapView.mapPaddingBottom = requireActivity().dip(previewProfileHeight)
                 mapView.runOnMap {
                     it.animateCamera(lastCameraUpdate)
                 }
             } else {
-                mapView.setMapPaddingBottom(0)
+                mapView.mapPaddingBottom = 0
                 mapView.runOnMap {
                     it.animateCamera(lastCameraUpdate)
                 }

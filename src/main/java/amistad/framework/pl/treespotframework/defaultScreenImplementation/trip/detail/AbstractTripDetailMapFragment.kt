@@ -341,8 +341,8 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
         super.setDefaultMapPaddings(mapView)
         // Starts in the non-full-screen layout, with the bottom padding set for the trip panel.
         setMapPaddings(false)
-        mapView.setMapPaddingTop(requireActivity().dip(8))
-        mapView.setMapPaddingRight(requireActivity().dip(18))
+        mapView.mapPaddingTop = requireActivity().dip(8)
+        mapView.mapPaddingRight = requireActivity().dip(18)
     }
 
     protected fun createMenu(menuList: List<SubActionButton>) {
@@ -496,7 +496,7 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
     private fun setMapPaddings(isFullScreen: Boolean, animateCamera: Boolean = true) {
         if (isFullScreen) {
             mapView.apply {
-                setMapPaddingBottom(0)
+                mapPaddingBottom = 0
                 if (animateCamera)
                     runOnMap {
                         // Re-animating to the last camera update refits the current view to the
@@ -509,7 +509,7 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
             // a 1920 px view gives 576 px. Before layout the height is 0, so the padding is 0.
             val offset = tripPanelAnchorPoint * view!!.height
             mapView.apply {
-                setMapPaddingBottom(offset.toInt())
+                mapPaddingBottom = offset.toInt()
                 if (animateCamera)
                     runOnMap {
                         it.animateCamera(lastCameraUpdate)
@@ -569,20 +569,20 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
             poiCreator = PoiCreator(
                 mapView = mapView,
                 context = context!!,
-                poiInfoWindowAdapter = infoWindowAdapter,
-                clusterDisableZoomLevel = 2,
-                onMarkerClicked = {
+                infoWindowAdapter = infoWindowAdapter,
+                minClusterSize = 2,
+                onClusterItemClickListener = {
                     tripViewModel.publishClickedMarkerItem(it)
                     onMarkerClick(it)
                 },
-                onInfoWindowClicked = { item, marker ->
+                onInfoWindowClickListener = { item, marker ->
                     onInfoWindowClick(marker, item)
                 },
-                onClusterClicked = { true },
+                onClusterClickListener = { true },
                 iconGenerator = iconGenerator
             )
 
-        poiCreator?.setItems(treespotList)
+        poiCreator?.items = treespotList
 
         onMarkersLoaded()
     }
