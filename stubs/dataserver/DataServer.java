@@ -4,6 +4,7 @@
  *   update/modifiedAt   the data file's modification time
  *   update/json         the data file (the format of src/main/assets/database.json)
  *   update/colors       the colour params file
+ *   weather?lat=&lon=   a week's forecast for the point, worked out from the point and the date
  *   media/...           a plain image for any photo, icon or marker path
  *   tiles/s/z/x/y.png   a plain map tile
  * Start: java stubs/dataserver/DataServer.java [port] [data file] [colours file]
@@ -61,6 +62,8 @@ public class DataServer {
                 send(exchange, 200, "application/json", Files.readAllBytes(dataFile.toPath()));
             } else if (path.equals("/update/colors")) {
                 send(exchange, 200, "application/json", Files.readAllBytes(colorsFile.toPath()));
+            } else if (path.equals("/weather")) {
+                send(exchange, 200, "application/json", forecast(exchange.getRequestURI().getQuery()).getBytes("UTF-8"));
             } else if (path.startsWith("/media/")) {
                 send(exchange, 200, "image/png", image(256, 192, path + exchange.getRequestURI().getQuery()));
             } else if (path.startsWith("/tiles/")) {
@@ -71,6 +74,36 @@ public class DataServer {
         } catch (RuntimeException | IOException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         }
+    }
+
+    /**
+     * Seven days from today. The temperature follows the season and the latitude; the rest comes
+     * from a number drawn from the point and the day, so a point has the same forecast all day.
+     */
+    static String forecast(String query) {
+        double lat = 0, lon = 0;
+        for (String parameter : query == null ? new String[0] : query.split("&")) {
+            String[] pair = parameter.split("=");
+            if (pair[0].equals("lat")) lat = Double.parseDouble(pair[1]);
+            if (pair[0].equals("lon")) lon = Double.parseDouble(pair[1]);
+        }
+        StringBuilder days = new StringBuilder("[");
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int i = 0; i < 7; i++) {
+            java.time.LocalDate day = today.plusDays(i);
+            java.util.Random random = new java.util.Random(Math.round(lat * 1000) * 31 + Math.round(lon * 1000) * 17 + day.toEpochDay());
+            double season = Math.cos(2 * Math.PI * (day.getDayOfYear() - 200) / 365.0);
+            int temperature = (int) Math.round(30 - 0.6 * Math.abs(lat) + 12 * season + random.nextGaussian() * 3);
+            int cloudiness = random.nextInt(101);
+            double fall = cloudiness > 60 ? Math.round(random.nextDouble() * 800) / 100.0 : 0;
+            String condition = cloudiness < 25 ? "clear" : fall == 0 ? "clouds" : fall > 6 ? "storm" : temperature <= 0 ? "snow" : "rain";
+            days.append(i == 0 ? "" : ",").append(String.format(java.util.Locale.US,
+                    "{\"date\":\"%s\",\"temperature\":%d,\"pressure\":%d,\"humidity\":%d,\"cloudiness\":%d,"
+                            + "\"rain\":%.2f,\"snow\":%.2f,\"windSpeed\":%d,\"windAngle\":%d,\"condition\":\"%s\"}",
+                    day, temperature, 995 + random.nextInt(35), 40 + cloudiness / 2, cloudiness,
+                    temperature > 0 ? fall : 0, temperature <= 0 ? fall : 0, random.nextInt(40), random.nextInt(360), condition));
+        }
+        return days.append("]").toString();
     }
 
     /** A solid image whose colour follows the path, so different images look different. */

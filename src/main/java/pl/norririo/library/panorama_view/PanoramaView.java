@@ -83,7 +83,8 @@ public class PanoramaView extends FrameLayout {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PanoramaView);
         imageResource = a.getResourceId(R.styleable.PanoramaView_image_resource, -1);
-        objectResource = a.getResourceId(R.styleable.PanoramaView_object_resource, -1);
+        objectResource = a.getResourceId(R.styleable.PanoramaView_object_resource, R.raw.sphere);
+        a.recycle();
         startRender();
     }
 
@@ -91,7 +92,8 @@ public class PanoramaView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PanoramaView);
         imageResource = a.getResourceId(R.styleable.PanoramaView_image_resource, -1);
-        objectResource = a.getResourceId(R.styleable.PanoramaView_object_resource, -1);
+        objectResource = a.getResourceId(R.styleable.PanoramaView_object_resource, R.raw.sphere);
+        a.recycle();
         startRender();
     }
 
@@ -99,7 +101,8 @@ public class PanoramaView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PanoramaView);
         imageResource = a.getResourceId(R.styleable.PanoramaView_image_resource, -1);
-        objectResource = a.getResourceId(R.styleable.PanoramaView_object_resource, -1);
+        objectResource = a.getResourceId(R.styleable.PanoramaView_object_resource, R.raw.sphere);
+        a.recycle();
         startRender();
     }
 

@@ -126,12 +126,12 @@ class PhotoPager: ItemPager() {
             noPhotoView.setImageResource(it)
         }
 
-        // The layout is sized from the URL count only, and photosSize, which both adapters return
-        // from getCount, is set here.
-        preparePagerLayout(urls?.size ?: 0)
+        // photosSize, which both adapters return from getCount, is set here. URLs come before
+        // resource ids, as below.
+        preparePagerLayout(urls?.size?.takeIf { it > 0 } ?: res.size)
         // URLs take precedence over resource ids. A single photo with parallax enabled goes to the
         // KenBurnsView, and no adapter is built for it.
-        if(urls!!.size==1 && !parallaxDisabled) prepareOnePhotoParallax(urls!!)
+        if(urls?.size==1 && !parallaxDisabled) prepareOnePhotoParallax(urls!!)
         else if (!urls.isNullOrEmpty()) preparePager(urls)
         else if(res.size==1 && !parallaxDisabled) prepareOnePhotoParallax(res)
         else if(res.isNotEmpty()) preparePager(res)
@@ -266,6 +266,7 @@ class PhotoPager: ItemPager() {
         // Adapter setup is posted through postOnViewReady rather than run inline.
         postOnViewReady(object : OnRunnable {
             override fun run() {
+                preparePagerLayout(urls?.size ?: 0)
                 preparePager(urls)
             }
         })
@@ -276,6 +277,7 @@ class PhotoPager: ItemPager() {
         if ((res?.size ?: 0) < index) index = 0
         postOnViewReady(object : OnRunnable {
             override fun run() {
+                preparePagerLayout(res?.size ?: 0)
                 preparePager(res)
             }
         })

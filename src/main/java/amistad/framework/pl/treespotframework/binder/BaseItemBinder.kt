@@ -156,7 +156,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
                     if (photoUrls.isNotEmpty()) {
                         // The fragment replaces whatever is currently in the container with this
                         // id, so binding again swaps in a new pager.
-                        pagerBuilder.load(*photoUrls.toTypedArray())
+                        pagerBuilder.load(photoUrls.toTypedArray())
                         val pager = pagerBuilder.build()
                         pager.setOnItemClick(onItemClick)
                         fragmentManager.beginTransaction()

@@ -33,7 +33,7 @@ class GalleryActivity : AppCompatActivity() {
             idsArray.forEach { paths.add(TreespotApplication.imageManager.getItemPictureUrl(it, ImageSize.XXLARGE)) }
 
             val photoGallery = PhotoGalleryBuilder()
-                .load(*paths.toTypedArray())
+                .load(paths.toTypedArray())
                 .setCurrentItem(positionInt)
                 .build()
             supportFragmentManager.beginTransaction()

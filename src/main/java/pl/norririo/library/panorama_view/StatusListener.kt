@@ -1,0 +1,7 @@
+package pl.norririo.library.panorama_view
+
+/** Told whether the panorama's image was loaded. */
+interface StatusListener {
+    fun onSuccess()
+    fun onError()
+}
