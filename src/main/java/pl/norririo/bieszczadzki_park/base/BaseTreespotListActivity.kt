@@ -6,7 +6,7 @@ import amistad.framework.pl.treespotframework.baseViewModel.AbstractItemListView
 import amistad.framework.pl.treespotframework.baseViewModel.FilterViewModel
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.base.AbstractBaseTreespotActivity
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.list.AbstractItemListFragment
-import amistad.framework.pl.treespotframework.extensions.getCategoryType
+import amistad.framework.pl.treespotframework.extensions.categoryType
 import amistad.framework.pl.treespotframework.navigationDrawer.NavigationDrawerListener
 import amistad.framework.pl.treespotframework.view.AnimatedSearchView
 
@@ -97,7 +97,7 @@ abstract class BaseTreespotListActivity : AbstractBaseTreespotActivity() {
             }
         if (enableFilterPanel) {
             val extras = intent.extras
-            val categoryType = extras.getCategoryType()
+            val categoryType = extras.categoryType
             val filterFragment = FilterFragment.createByType(categoryType)
             // After recreation the fragment manager restores the filter fragment, so it is only
             // added on first creation.

@@ -23,8 +23,8 @@ class CountryTripConverter : TripConverter() {
         var index = super.convert(cursor, entity)
         var textValue = ""
         var idValue = -1
-        indexes[index++].isCorrect { textValue = cursor.getString(it) }
-        indexes[index++].isCorrect { idValue = cursor.getInt(it) }
+        isCorrect(indexes[index++]) { textValue = cursor.getString(it) }
+        isCorrect(indexes[index++]) { idValue = cursor.getInt(it) }
         // The param is set only if both columns yielded values. It is stored as id paired with
         // text.
         if (idValue != -1 && textValue.isNotEmpty()) entity.params[ApplicationSettings.countryParam.second] = idValue to textValue

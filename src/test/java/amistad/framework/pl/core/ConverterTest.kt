@@ -14,14 +14,16 @@ class ConverterTest {
     class Peak(id: Int) : Entity(id) {
         var name = ""
         var height = 0
+        override fun writeToParcel(dest: android.os.Parcel, flags: Int) {}
+        override fun describeContents() = 0
     }
 
     class PeakConverter : ConverterImpl<Peak>() {
         override fun getColumns() = listOf("peak.name", "peak.height")
         override fun createInstance(id: Int) = Peak(id)
         override fun convert(cursor: android.database.Cursor, entity: Peak): Int {
-            indexes[0].isCorrect { entity.name = cursor.getString(it) }
-            indexes[1].isCorrect { entity.height = cursor.getInt(it) }
+            isCorrect(indexes[0]) { entity.name = cursor.getString(it) }
+            isCorrect(indexes[1]) { entity.height = cursor.getInt(it) }
             return entity.id
         }
     }

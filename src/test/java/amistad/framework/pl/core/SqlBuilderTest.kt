@@ -97,8 +97,8 @@ class SqlBuilderTest {
     @Test
     fun collectionFiltererKeepsItemsThatPassEveryPredicate() {
         val filterer = Filterer.OnCollection<String>(listOf("Tarnica", "Halicz", "Smerek"))
-        filterer.addFilter("long") { (it?.length ?: 0) > 6 }
-        filterer.addFilter("letter") { it?.startsWith("T") == true }
+        filterer.addFilter("long") { it.length > 6 }
+        filterer.addFilter("letter") { it.startsWith("T") }
         assertEquals(listOf("Tarnica"), filterer.filter())
 
         filterer.removeFilter("letter")

@@ -76,7 +76,7 @@ abstract class ConverterImpl<T : Entity> : Converter<T> {
     /**
      * Runs the block only for found columns, as getColumnIndex gives -1 when absent.
      */
-    inline fun Int.isCorrect(block: (value: Int) -> Unit) {
-        if (this != -1) block.invoke(this)
+    inline fun isCorrect(index: Int, block: (value: Int) -> Unit) {
+        if (index != -1) block.invoke(index)
     }
 }

@@ -33,14 +33,14 @@ sealed class Filterer{
     /**
      * The collection is mutable, so each filter() call reads whatever collection is current.
      */
-    class OnCollection<T>(var collection: Collection<T?>) : Filterer(){
+    class OnCollection<T>(var collection: Collection<T>) : Filterer(){
 
         /**
          * Keyed by name: adding under an existing key replaces that predicate.
          */
-        private val predicates = HashMap<String, (T?) -> Boolean>()
+        private val predicates = HashMap<String, (T) -> Boolean>()
 
-        fun addFilter(key: String ,predicate: (T?) -> Boolean){
+        fun addFilter(key: String ,predicate: (T) -> Boolean){
             predicates[key] = predicate
         }
 
@@ -48,15 +48,14 @@ sealed class Filterer{
             predicates.remove(key)
         }
 
-        fun setCollectionAndFilter(collection: Collection<T?>): List<T?> {
+        fun setCollectionAndFilter(collection: Collection<T>): List<T> {
             this.collection = collection
             return filter()
         }
 
         // An item is kept only when every registered predicate accepts it.
-        fun filter() : List<T?> {
-            // With no predicates, all() is true on an empty set, so every item, nulls included, is
-            // kept.
+        fun filter() : List<T> {
+            // With no predicates, all() is true on an empty set, so every item is kept.
             return collection.asSequence()
                     .filter { item -> predicates.values.all { predicate -> predicate(item) } }
                     .toList()

@@ -58,7 +58,7 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
     private fun setLocationClickListener() {
         locationButton?.setOnClickListener {
             // Locations from "fake_provider" are dropped.
-            val disposable = lastUserLocation.observeOn(AndroidSchedulers.mainThread())
+            val disposable = getLastUserLocation().observeOn(AndroidSchedulers.mainThread())
                     .filter { it.provider != "fake_provider" }
                     .subscribe { location ->
                         mapView.runOnMap { map ->
@@ -146,7 +146,7 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return coreInflater.inflate(getLayoutId())
+        return coreInflater.inflate(layoutId)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -10,18 +10,18 @@ import android.view.ViewGroup
 import pl.norririo.framework.database.types.CategoryType
 
 /**
- * Base for fragments that take their layout from getLayoutId and receive their arguments through
+ * Base for fragments that take their layout from layoutId and receive their arguments through
  * the has* hooks.
  */
 abstract class ArgumentProcessorFragment: RxFragment() {
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     /**
      * attachToRoot is false because the fragment manager adds the returned view to the container
      * itself.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)
-            = inflater.inflate(getLayoutId(), container,  false)
+            = inflater.inflate(layoutId, container,  false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -5,6 +5,7 @@ import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.SqlBuilder
 import amistad.framework.pl.treespotframework.entities.ItemCategory
 import amistad.framework.pl.treespotframework.entities.Multimedia
 import amistad.framework.pl.treespotframework.entities.abstractEntities.AbstractItem
+import amistad.framework.pl.treespotframework.entities.abstractEntities.AbstractSimpleItem
 import amistad.framework.pl.treespotframework.repository.ItemRepository
 import amistad.framework.pl.treespotframework.state.ScreenModel
 
@@ -21,6 +22,8 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem> : TitledViewModel()
 
     val itemEmitter: Observable<out ScreenModel<T>>
     abstract val itemRepository: ItemRepository<T>
+    /** The repository of the items that belong to this one, such as a trip's points of interest. */
+    open val subRepository: ItemRepository<out AbstractSimpleItem>? = null
     abstract val multimediaSqlBuilder : MultimediaSqlBuilder
     /**
      * Holds the latest query, which lets onDatabaseChange take and re-send it.

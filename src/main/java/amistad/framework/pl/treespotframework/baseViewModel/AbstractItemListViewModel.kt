@@ -21,7 +21,7 @@ import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 @Suppress("UNCHECKED_CAST")
 abstract class AbstractItemListViewModel<T : AbstractSimpleItem> : TitledViewModel() {
 
-    abstract fun getItemRepository(): ItemRepository<T>
+    abstract val itemRepository: ItemRepository<T>
 
     private val sqlSubject: Subject<RawSql> = BehaviorSubject.create()
     internal val customListSubject : Subject<ListScreenModel<T>> =  BehaviorSubject.create()
@@ -32,7 +32,7 @@ abstract class AbstractItemListViewModel<T : AbstractSimpleItem> : TitledViewMod
     }
 
     val nameFilterRelay: BiRxRelay<CharSequence, String> = BiRxRelay(
-            additionalObservableConfigurations = {
+            observableCreator = {
         it.map { it.toString() }
                 .observeOn(Schedulers.computation())
                 .skip(1)
@@ -45,9 +45,9 @@ abstract class AbstractItemListViewModel<T : AbstractSimpleItem> : TitledViewMod
     val sqlListEmitter : Observable<out ListScreenModel<T>> = sqlSubject
             .doOnNext{ println("NEW SQL ") }
             .subscribeOn(Schedulers.io())
-            .flatMap { getItemRepository().getAndConvertItems(it).toObservable()}
+            .flatMap { itemRepository.getAndConvertItems(it).toObservable()}
             .map { collectionFilterer.setCollectionAndFilter(it)}
-            .map { ListScreenModel.Loaded(it) }
+            .map<ListScreenModel<T>> { ListScreenModel.Loaded(it) }
             .startWith(ListScreenModel.InProgress<T>())
 
     val listEmitter :Observable<out ListScreenModel<T>> = customListSubject
@@ -73,7 +73,7 @@ abstract class AbstractItemListViewModel<T : AbstractSimpleItem> : TitledViewMod
                 .subscribe(Consumer { sqlSubject.onNext(it) }))
     }
 
-    fun putItems (listScreenModel: ListScreenModel<out T>){
+    fun putItems (listScreenModel: ListScreenModel<T>){
         customListSubject.onNext(listScreenModel)
     }
 

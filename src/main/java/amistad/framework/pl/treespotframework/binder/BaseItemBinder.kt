@@ -178,6 +178,6 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
      * Non-photo multimedia is dropped, and every URL is requested at MEDIUM size.
      */
     open fun preparePhotoPagerUrls(item: AbstractItem): List<String> {
-        return item.multimediaList.filter { it.isPhoto }.map { it.getUrl(ImageSize.MEDIUM) }
+        return item.multimediaList.filter { it.isPhoto() }.map { it.getUrl(ImageSize.MEDIUM) }
     }
 }

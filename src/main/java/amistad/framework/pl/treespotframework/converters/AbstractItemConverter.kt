@@ -13,7 +13,7 @@ abstract class AbstractItemConverter<T : AbstractItem> : ConverterImpl<T>() {
      * Order is significant: convert reads each column by its position in this list, so an insert
      * or reorder here must be matched there.
      */
-    override fun getColumns(): List<String> {
+    override fun getColumns(): MutableList<String> {
         return mutableListOf("item_translation.name",
                 "item.address",
                 "item.category_id",
@@ -25,7 +25,6 @@ abstract class AbstractItemConverter<T : AbstractItem> : ConverterImpl<T>() {
                 "item.postal_code",
                 "item.www",
                 "item.email",
-                "item.recommended",
                 "item.city_id",
                 //data
                 "item.date_expire",
@@ -58,26 +57,23 @@ abstract class AbstractItemConverter<T : AbstractItem> : ConverterImpl<T>() {
         isCorrect(indexes[8]) { entity.postalCode = cursor.getString(it) ?: "" }
         isCorrect(indexes[9]) { entity.www = cursor.getString(it) ?: "" }
         isCorrect(indexes[10]) { entity.email = cursor.getString(it) ?: "" }
-        // "item.recommended" is listed twice, so when both reads run this later value replaces the
-        // one from index 4.
-        isCorrect(indexes[11]) { entity.recommended = cursor.getInt(it) }
         // The integer id is stored as text, e.g. 12 becomes "12".
-        isCorrect(indexes[12]) { entity.city = cursor.getInt(it).toString() }
+        isCorrect(indexes[11]) { entity.city = cursor.getInt(it).toString() }
 
-        isCorrect(indexes[13]) { entity.dateExpire = cursor.getDate(it) }
-        isCorrect(indexes[14]) { entity.dateModify = cursor.getDate(it) }
-        isCorrect(indexes[15]) { entity.dateAdd = cursor.getDate(it) }
-        isCorrect(indexes[16]) { entity.description = cursor.getString(it) ?: "" }
-        isCorrect(indexes[17]) { entity.phone = cursor.getString(it) ?: "" }
-        isCorrect(indexes[18]) { entity.categoryType =  CategoryType.fromString(cursor.getString(it)?:"") }
-        isCorrect(indexes[19]) { entity.dateStart = cursor.getDate(it) }
-        isCorrect(indexes[20]) { entity.dateEnd = cursor.getDate(it) }
-        isCorrect(indexes[21]) { entity.objectId =  cursor.getInt(it)  }
+        isCorrect(indexes[12]) { entity.dateExpire = cursor.getDate(it) }
+        isCorrect(indexes[13]) { entity.dateModify = cursor.getDate(it) }
+        isCorrect(indexes[14]) { entity.dateAdd = cursor.getDate(it) }
+        isCorrect(indexes[15]) { entity.description = cursor.getString(it) ?: "" }
+        isCorrect(indexes[16]) { entity.phone = cursor.getString(it) ?: "" }
+        isCorrect(indexes[17]) { entity.categoryType =  CategoryType.fromString(cursor.getString(it)?:"") }
+        isCorrect(indexes[18]) { entity.dateStart = cursor.getDate(it) }
+        isCorrect(indexes[19]) { entity.dateEnd = cursor.getDate(it) }
+        isCorrect(indexes[20]) { entity.objectId =  cursor.getInt(it)  }
 
         // Both must be nonzero, so a point lying on the equator or the prime meridian gets no
         // position.
         if (latitude != 0.0 && longitude != 0.0) entity.position = LatLng(latitude, longitude)
-        // 22 equals the number of columns from getColumns and must change with that list.
-        return 22
+        // 21 equals the number of columns from getColumns and must change with that list.
+        return 21
     }
 }

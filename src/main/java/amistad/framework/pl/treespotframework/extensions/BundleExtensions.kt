@@ -38,7 +38,7 @@ fun Bundle.putCategoryType(type: CategoryType): Bundle {
     return this
 }
 
-fun Bundle.getCategoryType(): CategoryType {
+val Bundle.categoryType: CategoryType get() {
     // A missing key reaches fromString as an empty string. CategoryType decides what that maps to.
     return CategoryType.fromString(getString("category_type") ?: "")
 }
@@ -58,7 +58,7 @@ fun Bundle.putSimpleItems(items: List<AbstractSimpleItem>): Bundle {
     return this
 }
 
-fun Bundle.getSimpleItems(): List<AbstractSimpleItem> = getParcelableArrayList("items") ?: listOf()
+val Bundle.simpleItems: List<AbstractSimpleItem> get() = getParcelableArrayList("items") ?: listOf()
 
 
 ////////////////////// IDs //////////////////////
@@ -70,7 +70,7 @@ fun Bundle.putItemId(itemId: Int): Bundle {
 /**
  * getInt returns 0 for an absent key, so a stored 0 reads the same as no id.
  */
-fun Bundle.getItemId(): Int = getInt("item_id")
+val Bundle.itemId: Int get() = getInt("item_id")
 
 
 fun Bundle.putCategoryId(categoryId: Int): Bundle {
@@ -81,7 +81,7 @@ fun Bundle.putCategoryId(categoryId: Int): Bundle {
 /**
  * Also 0 when the key is absent.
  */
-fun Bundle.getCategorydId(): Int = getInt("category_id")
+val Bundle.categorydId: Int get() = getInt("category_id")
 
 ////////////////////// Sorting //////////////////////
 fun Bundle.putListOrientation(orientation: Int): Bundle {
@@ -90,7 +90,7 @@ fun Bundle.putListOrientation(orientation: Int): Bundle {
 }
 
 // Defaults to vertical orientation
-fun Bundle.getListOrientation(): Int = getInt("list_orientation", 1)
+val Bundle.listOrientation: Int get() = getInt("list_orientation", 1)
 
 
 fun Bundle.putListSnap(doSnap: Boolean): Bundle {
@@ -109,7 +109,7 @@ fun Bundle.putSortOptions(options: List<CollectionSortOption>): Bundle {
     return this
 }
 
-fun Bundle.getSortOptions(): List<CollectionSortOption> = getParcelableArrayList<CollectionSortOption>("sort_options")
+val Bundle.sortOptions: List<CollectionSortOption> get() = getParcelableArrayList<CollectionSortOption>("sort_options")
 
 
 ////////////////////// Slug //////////////////////
@@ -143,7 +143,7 @@ fun Bundle.putNavigationPoints(positions: Pair<LatLng, LatLng>): Bundle {
     return this
 }
 
-fun Bundle.getNavigationPoints(): Pair<LatLng, LatLng>? {
+val Bundle.navigationPoints: Pair<LatLng, LatLng>? get() {
     // Both ends must be present. If either is missing the result is null, never a half-filled
     // pair.
     return if(this.getLatLong("start_position") == null || this.getLatLong("end_position") == null) null

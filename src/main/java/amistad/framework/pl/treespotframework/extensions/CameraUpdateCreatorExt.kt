@@ -16,8 +16,8 @@ fun CameraUpdateCreator.getCameraUpdateFromSegments(margin: Int, segments: List<
     val bounds = LatLngBounds.Builder()
     System.out.println(segments.size)
     for (segment in segments) {
-        bounds.include(segment.northEast)
-        bounds.include(segment.southWest)
+        segment.northEast?.let { bounds.include(it) }
+        segment.southWest?.let { bounds.include(it) }
     }
     return getCameraUpdate(margin, bounds)
 }
@@ -26,7 +26,7 @@ fun CameraUpdateCreator.getCameraUpdateFromItems(margin: Int, items: List<Abstra
     val bounds = LatLngBounds.Builder()
     for (item in items) {
         // Each item contributes a single point, its position.
-        bounds.include(item.position)
+        item.position?.let { bounds.include(it) }
     }
     return getCameraUpdate(margin, bounds)
 }

@@ -105,13 +105,13 @@ class RouterRepository {
             .toList()
     }
 
-    private fun loadSegments(sqlBuilder: RouteSegmentSqlBuilder): Single<MutableList<RouteSegment>> {
+    private fun loadSegments(sqlBuilder: RouteSegmentSqlBuilder): Single<List<RouteSegment>> {
         return routeSegmentRespository.getAndConvertItems(
             sqlBuilder.buildSql()
         )
     }
 
-    private fun loadNodes(sqlBuilder: RouteNodeSqlBuilder): Single<MutableList<RouteNode>> {
+    private fun loadNodes(sqlBuilder: RouteNodeSqlBuilder): Single<List<RouteNode>> {
         return routeNodeRespository.getAndConvertItems(
             sqlBuilder.buildSql()
         )
@@ -121,7 +121,7 @@ class RouterRepository {
      * Unlike nodes and segments, points are passed on as an unbuilt builder so they can be fetched
      * in chunks.
      */
-    private fun loadPoints(sqlBuilder: RoutePointSqlBuilder): Single<MutableList<RoutePoint>> {
+    private fun loadPoints(sqlBuilder: RoutePointSqlBuilder): Single<List<RoutePoint>> {
         return routePointRepository.loadAllByChunks(
             sqlBuilder
         )

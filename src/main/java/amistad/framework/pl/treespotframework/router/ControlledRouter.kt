@@ -11,7 +11,7 @@ class ControlledRouter {
     /**
      * Blocks posted before a router exists wait here and run once it is created.
      */
-    private val runnables: MutableList<(Router.() -> Unit)> = ArrayList()
+    private val runnables: MutableList<((Router) -> Unit)> = ArrayList()
 
     init {
         // On a database switch the router is rebuilt by restarting the initialization service.
@@ -23,14 +23,14 @@ class ControlledRouter {
     }
 
     @Synchronized
-    fun postOnRouter(onRouterRunnable: Router.() -> Unit) {
+    fun postOnRouter(onRouterRunnable: (Router) -> Unit) {
         // With a router, the block runs at once on the caller's thread. Otherwise it is queued and
         // later runs on the io thread inside createRouter.
         val router = this.router
         println("Posted on router")
         if (router != null) {
             println("Invoked on router")
-            router.onRouterRunnable()
+            onRouterRunnable(router)
         } else {
             println("Waiting on router")
             runnables.add(onRouterRunnable)
@@ -48,7 +48,7 @@ class ControlledRouter {
             RouterStateGateway.routerState.onNext(RouterState.CREATED)
             println("Invoked ${runnables.size} task on router")
             runnables.forEach {
-                router.it()
+                it(router)
             }
             // Cleared after running, so each queued block runs only once.
             runnables.clear()

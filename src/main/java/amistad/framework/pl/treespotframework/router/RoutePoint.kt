@@ -14,7 +14,7 @@ data class RoutePoint(
         override var zoom: Int = 0,
         override val id: Int,
         override var segmentId: Int = 0
-) : BaseRoutePoint(latitude, longitude, elevation, zoom, id, segmentId) {
+) : BaseRoutePoint(latitude, longitude, elevation, zoom, segmentId, id) {
     /**
      * Not a constructor property, so type is outside equals, copy and the parcel. Restored points
      * are NORMAL.

@@ -43,6 +43,14 @@ data class RouteSegment(
      */
     var points: MutableList<RoutePoint> = ArrayList()
 
+    /** Widens the bounds to take in the points; bounds missing in the data start inverted. */
+    fun includePoints() {
+        points.forEach { point ->
+            southWest = LatLng(minOf(southWest?.latitude ?: point.latitude, point.latitude), minOf(southWest?.longitude ?: point.longitude, point.longitude))
+            northEast = LatLng(maxOf(northEast?.latitude ?: point.latitude, point.latitude), maxOf(northEast?.longitude ?: point.longitude, point.longitude))
+        }
+    }
+
     // Missing corners count as 0.0
     fun intersectsCoordinateRegion(): Boolean {
         // With both corners missing this compares 0.0 with 0.0 and returns true; it is true only
@@ -64,7 +72,7 @@ data class RouteSegment(
      */
     fun distanceToPoint(point: LatLng): Double {
         val closestPoint = closestPoint(point)
-        return if (closestPoint != null) distanceToPoint(closestPoint, point) else 0.0
+        return if (closestPoint != null) closestPoint.distanceToPoint(point) else 0.0
     }
 
     /**
@@ -79,10 +87,9 @@ data class RouteSegment(
         for (current in points) {
             if (previous != null) {
                 val closestPointBetween =
-                        closestPointBetween(point, LatLng(previous.latitude, previous.longitude),
+                        point.closestPointBetween(LatLng(previous.latitude, previous.longitude),
                                 LatLng(current.latitude, current.longitude))
-                val distance = distanceToPoint(
-                        LatLng(point.latitude, point.longitude),
+                val distance = LatLng(point.latitude, point.longitude).distanceToPoint(
                         closestPointBetween)
                 if (distance < shortestDistance || shortestDistance < 0) {
                     closestPoint = closestPointBetween
@@ -107,8 +114,8 @@ data class RouteSegment(
         val segmentIndex = closestSubSegmentIndexToPoint(point)
         val pointStart = points[segmentIndex].latLong
         val pointSecond = points[segmentIndex - 1].latLong
-        val pointMiddle = closestPointBetween(
-                point, pointStart, pointSecond
+        val pointMiddle = point.closestPointBetween(
+                pointStart, pointSecond
         )
         // Replacing middleNode changes this segment's equals and hashCode. Every split reuses ids
         // -1 and -2.
@@ -130,7 +137,7 @@ data class RouteSegment(
             if (idx < segmentIndex) {
                 firstSegment.points.add(routePoint)
                 if (previous != null) {
-                    val distance = distanceToPoint(routePoint.latLong, LatLng(previous.latitude, previous.longitude))
+                    val distance = routePoint.latLong.distanceToPoint(LatLng(previous.latitude, previous.longitude))
                     distanceFirstSegment += distance
                 }
             }
@@ -139,7 +146,7 @@ data class RouteSegment(
             if (idx >= segmentIndex) {
                 secondSegment.points.add(routePoint)
                 if (idx > segmentIndex && previous != null) {
-                    val distance = distanceToPoint(routePoint.latLong, LatLng(previous.latitude, previous.longitude))
+                    val distance = routePoint.latLong.distanceToPoint(LatLng(previous.latitude, previous.longitude))
                     distanceSecSegment += distance
                 }
             }
@@ -148,8 +155,8 @@ data class RouteSegment(
         }
         // Added after the loop so the middle point is the last point of the first half.
         firstSegment.points.add(middlePoint)
-        distanceFirstSegment += distanceToPoint(pointMiddle, pointSecond)
-        distanceSecSegment += distanceToPoint(pointMiddle, pointStart)
+        distanceFirstSegment += pointMiddle.distanceToPoint(pointSecond)
+        distanceSecSegment += pointMiddle.distanceToPoint(pointStart)
         // Weight is shared in proportion to the length of each part
         val pointCtr = distanceFirstSegment + distanceSecSegment
         // For example, halves of 30 and 10 give weight * 0.75 and weight * 0.25. With zero total
@@ -180,8 +187,8 @@ data class RouteSegment(
         var shortestDistance: Double = -1.0
         for (current in points) {
             if (previous != null) {
-                val distance = distanceToSegmentBetween(
-                        point, current.latLong,
+                val distance = point.distanceToSegmentBetween(
+                        current.latLong,
                         previous.latLong)
                 if (distance < shortestDistance || shortestDistance < 0) {
                     closestPoint = idx

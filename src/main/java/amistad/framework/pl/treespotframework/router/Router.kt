@@ -11,8 +11,8 @@ import com.google.android.gms.maps.model.LatLng
 
 class Router(ingredients: RouterIngredients) {
 
-    val segments: MutableList<RouteSegment> = ingredients.routeSegments
-    private val nodes: MutableList<RouteNode> = ingredients.routeNodes
+    val segments: MutableList<RouteSegment> = ingredients.routeSegments.toMutableList()
+    private val nodes: MutableList<RouteNode> = ingredients.routeNodes.toMutableList()
     val segmentMap = HashMap<Int, RouteSegment>()
     val colorFromParamMap: HashMap<Int, IntArray> = ingredients.colorMap
     val positionFinder: PositionFinder
@@ -59,6 +59,7 @@ class Router(ingredients: RouterIngredients) {
         for (segment in segments) {
             if (segment.points.size > 1)
                 segment.points.sortWith { o1, o2 -> compareValues(o1.id, o2.id) }
+            segment.includePoints()
         }
 
         // Built only after nodes, segments and sorted points are linked.
@@ -72,7 +73,7 @@ class Router(ingredients: RouterIngredients) {
         return positionFinder.findClickedSegment(point)
     }
 
-    fun findRoute(start: LatLng, destination: LatLng): Route {
+    fun findRoute(start: LatLng, destination: LatLng): Route? {
         // A new RouteFinder is built on every call.
         return RouteFinder(positionFinder, nodes, segments).findRoute(start, destination)
     }

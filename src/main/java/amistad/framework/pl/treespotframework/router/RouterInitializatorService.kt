@@ -20,7 +20,7 @@ class RouterInitializatorService : AbstractSimpleTaskService() {
         return listOf(
             Pair({ receiver: (TaskState) -> Unit ->
                 // The database is resolved only when the task actually runs
-                DefaultTaskFactory.prepareRouterTask(DatabaseManager.getPreparedInstance().currentDatabase)(receiver)
+                DefaultTaskFactory.prepareRouterTask(DatabaseManager.preparedInstance.currentDatabase)(receiver)
             }, "createRouterTask"))
     }
 

@@ -14,10 +14,10 @@ sealed class ListScreenModel<T : Any> : ConvertibleToState {
 
     data class Loaded<T : Any>(val data: List<T>) :
         ListScreenModel<T>() {
-        override fun toState(): State = State.LOADING()
+        override fun toState(): State = State.SUCCESS()
     }
 
     data class Failure<T : Any>(val error: Throwable) : ListScreenModel<T>() {
-        override fun toState(): State = State.FAILURE(error = error.localizedMessage)
+        override fun toState(): State = State.FAILURE(errorMessage = error.localizedMessage)
     }
 }

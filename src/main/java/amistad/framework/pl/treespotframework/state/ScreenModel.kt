@@ -18,6 +18,6 @@ sealed class ScreenModel<out T> : ConvertibleToState {
     }
 
     data class Failure<T>(val error: Throwable) : ScreenModel<T>() {
-        override fun toState(): State = State.FAILURE(error = error.localizedMessage)
+        override fun toState(): State = State.FAILURE(errorMessage = error.localizedMessage)
     }
 }

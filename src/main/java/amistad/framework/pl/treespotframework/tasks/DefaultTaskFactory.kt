@@ -2,6 +2,7 @@ package amistad.framework.pl.treespotframework.tasks
 
 import amistad.framework.pl.core.taskSystem.TaskState
 import amistad.framework.pl.treespotframework.configuration.TreespotApplication
+import library.admistad.pl.map_library.LayerPicker.OsmProvider.OSMTileProvider
 import amistad.framework.pl.treespotframework.imageManager.ImageSize
 import amistad.framework.pl.treespotframework.repository.MultimediaRepository
 import amistad.framework.pl.treespotframework.repository.RouterRepository
@@ -46,7 +47,7 @@ class DefaultTaskFactory {
         fun downloadSegmentColorParams(): ((TaskState) -> Unit) -> Completable = {
             Downloader.createForApi(TreespotApplication.settings.baseUrl)
                 .downloadParams()
-                .doOnSuccess { ColorParamMemory.setParams(it) }.toCompletable()
+                .doOnSuccess { ColorParamMemory.params = it }.toCompletable()
         }
 
         /**
@@ -75,7 +76,7 @@ class DefaultTaskFactory {
                     // an unneeded update leaves the current database untouched.
                     if (receivedUpdateNotNeeded.not()) {
                         database.commitControlledUpdate()
-                        val preparedInstance = DatabaseManager.getPreparedInstance()
+                        val preparedInstance = DatabaseManager.preparedInstance
                         preparedInstance.switchDatabaseInMemory()
                         // Receivers get "action_update_finished" after the in-memory switch and
                         // "action_database_switched" only after the full switch.
@@ -143,13 +144,13 @@ class DefaultTaskFactory {
             var lastProgress = -1
             Completable.create { emitter ->
                 val mapUpdater = OfflineMapsUpdater(
-                    baseUrl = "http://%s.tile.openstreetmap.org/%d/%d/%d.png",
-                    mapName = "Mapnik",
-                    bounds = TreespotApplication.settings.offlineMapsBounds,
-                    minZoomLevel = TreespotApplication.settings.minOfflineMapsZoom,
-                    maxZoomLevel = TreespotApplication.settings.maxOfflineMapsZoom
+                    tileSource = (System.getProperty(OSMTileProvider.TILE_SERVER_SETTING) ?: "http://%s.tile.openstreetmap.org/") + "%d/%d/%d.png",
+                    tileName = "Mapnik",
+                    mapBounds = TreespotApplication.settings.offlineMapsBounds,
+                    minZoom = TreespotApplication.settings.minOfflineMapsZoom,
+                    maxZoom = TreespotApplication.settings.maxOfflineMapsZoom
                 )
-                val mapTileUrlList = mapUpdater.mapTileUrlList
+                val mapTileUrlList = mapUpdater.getMapTileUrlList()
                 mapTileUrlList.forEach { tileUrl ->
                     val progress = TaskState.calcProgress(tilesToDownload++, mapTileUrlList.size)
 

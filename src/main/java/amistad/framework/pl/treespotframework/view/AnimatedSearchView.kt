@@ -59,7 +59,7 @@ class AnimatedSearchView @JvmOverloads constructor(context: Context, attrs: Attr
         editText.setOnLongClickListener {
             if(expanded) {
                 animateView()
-                hideKeyboard(context, editText)
+                context.hideKeyboard(editText)
             }
             customOnLongClickListener?.onLongClick(this)
             // Returning true consumes the long press, so the EditText's own long-press handling
@@ -73,9 +73,9 @@ class AnimatedSearchView @JvmOverloads constructor(context: Context, attrs: Attr
                 if(expanded) {
                     animateView()
                 }
-                hideKeyboard(context, editText)
+                context.hideKeyboard(editText)
             } else {
-                showKeyboard(context)
+                context.showKeyboard()
             }
         }
     }

@@ -63,7 +63,7 @@ class ArticleListFragment : AbstractBaseItemListFragment<SimpleItem>() {
         super.hasNothing(nothing, savedInstanceState)
         // Each emitted category narrows the query to items whose category id equals that
         // category's id, then reloads the list; errors are rethrown.
-        viewModel.pickedCategoryRelay.getObservable().subscribeBy(
+        viewModel.pickedCategoryRelay.observable.subscribeBy(
             onError = {
                 throw it
             },

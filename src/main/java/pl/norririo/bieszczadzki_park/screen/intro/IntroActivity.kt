@@ -66,7 +66,7 @@ class IntroActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        prepareArrowRotation(inflater.getSlidingPanelView())
+        prepareArrowRotation(inflater.slidingPanelView)
         window.statusBarColor = ContextCompat.getColor(this, R.color.introStatusBarColor)
         setUpListeners()
 

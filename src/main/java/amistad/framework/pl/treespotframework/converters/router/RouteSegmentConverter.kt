@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng
 
 class RouteSegmentConverter : ConverterImpl<RouteSegment>() {
     override fun getColumns(): MutableList<String> {
-        // The order here fixes the positions read through getIndexes() in convert, so reordering
+        // The order here fixes the positions read through indexes in convert, so reordering
         // or inserting a column means renumbering every index there.
         return mutableListOf(
             "route_segment.max_latitude",
@@ -34,11 +34,11 @@ class RouteSegmentConverter : ConverterImpl<RouteSegment>() {
         var maxLong = 0.0
         var minLat = 0.0
         var minLong = 0.0
-        isCorrect(getIndexes()[0]) { maxLat = cursor.getDouble(it) }
-        isCorrect(getIndexes()[1]) { maxLong = cursor.getDouble(it) }
-        isCorrect(getIndexes()[2]) { minLat = cursor.getDouble(it) }
-        isCorrect(getIndexes()[3]) { minLong = cursor.getDouble(it) }
-        isCorrect(getIndexes()[4]) { entity.color = cursor.getInt(it) }
+        isCorrect(indexes[0]) { maxLat = cursor.getDouble(it) }
+        isCorrect(indexes[1]) { maxLong = cursor.getDouble(it) }
+        isCorrect(indexes[2]) { minLat = cursor.getDouble(it) }
+        isCorrect(indexes[3]) { minLong = cursor.getDouble(it) }
+        isCorrect(indexes[4]) { entity.color = cursor.getInt(it) }
         // Missing coordinates yield inverted bounds that any real point will extend
         if (minLat != 0.0 && minLong != 0.0) {
             entity.southWest = LatLng(minLat, minLong)
@@ -50,13 +50,13 @@ class RouteSegmentConverter : ConverterImpl<RouteSegment>() {
         } else {
             entity.northEast = LatLng(-90.0, -180.0)
         }
-        isCorrect(getIndexes()[5]) { entity.distance = cursor.getDouble(it) }
-        isCorrect(getIndexes()[6]) { entity.endNodeId = cursor.getInt(it) }
-        isCorrect(getIndexes()[7]) { entity.startNodeId = cursor.getInt(it) }
-        isCorrect(getIndexes()[8]) { entity.zoom = cursor.getInt(it) }
+        isCorrect(indexes[5]) { entity.distance = cursor.getDouble(it) }
+        isCorrect(indexes[6]) { entity.endNodeId = cursor.getInt(it) }
+        isCorrect(indexes[7]) { entity.startNodeId = cursor.getInt(it) }
+        isCorrect(indexes[8]) { entity.zoom = cursor.getInt(it) }
         // The reverse flag comes from the trip join, not the segment row; any nonzero value means
         // reversed.
-        isCorrect(getIndexes()[9]) { entity.reversed = cursor.getInt(it) != 0 }
+        isCorrect(indexes[9]) { entity.reversed = cursor.getInt(it) != 0 }
         // Ten is the length of getColumns(); keep the two in step when columns change.
         return 10
     }

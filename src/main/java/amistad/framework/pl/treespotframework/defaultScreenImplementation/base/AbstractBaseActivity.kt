@@ -62,12 +62,12 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
         manageDatabaseUpdate()
 
         // Without a main view, no manager is created and onStateChange does nothing.
-        inflater.getMainView()?.let { mainView ->
+        inflater.mainView?.let { mainView ->
             prepareViewManager(viewStateStrategy)
             viewStateStrategy?.inflate(mainView, layoutInflater)
         }
 
-        inflater.getToolbarView()?.let { toolbarView ->
+        inflater.toolbarView?.let { toolbarView ->
             if(inflater.hasToolbar) {
                 // The cast throws ClassCastException if hasToolbar is set but the toolbar view is
                 // not a Toolbar.
@@ -76,15 +76,15 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
                 prepareToolbar(toolbar)
             }
         }
-        inflater.getResideMenu()?.isFitsSystemWindows = true
+        inflater.resideMenu?.fitsSystemWindows = true
 
         //set right menu
-        (inflater.getResideMenu()?.rightMenuView?.let { navigationDrawerListener?.initTreespotViews(it) })
+        (inflater.resideMenu?.rightMenuView?.let { navigationDrawerListener?.initTreespotViews(it) })
     }
 
     protected open fun prepareToolbar(toolbar: Toolbar) {
-        val drawerLayout = inflater.getNavigationDrawerView() as? DrawerLayout
-        val residingMenu = inflater.getResideMenu()
+        val drawerLayout = inflater.navigationDrawerView as? DrawerLayout
+        val residingMenu = inflater.resideMenu
 
         toolbar.findViewById<ImageView>(R.id.toolbar_back_button)?.setOnClickListener { onBackPressed() }
         toolbar.findViewById<ImageView>(R.id.toolbar_menu_button)?.apply {
@@ -117,7 +117,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
 
     open fun setActivityTitle(titleText: String, supportActionBar: ActionBar?) {
 
-        inflater.getToolbarView()?.let { toolbar ->
+        inflater.toolbarView?.let { toolbar ->
             toolbar.findViewById<TextView>(R.id.toolbar_title)?.let { titleView ->
                 supportActionBar?.setDisplayShowTitleEnabled(false)
                 titleView.text = titleText
@@ -136,7 +136,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
     private fun manageDatabaseUpdate() {
         // Kept apart from compositeDisposable so the onStop clear leaves it running; it is
         // disposed only in onDestroy.
-        updateDisposable = UpdateFinishedGateway.getDatabaseUpdateEmitter()
+        updateDisposable = UpdateFinishedGateway.databaseUpdateEmitter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { action ->
                     if(action == "action_update_finished") {
@@ -150,14 +150,14 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (doDispatchResidingMenuEvent) {
-            with(inflater.getResideMenu()) {
+            with(inflater.resideMenu) {
                 // When a reside menu exists, its result is returned and super.dispatchTouchEvent
                 // is not called from here; super runs only when the menu is null.
                 return this?.dispatchTouchEvent(ev) ?: super.dispatchTouchEvent(ev)
             }
         } else {
             // With dispatch disabled, the scroll margin is reset to 0 on every touch event.
-            inflater.getResideMenu()?.setScrollMargin(0)
+            inflater.resideMenu?.setScrollMargin(0)
             return super.dispatchTouchEvent(ev)
         }
     }

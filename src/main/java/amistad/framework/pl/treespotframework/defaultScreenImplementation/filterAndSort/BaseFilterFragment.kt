@@ -5,7 +5,7 @@ import amistad.framework.pl.treespotframework.baseFragment.RxFragment
 import amistad.framework.pl.treespotframework.baseViewModel.FilterViewModel
 import amistad.framework.pl.treespotframework.collectionSort.CollectionSortOption
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.filterAndSort.filterCategoryList.BaseFilterCategoryDialog
-import amistad.framework.pl.treespotframework.extensions.getCategoryType
+import amistad.framework.pl.treespotframework.extensions.categoryType
 import amistad.framework.pl.treespotframework.extensions.putCategoryType
 import amistad.framework.pl.treespotframework.extensions.putSortOptions
 import amistad.framework.pl.treespotframework.state.ListScreenModel
@@ -60,7 +60,7 @@ open class BaseFilterFragment : RxFragment() {
         // of reloading.
         if (savedInstanceState == null) {
             // Missing arguments fall back to CategoryType.ERROR.
-            val categoryType = arguments?.let(::getCategoryType) ?: CategoryType.ERROR
+            val categoryType = arguments?.categoryType ?: CategoryType.ERROR
             filterViewModel.loadFilterModels(categoryType)
         }
         // The category button arrives through the main-thread scheduler, so it is added after the
@@ -121,7 +121,7 @@ open class BaseFilterFragment : RxFragment() {
 
     private fun createSortDialog(sortOptions: List<CollectionSortOption>) {
         val dialog = SortDialog().apply {
-            arguments = putSortOptions(Bundle(), sortOptions)
+            arguments = Bundle().putSortOptions(sortOptions)
         }
         // Registering the dialog lets the submit button collect its sort option.
         sortViews += dialog
@@ -174,7 +174,7 @@ open class BaseFilterFragment : RxFragment() {
          * Replaces any existing arguments and returns the same instance.
          */
         fun createByType(categoryType: CategoryType, fragment: BaseFilterFragment): BaseFilterFragment {
-            val arg = putCategoryType(Bundle(), categoryType)
+            val arg = Bundle().putCategoryType(categoryType)
             fragment.arguments = arg
             return fragment
         }

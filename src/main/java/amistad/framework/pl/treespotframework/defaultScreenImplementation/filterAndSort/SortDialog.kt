@@ -42,7 +42,6 @@ class SortDialog : DialogFragment(), SortView {
                 .build()
     }
 
-    override fun getButtonTitleEmitter(): Observable<String> {
-        return titleSubject
-    }
+    override val buttonTitleEmitter: Observable<String>
+        get() = titleSubject
 }

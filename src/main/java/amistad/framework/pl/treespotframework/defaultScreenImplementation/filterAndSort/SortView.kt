@@ -9,5 +9,5 @@ import io.reactivex.Observable
  */
 interface SortView {
     fun gatherSortOption(): CollectionSortOption?
-    fun getButtonTitleEmitter(): Observable<String>
+    val buttonTitleEmitter: Observable<String>
 }

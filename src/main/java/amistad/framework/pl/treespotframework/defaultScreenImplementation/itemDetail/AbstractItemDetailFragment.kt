@@ -17,6 +17,7 @@ import amistad.framework.pl.treespotframework.state.ScreenModel
 
 import android.location.Location
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.webkit.WebView
@@ -45,10 +46,10 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
 	 * Built on first access from this.view cast to ViewGroup, so it must not be read before the
 	 * fragment's view exists.
 	 */
-	open val baseItemBinder: BaseItemBinder<Item> by lazy { BaseItemBinder<Item>(this.view as ViewGroup, nameId, addressId = addressId, categoryIconId = categoryIconId, distanceFromUserSwitcherId = distanceFromUserSwitcherId, photoPagerContainerId = photoPagerContainerId) }
+	open val baseItemBinder: BaseItemBinder<Item> by lazy { BaseItemBinder<Item>(this.view as ViewGroup, nameId, addressId = addressId, categoryIconId = categoryIconId, distanceTextSwitcherId = distanceFromUserSwitcherId, itemPhotoContainer = photoPagerContainerId) }
 	open val pagerBuilder: PagerBuilder = PagerBuilder().setScrollable(true, 5000)
 
-	protected val infoItemPager: InfoPager? by lazy { view?.findViewById<InfoPager>(itemInfoPagerId) as InfoPager }
+	protected val infoItemPager: InfoPager? by lazy { view?.findViewById<View>(itemInfoPagerId) as InfoPager }
 	protected val descriptionWebView: WebView? by lazy { view?.findViewById<WebView>(descriptionWebViewId) }
 	protected val itemDetailPanel: ViewGroup? by lazy { view?.findViewById<ViewGroup>(itemDetailPanelId) }
 	protected val dateStartTextView: TextView? by lazy { view?.findViewById<TextView>(dateStartId) }
@@ -219,7 +220,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
 						onError = { throw it },
 						onNext = {
 							val distance = data.calculateDistanceFromUser(it)
-							println("CALCULATING LOCATION IN DETAIL! ${data.getPosition()}")
+							println("CALCULATING LOCATION IN DETAIL! ${data.position}")
 							println(distance.second)
 							baseItemBinder.rebindDinstanceFromUser(distance.second)
 						}

@@ -115,7 +115,7 @@ abstract class AbstractBaseItemListFragment<T : AbstractSimpleItem> : ArgumentPr
                     onItemsLoaded(newData)
                     // The tag is read at emission time, so a SCROLL_TO_TOP set just before
                     // emitting travels with this list.
-                    Observable.just(Pair(newData.toMutableList() as MutableList<AbstractSimpleItem>, currentListTag))
+                    Observable.just(Pair<List<AbstractSimpleItem>, Any>(newData, currentListTag))
                 }
                 .toFlowable(BackpressureStrategy.LATEST)
 
@@ -125,7 +125,7 @@ abstract class AbstractBaseItemListFragment<T : AbstractSimpleItem> : ArgumentPr
 
             // Once the diff is applied, the tag is reset so later updates do not repeat the
             // scroll-to-top.
-            autoNotifyAdapter.setOnDiffTaskFinished {
+            autoNotifyAdapter.onDiffTaskFinished = {
                 forceActivityState(State.SUCCESS())
                 currentListTag = ScreenModelTags.EMPTY_TAG
             }

@@ -15,8 +15,8 @@ import amistad.framework.pl.treespotframework.baseViewModel.FilterViewModel
 import amistad.framework.pl.treespotframework.collectionSort.CollectionComparator
 import amistad.framework.pl.treespotframework.collectionSort.CollectionComparatorManager
 import amistad.framework.pl.treespotframework.entities.abstractEntities.AbstractSimpleItem
-import amistad.framework.pl.treespotframework.extensions.getListOrientation
-import amistad.framework.pl.treespotframework.extensions.getSimpleItems
+import amistad.framework.pl.treespotframework.extensions.listOrientation
+import amistad.framework.pl.treespotframework.extensions.simpleItems
 import amistad.framework.pl.treespotframework.extensions.isTheSame
 import amistad.framework.pl.treespotframework.location.CustomLocationProvider
 import amistad.framework.pl.treespotframework.state.ListScreenModel
@@ -124,7 +124,7 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
     }
 
     private fun checkForPreparedItems(savedInstanceState: Bundle?) {
-        val preparedItems = arguments?.getSimpleItems()
+        val preparedItems = arguments?.simpleItems
         println(preparedItems)
         // Prepared items are used only on first creation, not after a restore. An empty list is
         // ignored.
@@ -192,14 +192,14 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
                 val loadedItems = it.second.data.let { items -> linkBeforeItemsLoaded(items) }
                 val itemsWithDistance = calculateDistance(loadedItems, it.first)
                 Observable.just(
-                    viewModel.entitySorter.sort(itemsWithDistance) to currentListTag
+                    viewModel.entitySorter.sort(itemsWithDistance.toMutableList()) to currentListTag
                 )
             }
             .toFlowable(BackpressureStrategy.LATEST)
 
         // Only an AutoNotifyRecyclerAdapter is fed by this pipeline.
         if (listAdapter is AutoNotifyRecyclerAdapter<T>) {
-            listAdapter.setOnDiffTaskFinished {
+            listAdapter.onDiffTaskFinished = {
                 forceActivityState(State.SUCCESS())
                 filterViewModel.processingState.onNext(false)
                 // Reset so later location-only updates do not carry SCROLL_TO_TOP.
@@ -274,7 +274,7 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
             }
             .map { list ->
                 list.map {
-                    kotlin.Comparator { p0, p1 -> it(p0, p1) }
+                    kotlin.Comparator<T> { p0, p1 -> it(p0, p1) }
                 }
             }
             .subscribe {
@@ -286,7 +286,7 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
     open fun prepareListOrientation(arguments: Bundle?) {
         // Defaults to vertical. Layout managers of other types keep their own orientation but are
         // still attached.
-        val orientation = arguments?.getListOrientation() ?: RecyclerView.VERTICAL
+        val orientation = arguments?.listOrientation ?: RecyclerView.VERTICAL
         layoutManager.let {
             when (it) {
                 is LinearLayoutManager -> {

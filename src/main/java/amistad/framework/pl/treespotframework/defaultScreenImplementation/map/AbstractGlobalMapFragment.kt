@@ -87,7 +87,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem> : AbstractRoute
             val segments = router.segments
             val provider = RouterTileProvider(
                 segments,
-                RouterStylist.ParamStyling(router.getColorFromParamMap())
+                RouterStylist.ParamStyling(router.colorFromParamMap)
             )
             val tileOverlayOptions = TileOverlayOptions().tileProvider(provider)
 
@@ -112,7 +112,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem> : AbstractRoute
         val disposable = viewModel.listEmitter.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
             onError = { throw it },
             onNext = {
-                val lastLatLng = viewModel.getLastClickedInfo()
+                val lastLatLng = viewModel.lastClickedInfo
                 if (it is ListScreenModel.Loaded && lastLatLng != null) {
                     cloudView.setItems(it.data)
                     mapView.showCloud(lastLatLng.closestPoint, cloudView)
@@ -128,7 +128,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem> : AbstractRoute
         val poiPreview = createPoiPreview()
         // Both branches refit to lastCameraUpdate after changing the padding, so the route stays
         // framed in the map area left above the preview (280dp is 840px at density 3).
-        poiPreview.setStateChangeListener { rectExpanded ->
+        poiPreview.stateChangeListener = { rectExpanded ->
             if (rectExpanded) {
                 mapView.mapPaddingBottom = requireActivity().dip(previewProfileHeight)
                 mapView.runOnMap {
@@ -143,7 +143,7 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem> : AbstractRoute
 
         }
         manageableView = poiPreview
-        poiPreview.setFullScreenEmitter(Observable.just(true))
+        poiPreview.fullScreenEmitter = (Observable.just(true))
         cloudView = SimpleItemCloudView(mapView.cloudContainer)
         cloudView.setOnItemSelectedListener(object : AbsCloudView.OnItemSelectedListener<T> {
             override fun onItemSelected(cloud: AbsCloudView.Cloud<T>, item: T) {

@@ -44,6 +44,7 @@ abstract class AbstractRouterMapFragment<T : AbstractSimpleItem>() : AbstractMap
             // Only TRIP items load segments; other categories or missing arguments load nothing.
             when (arguments?.categoryType) {
                 CategoryType.TRIP -> viewModel.loadSegmentsByTripId(itemId)
+                else -> Unit
             }
         }
     }

@@ -19,11 +19,11 @@ abstract class AbstractSimpleItem(
         open var name: String = "",
         open var address: String = "",
         open var recommended: Int = 0,
-        val distanceFromUser: String = "",
-        val numberDistanceFromUser: Long = -1,
+        open val distanceFromUser: String = "",
+        open val numberDistanceFromUser: Long = -1,
         open var position: LatLng? = null,
         open var hasPhoto: Boolean = false,
-        var photoId: Int = -1
+        open var photoId: Int = -1
 ) : Entity(id), ClusterItem {
 
     fun calculateDistanceFromUser(userPosition: LatLng,

@@ -25,7 +25,7 @@ abstract class Repository<T : Entity>(val converter: Converter<T>) {
         return loader.load({entityConverter.fastConvertToList(it)}, rawSql)
     }
 
-    fun getAndConvertItem(rawSql: RawSql, entityConverter: Converter<T> = this.converter): Single<T?> {
+    fun getAndConvertItem(rawSql: RawSql, entityConverter: Converter<T> = this.converter): Single<T> {
         return loader.loadSingle({entityConverter.convertSingle(it)}, rawSql)
     }
 

@@ -17,7 +17,7 @@ abstract class TreespotRepository<T : Entity>(converter: Converter<T>) : Reposit
     /**
      * Loads the name of the category with the given id via the category repository.
      */
-    fun getTitleByCategoryId(id: Int): Single<ItemCategory?> {
+    fun getTitleByCategoryId(id: Int): Single<ItemCategory> {
         val sql = CategorySqlBuilder()
                 .withName()
                 .filterById { FilterOption.EQ(it, id) }

@@ -27,7 +27,7 @@ class RoutePointRepository(converter: Converter<RoutePoint>)
     private fun loadObservableList(chunks: Int, builder: RoutePointSqlBuilder): Single<List<Single<List<RoutePoint>>>> {
         return Single.create<List<Single<List<RoutePoint>>>> { emitter ->
 
-        loader.database.useDatabase {
+        loader.getDatabase().useDatabase {
             val list = mutableListOf<Single<List<RoutePoint>>>()
             var limit = 0
             var offset = 0

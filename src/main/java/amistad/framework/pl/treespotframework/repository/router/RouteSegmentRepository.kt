@@ -61,7 +61,7 @@ class RouteSegmentRepository(converter: Converter<RouteSegment>) : Repository<Ro
                                 "WHERE i.item_param_id = ?",
                         listOf(routerSettings?.segmentColorParamId.toString())))
                 .map { cursor ->
-                    val params = ColorParamMemory.getParams()
+                    val params = ColorParamMemory.params
                     val segmentColors = HashMap<Int, IntArray>()
 
                     while (cursor.moveToNext()) {

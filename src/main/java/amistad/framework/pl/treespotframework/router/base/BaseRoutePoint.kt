@@ -31,13 +31,7 @@ abstract class BaseRoutePoint(
      */
     open var segmentId: Int,
 
-    private val id: Int
+    id: Int
 ) : Entity(id){
 
-    /**
-     * Returns the constructor id, the same value handed to Entity.
-     */
-    override fun getId(): Int {
-        return id
-    }
 }

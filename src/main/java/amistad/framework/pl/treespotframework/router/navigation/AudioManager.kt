@@ -10,8 +10,8 @@ class AudioManager(var sounds: List<RouteSoundSet>) {
     private var lastNavigationState = NavigationState.NONE
 
     fun updateAudio(state: NavigationState, distance: Double) {
-        // Acts only when distance moved more than 15 since the previous call. lastDistance is
-        // updated on every call, so steps of 10 per call never pass this check.
+        // Acts only when distance moved more than 15 since the last time it acted, so small steps
+        // add up until they pass this check.
         if (abs(distance - lastDistance) > tolerance) {
             // If entered no route state then add specific sound for this state
             if (state == NavigationState.OUT_OF_ROUTE && lastNavigationState != NavigationState.OUT_OF_ROUTE) {
@@ -21,7 +21,7 @@ class AudioManager(var sounds: List<RouteSoundSet>) {
                 cachedAudioList.addAll(audioList)
                 val command = RouteCommand(RoutePointType.NORMAL, 0.0, 0.0, null)
                 val soundSet = RouteSoundSet(command, RouteSoundType.NO_SOUND)
-                soundSet.soundsCollection.add(RouteSoundType.OUT_OF_ROUTE)
+                soundSet.soundsCollection += RouteSoundType.OUT_OF_ROUTE
                 audioList.add(soundSet)
             } else if (state != NavigationState.OUT_OF_ROUTE) {
                 audioList.clear()
@@ -36,8 +36,8 @@ class AudioManager(var sounds: List<RouteSoundSet>) {
                 }
             }
             lastNavigationState = state
+            lastDistance = distance
         }
-        lastDistance = distance
     }
 
     fun getAudio() : List<RouteSoundSet> {

@@ -242,7 +242,7 @@ class NavigationRoute(points: ArrayList<RoutePoint>): Route(points) {
             NavigationState.WAITING_FOR_LOCATION -> R.drawable.navigation_no_signal
             NavigationState.OUT_OF_ROUTE -> R.drawable.navigation_warning
             NavigationState.FINISHED -> R.drawable.navigation_finish
-            NavigationState.NAVIGATING -> getNextCommand().commandImageResourceId
+            NavigationState.NAVIGATING -> getNextCommand().getCommandImageResourceId()
             else -> -1
         }
     }

@@ -21,20 +21,20 @@ class RouteCommand(val type:RoutePointType, var distance:Double,  var angle:Doub
         val angleModule = abs(angle)
         // The branches assume MIN < LOW < HARD < 180 - MIN. Reordering them changes which band an
         // angle falls into.
-        if(angleModule < TurnAngle.MIN_TURN_ANGLE.getAngle())
+        if(angleModule < TurnAngle.MIN_TURN_ANGLE.angle)
         {
             commandString = context.getString(R.string.navigation_straight)
         }
-        else if(angleModule <TurnAngle.LOW_TURN_ANGLE.getAngle())
+        else if(angleModule <TurnAngle.LOW_TURN_ANGLE.angle)
         {
             commandString = context.getString(R.string.navigation_command_format,context.getString(R.string.navigation_low_turn),translatedAngle)
             hard = true
         }
-        else if (angleModule < TurnAngle.HARD_TURN_ANGLE.getAngle()) {
+        else if (angleModule < TurnAngle.HARD_TURN_ANGLE.angle) {
             commandString = translatedAngle
             hard = true
         }
-        else if (angleModule >= 180 - TurnAngle.MIN_TURN_ANGLE.getAngle())
+        else if (angleModule >= 180 - TurnAngle.MIN_TURN_ANGLE.angle)
         {
             commandString = context.getString(R.string.navigation_turn_around)
         }
@@ -115,7 +115,7 @@ class RouteCommand(val type:RoutePointType, var distance:Double,  var angle:Doub
     {
         if (type == RoutePointType.TURN || type == RoutePointType.CROSS)
         {
-            if(abs(angle) < TurnAngle.MIN_TURN_ANGLE.getAngle())
+            if(abs(angle) < TurnAngle.MIN_TURN_ANGLE.angle)
                 return R.drawable.navigation_go_ahead
             else
                 return if (angle < 0) R.drawable.navigation_turn_left else R.drawable.navigation_turn_right

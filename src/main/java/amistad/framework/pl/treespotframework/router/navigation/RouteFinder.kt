@@ -139,8 +139,8 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
     {
         var startSegmentIndex = segment.closestSubSegmentIndexToPoint(start)
         var destinationSegmentIndex = segment.closestSubSegmentIndexToPoint(destination)
-        val start = closestPointBetween(start, segment.points[startSegmentIndex].latLong, segment.points[startSegmentIndex - 1].latLong)
-        val destination = closestPointBetween(destination, segment.points[destinationSegmentIndex].latLong, segment.points[destinationSegmentIndex - 1].latLong)
+        val start = start.closestPointBetween(segment.points[startSegmentIndex].latLong, segment.points[startSegmentIndex - 1].latLong)
+        val destination = destination.closestPointBetween(segment.points[destinationSegmentIndex].latLong, segment.points[destinationSegmentIndex - 1].latLong)
         val points = ArrayList<RoutePoint>()
         // The projected endpoints get id -1, unlike the stored segment points.
         points.add(RoutePoint(start.latitude,start.longitude, id = -1))

@@ -33,7 +33,7 @@ class RouteSoundSet (command: RouteCommand, soundType: RouteSoundType) {
                 if(command.type == RoutePointType.CROSS)
                     addSoundType(RouteSoundType.AT_THE_CROSSROADS)
                 val angleModule = abs(command.angle)
-                if(angleModule < TurnAngle.MIN_TURN_ANGLE.getAngle())
+                if(angleModule < TurnAngle.MIN_TURN_ANGLE.angle)
                     addSoundType(RouteSoundType.GO_AHEAD)
                 else
                 {
@@ -41,7 +41,7 @@ class RouteSoundSet (command: RouteCommand, soundType: RouteSoundType) {
                     // An angle exactly at HARD_TURN_ANGLE gives a plain turn sound, while
                     // RouteCommand's text calls it a hard turn. Near-reversals get a hard-turn
                     // sound, since there is no turn-around sound.
-                    if(angleModule < TurnAngle.LOW_TURN_ANGLE.getAngle())
+                    if(angleModule < TurnAngle.LOW_TURN_ANGLE.angle)
                     {
                         when(turn_sound)
                         {
@@ -50,7 +50,7 @@ class RouteSoundSet (command: RouteCommand, soundType: RouteSoundType) {
                             else->{}
                         }
                     }
-                    else if(angleModule > TurnAngle.HARD_TURN_ANGLE.getAngle())
+                    else if(angleModule > TurnAngle.HARD_TURN_ANGLE.angle)
                     {
                         when(turn_sound)
                         {

@@ -1,7 +1,7 @@
 package pl.norririo.bieszczadzki_park.screen.map.detail_navigation
 
 import amistad.framework.pl.treespotframework.configuration.TreespotApplication
-import amistad.framework.pl.treespotframework.extensions.getNavigationPoints
+import amistad.framework.pl.treespotframework.extensions.navigationPoints
 
 import android.os.Bundle
 import android.view.View
@@ -14,7 +14,7 @@ class NavigationMapFragment : GlobalMapFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // If the arguments or either point is missing, nothing is set and navigation never starts.
-        val points = arguments?.getNavigationPoints()
+        val points = arguments?.navigationPoints
         val startingPoint = points?.first
         val endingPoint = points?.second
         if (startingPoint != null && endingPoint != null) {

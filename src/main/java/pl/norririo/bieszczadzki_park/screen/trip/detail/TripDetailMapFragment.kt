@@ -165,7 +165,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
                             if (navigationType == NavigationType.ON_TRIP_BY_ROUTER) {
                                 // Both positions must be set before startNavigation, which reads
                                 // them.
-                                navigationManager?.startingPosition= location.getPosition()
+                                navigationManager?.startingPosition= location.position
                                 navigationManager?.endingPosition = routeSegment.endNode?.position
                                 val result = navigationManager?.startNavigation(router)
                                 navigationManager?.startObservingLocation(router, observeUserLocation())
@@ -187,7 +187,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
                                     Bundle().apply {
                                         putCategoryType(CategoryType.TRIP)
                                         putNavigationPoints(
-                                            location.getPosition() to (routeSegment.startNode?.position
+                                            location.position to (routeSegment.startNode?.position
                                                 ?: LatLng(0.0, 0.0))
                                         )
                                     }, NavigationMapActivity::class.java

@@ -63,7 +63,7 @@ open class  BaseFilterCategoryDialog : DialogFragment(), FilterView {
             }
             adapter = this@BaseFilterCategoryDialog.adapter
         }
-        disposable = viewModel.getCategoryModelEmitter()
+        disposable = viewModel.categoryModelEmitter
                 .doOnNext {
                     println("SOMETHING ARRIVED $it")
                 }
@@ -103,5 +103,5 @@ open class  BaseFilterCategoryDialog : DialogFragment(), FilterView {
             return fromCategoryIdsInItem(categoryList)
         }
     }
-    override fun getButtonTitleEmitter() = titleSubject as Observable<String>
+    override val buttonTitleEmitter get() = titleSubject as Observable<String>
 }

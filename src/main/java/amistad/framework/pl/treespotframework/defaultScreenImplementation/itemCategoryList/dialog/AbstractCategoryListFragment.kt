@@ -86,6 +86,7 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
                         addCategoriesToList(listResult.data, listAdapter)
                         onCategoriesLoaded(listResult.data)
                     }
+                    else -> Unit
                 }
 
             }
@@ -156,6 +157,7 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
                     is ListScreenModel.Loaded ->{
                         prepareRecommendedItems(it.data, fragmentContainerId, onItemClick)
                     }
+                    else -> Unit
                 }
 
             }

@@ -36,7 +36,7 @@ open class CategoryDialog : DialogFragment() {
     open fun loadIcon(iconView: ImageView, id: Int?) {
         val context = activity
         if (id != null && context != null) {
-            TreespotApplication.imageManager.loadCategoryIcon(id, iconView, options = iconLoaderOptions)
+            TreespotApplication.imageManager.loadCategoryIcon(id, iconView, requestOptions = iconLoaderOptions)
         }
     }
 

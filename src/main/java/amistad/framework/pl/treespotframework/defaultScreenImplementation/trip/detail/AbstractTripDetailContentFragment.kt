@@ -77,7 +77,7 @@ abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment() {
                 nameId,
                 addressId = addressId,
                 categoryIconId = categoryIconId,
-                distanceFromUserId = distanceFromUserSwitcherId
+                distanceTextSwitcherId = distanceFromUserSwitcherId
         )
     }
 

@@ -58,14 +58,14 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
     }
 
     fun initSlidingPanel() {
-        coreInflater.getSlidingPanelView()?.apply {
+        coreInflater.slidingPanelView?.apply {
             setScrollableViewHelper(NestedScrollViewHelper(tripDetailContentFragment.scrollView))
             setScrollableView(tripDetailContentFragment.scrollView)
             // Restores the state saved by the full-screen callback below, so the panel returns to
             // where it was before.
             setPanelState(viewModel.slidingPanelStartingState)
 
-            setChangeFullScreenMethod { fullScreen, panelState ->
+            changeFullScreenMethod = { fullScreen, panelState ->
                 viewModel.fullScreenRelay.pushToRelay(fullScreen)
                 viewModel.slidingPanelStartingState = panelState
             }
@@ -81,7 +81,7 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
 
             // Entering full screen collapses the panel. Leaving it reopens a collapsed panel to
             // the anchored position; an expanded panel keeps its state.
-            setOnFullScreenChangeBehavior {
+            onFullScreenChangeBehavior = {
                 if (it.isOpen()) {
                     setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
                 } else if (panelState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -89,8 +89,8 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
                 }
             }
 
-            setFullScreenEmitter(viewModel.fullScreenRelay.getObservable())
-            viewModel.slidingPanelRelay.getObservable().subscribe {
+            fullScreenEmitter = viewModel.fullScreenRelay.observable
+            viewModel.slidingPanelRelay.observable.subscribe {
                 setPanelState(it)
             }
         }
@@ -101,7 +101,7 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
      * event is the map fragment asked.
      */
     override fun onBackPressed(): Boolean {
-        return tryToClosePanel(coreInflater.getSlidingPanelView())
+        return tryToClosePanel(coreInflater.slidingPanelView)
                 || tripDetailMapFragment.onBackPressed()
     }
 

@@ -214,14 +214,14 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
             parent.addView(it, parent.childCount)
             it.layoutParams = finalParams
 
-            it.setFullScreenEmitter(
+            it.fullScreenEmitter = (
                 tripViewModel.fullScreenRelay.observable
                     .map { fullScreenState ->
                         fullScreenState.isOpen()
                     }
             )
 
-            it.setStateChangeListener { oldState ->
+            it.stateChangeListener = { oldState ->
                 menu?.open(false)
             }
             it.elevation = 14f
@@ -304,19 +304,19 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
             // The chart receives its own ArrayList built from the mapped points.
             profile.setChartData(ArrayList(latLngAltList))
 
-            (coreInflater.getToolbarView() as ViewGroup).addView(it)
+            (coreInflater.toolbarView as ViewGroup).addView(it)
 
             it.setPadding(requireActivity().dip(8), 0, requireActivity().dip(8), requireActivity().dip(8))
             it.layoutParams = finalParams
 
-            it.setFullScreenEmitter(
+            it.fullScreenEmitter = (
                 tripViewModel.fullScreenRelay.observable
                     .map { fullScreenState ->
                         fullScreenState.isOpen()
                     }
             )
 
-            it.setStateChangeListener { oldState ->
+            it.stateChangeListener = { oldState ->
                 menu?.open(false)
             }
             it.elevation = 14f
@@ -465,6 +465,7 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
                         onTripLoaded(it.data)
                         loadConnectedItems(it.data.id)
                     }
+                    else -> Unit
                 }
             }.also {
                 compositeDisposable.add(it)
@@ -537,6 +538,7 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
                             onMarkersLoaded()
                         }
                     }
+                    else -> Unit
                 }
             }.also { compositeDisposable.add(it) }
     }

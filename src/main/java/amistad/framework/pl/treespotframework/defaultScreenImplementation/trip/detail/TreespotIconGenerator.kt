@@ -17,7 +17,7 @@ class TreespotIconGenerator<in T : AbstractSimpleItem>(context: Context) : Defau
      */
     override fun getClusterItemIcon(clusterItem: T): BitmapDescriptor {
         return try {
-            TreespotApplication.getImageManager().loadCategoryMarker(clusterItem.getCategoryId()) ?:
+            TreespotApplication.imageManager.loadCategoryMarker(clusterItem.categoryId) ?:
                 super.getClusterItemIcon(clusterItem)
         } catch (e: GlideException){
             super.getClusterItemIcon(clusterItem)
