@@ -11,10 +11,8 @@ open class SingletonHolder<out T, in A>(private val creator: (A) -> T) {
     val preparedInstance: T
         get() = instance ?: throw IllegalStateException("${javaClass.name}: prepareInstance was not called")
 
-    /** Builds the instance on the first call and returns the held one on later calls. */
-    fun prepareInstance(arg: A): T = instance ?: synchronized(this) {
-        instance ?: creator(arg).also { instance = it }
-    }
+    /** Builds the instance from the argument (at the start) and holds it. */
+    fun prepareInstance(arg: A): T = createNewInstance(arg)
 
     /** Builds a new instance, which replaces the held one. */
     fun createNewInstance(arg: A): T = synchronized(this) {

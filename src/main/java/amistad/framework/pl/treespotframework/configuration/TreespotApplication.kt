@@ -55,8 +55,9 @@ abstract class TreespotApplication : Application() {
         // CameraUpdateFactory needs the Maps SDK initialised; defaultCameraUpdate being lazy keeps
         // its creation after this.
         MapsInitializer.initialize(this)
-        LanguageManager.prepareInstance(application to settings.defaultLocale)
+        // The language memory is kept in the library's preferences, so the library comes first.
         DatabaseApplication.getInstance(this to appSettings)
+        LanguageManager.prepareInstance(application to settings.defaultLocale)
         DatabaseManager.prepareInstance(this to databaseSettings)
         // -1 means no error drawable, so failed loads show the placeholder instead.
         val imageLoadPlaceHolder = if(appSettings.errorDrawable != -1) {

@@ -164,7 +164,4 @@ fun Bundle.putNothing(): Bundle {
     return this
 }
 
-fun Bundle.getNothing(): Bundle {
-    this.getBoolean("nothing", false)
-    return this
-}
+fun Bundle.getNothing(): Boolean = getBoolean("nothing", false)

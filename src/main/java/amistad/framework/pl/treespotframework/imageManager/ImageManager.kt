@@ -195,7 +195,7 @@ class ImageManager(placeholderDrawable: Int, errorDrawable: Int = -1) : Lifecycl
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun unregister(lifeCycleOwner: LifecycleOwner) {
-        contextList.firstOrNull { (it.get() as LifecycleOwner) == lifeCycleOwner }?.let { contextList.remove(it) }
+        contextList.firstOrNull { it.get() == lifeCycleOwner }?.let { contextList.remove(it) }
         println("UNREGISTERING ${lifeCycleOwner} listSize ${contextList.size}")
     }
 

@@ -25,6 +25,7 @@ class MultimediaRepository(
 
         val sql = multimediaSqlBuilder
             .withAuthor()
+            .withData()
             .withType()
             .withItemId()
             .filterByItemId { FilterOption.EQ(it, itemId) }
@@ -41,6 +42,7 @@ class MultimediaRepository(
 
         val sql = multimediaSqlBuilder
             .withAuthor()
+            .withData()
             .withType()
             .withItemId()
             .filterById { FilterOption.EQ(it, id) }

@@ -34,5 +34,5 @@ abstract class AbstractApplicationSettings {
 
     abstract val routerSettings: AbstractRouterSettings?
 
-    open val errorDrawable = placeHolderDrawable
+    open val errorDrawable get() = placeHolderDrawable
 }

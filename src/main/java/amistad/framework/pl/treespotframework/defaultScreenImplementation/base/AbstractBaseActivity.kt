@@ -7,6 +7,7 @@ import amistad.framework.pl.core.state.State
 import amistad.framework.pl.core.viewState.ViewStateManager
 import amistad.framework.pl.core.viewState.ViewStateStrategy
 import amistad.framework.pl.treespotframework.R
+import amistad.framework.pl.treespotframework.configuration.TreespotApplication
 import amistad.framework.pl.treespotframework.location.CustomLocationProvider
 import amistad.framework.pl.treespotframework.navigationDrawer.NavigationDrawerListener
 
@@ -60,6 +61,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
         inflater.inflate(layoutId)?.let { setContentView(it) }
 
         manageDatabaseUpdate()
+        if (registerImageManager) TreespotApplication.imageManager.register(this)
 
         // Without a main view, no manager is created and onStateChange does nothing.
         inflater.mainView?.let { mainView ->

@@ -221,6 +221,6 @@ abstract class AbstractBaseItemListFragment<T : AbstractSimpleItem> : ArgumentPr
     }
 
     override fun hasListSnap(setSnap: Boolean, savedInstanceState: Bundle?) {
-        GravitySnapHelper(Gravity.START).attachToRecyclerView(listView)
+        if (setSnap) GravitySnapHelper(Gravity.START).attachToRecyclerView(listView)
     }
 }

@@ -365,6 +365,6 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
 
     override fun hasListSnap(setSnap: Boolean, savedInstanceState: Bundle?) {
         val snapHelper = GravitySnapHelper(Gravity.START)
-        snapHelper.attachToRecyclerView(listView)
+        if (setSnap) snapHelper.attachToRecyclerView(listView)
     }
 }

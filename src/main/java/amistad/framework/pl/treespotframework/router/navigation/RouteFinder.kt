@@ -110,9 +110,9 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
                 val nextNode = collection[i - 1]
                 val segment = node.segmentToNode(nextNode)
                 segment?.let {
-                    // This copies the list but not the points. The CROSS type set here and the
-                    // START/FINISH set by Route remain on the segment's own RoutePoint objects.
-                    var points1 = ArrayList<RoutePoint>(pointsFromNodeToNode(segment, node))
+                    // The points are copied, so the CROSS type set here and the START/FINISH set
+                    // by Route stay off the segment's own RoutePoint objects.
+                    var points1 = ArrayList<RoutePoint>(pointsFromNodeToNode(segment, node).map { it.copy() })
                     // Drops each segment's last point except on the final segment, since it
                     // repeats the next segment's first point. For example, segments of 3 and 4
                     // points give 2 + 4 = 6.
@@ -153,10 +153,10 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
         var index = startSegmentIndex
         while (index != destinationSegmentIndex)
         {
-            points.add(segment.points[index])
+            points.add(segment.points[index].copy())
             index += if(startSegmentIndex<destinationSegmentIndex) 1 else -1
         }
-        points.add(segment.points[destinationSegmentIndex])
+        points.add(segment.points[destinationSegmentIndex].copy())
         points.add(RoutePoint(destination.latitude,destination.longitude, id = -1))
         return Route(points)
     }

@@ -597,10 +597,10 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
         // In full screen the button shows partialScreenDrawableId; otherwise it shows
         // fullScreenDrawableId. A value of 0 means no icon is configured, and the icon is then
         // left unchanged.
-        if (isFullScreen && fullScreenDrawableId != 0) fullScreenButton?.setImageResource(
+        if (isFullScreen && partialScreenDrawableId != 0) fullScreenButton?.setImageResource(
             partialScreenDrawableId
         )
-        else if (!isFullScreen && partialScreenDrawableId != 0) fullScreenButton?.setImageResource(
+        else if (!isFullScreen && fullScreenDrawableId != 0) fullScreenButton?.setImageResource(
             fullScreenDrawableId
         )
     }
