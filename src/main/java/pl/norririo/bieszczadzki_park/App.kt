@@ -14,7 +14,7 @@ import pl.norririo.framework.database.main.DatabaseSettings
 @Generated(isImplementedInPlugin = false)
 class App : TreespotApplication() {
     override val databaseSettings = listOf(
-            DatabaseSettings(databaseVersion = 9, serverUrl = "https://atlas.example/"))
+            DatabaseSettings(dataBaseVersion = 9, apiBaseAddress = System.getProperty("serverUrl") ?: "https://atlas.example/"))
 
     override val appSettings: AbstractApplicationSettings = ApplicationSettings
 

@@ -21,8 +21,8 @@ abstract class BaseTreespotActivity : AbstractBaseTreespotActivity() {
     override val inflater: CoreInflater by lazy {
         CoreInflater(this)
                 .withResidingMenu(
-                        residingMenuContentLayout = R.layout.residing_menu_content,
-                        residingMenuBackgroundDrawable = R.drawable.menu_background)
+                        rightLayout = R.layout.residing_menu_content,
+                        menuBackgroundRes = R.drawable.menu_background)
                 .withToolbar(R.layout.toolbar)
     }
 

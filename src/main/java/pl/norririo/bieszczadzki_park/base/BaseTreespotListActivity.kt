@@ -52,8 +52,8 @@ abstract class BaseTreespotListActivity : AbstractBaseTreespotActivity() {
 
     override val inflater: CoreInflater by lazy {
         CoreInflater(this).withResidingMenu(
-            contentLayout = R.layout.residing_menu_content,
-            background = R.drawable.menu_background
+            rightLayout = R.layout.residing_menu_content,
+            menuBackgroundRes = R.drawable.menu_background
         )
             .withToolbar(R.layout.toolbar)
             .withSlidingPanel(R.layout.top_sliding_panel, R.layout.sliding_panel_content)

@@ -12,11 +12,10 @@ class CountryTripConverter : TripConverter() {
      * The two extra columns are appended after the parent's, in the order convert reads them: text
      * first, then id.
      */
-    override val columns: MutableList<String>
-        get() = super.columns.apply {
-            add(ApplicationSettings.countryParam.second)
-            add(ApplicationSettings.countryParam.second + "_value")
-        }
+    override fun getColumns(): MutableList<String> = super.getColumns().apply {
+        add(ApplicationSettings.countryParam.second)
+        add(ApplicationSettings.countryParam.second + "_value")
+    }
 
     override fun convert(cursor: Cursor, entity: Trip): Int {
         // Reading continues at the index the parent stopped at.

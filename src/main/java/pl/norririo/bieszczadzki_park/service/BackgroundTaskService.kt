@@ -1,6 +1,7 @@
 package pl.norririo.bieszczadzki_park.service
 
 import amistad.framework.pl.core.staticFactories.IntentFactory
+import amistad.framework.pl.core.taskSystem.Task
 import amistad.framework.pl.core.taskSystem.AbstractBackgroundTaskService
 import amistad.framework.pl.core.taskSystem.TaskState
 import amistad.framework.pl.treespotframework.tasks.DefaultTaskFactory
@@ -26,17 +27,18 @@ class BackgroundTaskService : AbstractBackgroundTaskService() {
     }
 
     /**
-     * Each entry pairs a task builder with its name. The builder's receiver is the state callback,
-     * handed to the factory task through invoke(this). Databases are read from
-     * DatabaseManager.preparedInstance only when a builder runs, not when this list is built.
+     * Each entry pairs a task builder with its name. The builder takes the state callback and
+     * hands it to the factory task. Databases are read from DatabaseManager.preparedInstance only
+     * when a builder runs, not when this list is built.
      */
-    override fun loadTaskList(): List<Pair<((TaskState) -> Unit).() -> Completable, String>> {
-        return listOf<Pair<((TaskState) -> Unit).() -> Completable, String>>(
-                { DefaultTaskFactory.clearImageCache().invoke(this) } to "clearImageCache",
-                { DefaultTaskFactory.downloadDatabase(DatabaseManager.preparedInstance.workerDatabase).invoke(this) } to "updateDatabaseTask",
-                { DefaultTaskFactory.downloadImages().invoke(this) } to "downloadPicturesTask",
-                { DefaultTaskFactory.downloadOfflineMaps().invoke(this) } to "downloadMapTask",
-                { DefaultTaskFactory.prepareRouterTask(DatabaseManager.preparedInstance.currentDatabase).invoke(this) } to "createRouterTask")
+    override fun loadTaskList(): List<Task> {
+        return listOf<Task>(
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.clearImageCache().invoke(receiver) } to "clearImageCache",
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadDatabase(DatabaseManager.preparedInstance.workerDatabase).invoke(receiver) } to "updateDatabaseTask",
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadSegmentColorParams().invoke(receiver) } to "downloadSegmentColorParams",
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadImages().invoke(receiver) } to "downloadPicturesTask",
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadOfflineMaps().invoke(receiver) } to "downloadMapTask",
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.prepareRouterTask(DatabaseManager.preparedInstance.currentDatabase).invoke(receiver) } to "createRouterTask")
     }
 
     companion object {

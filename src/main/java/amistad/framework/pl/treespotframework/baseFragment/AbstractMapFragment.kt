@@ -31,14 +31,14 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
      */
     open val coreInflater by lazy {
         CoreInflater(context!!)
-                .withBaseLayout(getBaseMapLayoutId())
+                .withBaseLayout(baseMapLayoutId)
     }
 
     open val tileFactory by lazy {
         DefaultTileFactory(context!!)
     }
     open val savePickedLayer = true
-    abstract fun getBaseMapLayoutId(): Int
+    abstract val baseMapLayoutId: Int
 
     open fun onMapContentReady() {
         mapView.animate().alpha(1f)

@@ -17,4 +17,6 @@ class Multimedia(override val id: Int, var author: String = "", var data: String
     /** Whether it is a photo (an old one included); a photo is also handed to the block. */
     fun isPhoto(block: (Multimedia) -> Unit = {}): Boolean =
             (type == MultimediaType.IMAGE || type == MultimediaType.OLD_PHOTO).also { if (it) block(this) }
+
+    val isPanorama: Boolean get() = type == MultimediaType.PANORAMA
 }

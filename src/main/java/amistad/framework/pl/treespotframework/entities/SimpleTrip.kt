@@ -96,7 +96,7 @@ data class SimpleTrip(override var id: Int,
          * String.compareTo, which is case-sensitive ("Z" sorts before "a"). Distance uses
          * Double.compareTo, which places NaN above every number.
          */
-        fun getComparators(): MutableList<CollectionComparator<SimpleTrip>> {
+        val comparators: MutableList<CollectionComparator<SimpleTrip>> get() {
             val comparators = mutableListOf<CollectionComparator<SimpleTrip>>()
 
             comparators.add(CollectionComparator(TreespotApplication.application.getString(R.string.name), 1, { a, b -> a.name.compareTo(b.name) }))

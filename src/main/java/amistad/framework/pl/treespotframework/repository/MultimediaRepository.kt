@@ -21,7 +21,7 @@ class MultimediaRepository(
      * Uses the same joins as loadMultimedia. Only the filter differs: here it is the owning item's
      * id.
      */
-    fun loadMultimedias(itemId: Long): Single<List<Multimedia>> {
+    fun loadMultimedias(itemId: Int): Single<List<Multimedia>> {
 
         val sql = multimediaSqlBuilder
             .withAuthor()
@@ -38,7 +38,7 @@ class MultimediaRepository(
     /**
      * Filters on the multimedia's own id, not the item id, so a single row is expected.
      */
-    fun loadMultimedia(id: Long): Single<Multimedia> {
+    fun loadMultimedia(id: Int): Single<Multimedia> {
 
         val sql = multimediaSqlBuilder
             .withAuthor()

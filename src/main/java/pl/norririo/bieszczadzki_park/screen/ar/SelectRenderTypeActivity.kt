@@ -23,7 +23,7 @@ class SelectRenderTypeActivity : BaseActivity() {
      */
     override val inflater: CoreInflater by lazy {
         CoreInflater(this)
-            .withResidingMenu(contentLayoutId = R.layout.residing_menu_content, backgroundDrawableId = R.drawable.menu_background)
+            .withResidingMenu(rightLayout = R.layout.residing_menu_content, menuBackgroundRes = R.drawable.menu_background)
             .withToolbar(R.layout.models_toolbar)
     }
 
@@ -33,7 +33,7 @@ class SelectRenderTypeActivity : BaseActivity() {
         findViewById<TextView>(R.id.vuforia_button).setOnClickListener {
             // Camera permission is asked on every tap. The stream emits true when it is granted
             // and false when it is refused.
-            PermissionManager(this).getCameraPermission()
+            PermissionManager(this).cameraPermission
                 .subscribeBy(onNext = {
                     if (it) {
                         // The Sceneform screen opens only on Android N (API 24) or newer. Older

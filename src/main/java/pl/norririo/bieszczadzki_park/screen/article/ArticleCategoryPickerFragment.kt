@@ -63,7 +63,7 @@ class ArticleCategoryPickerFragment : ArgumentProcessorFragment() {
                                 // Clears the rows before the staggered re-add, so a repeated
                                 // emission does not duplicate categories. An empty emission leaves
                                 // the list unchanged.
-                                listAdapter.setObjects(emptyList())
+                                listAdapter.objects = emptyList()
                                 listAdapter.notifyDataSetChanged()
                                 forceActivityState(State.SUCCESS())
                                 addCategoriesToList(it, listAdapter)

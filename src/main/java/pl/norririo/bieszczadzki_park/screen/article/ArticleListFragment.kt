@@ -49,8 +49,8 @@ class ArticleListFragment : AbstractBaseItemListFragment<SimpleItem>() {
     }
 
     private fun createListAdapter(): MultiViewRecyclerAdapter<SimpleItem> {
-        val manager: ViewHolderManager = PlaceViewHolderManager(context!!).apply {
-            this.setOnViewClicked { view, position, item ->
+        val manager: ViewHolderManager<SimpleItem> = PlaceViewHolderManager(context!!).apply {
+            this.onViewClicked = { view, position, item ->
                 this@ArticleListFragment.context!!.startWithItemId(item.id, ItemDetailActivity::class.java)
             }
         }

@@ -74,12 +74,12 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
             CategoryType.TRIP to TripListActivity::class.java
         )
         prepareAllButton(categoryClickHandler)
-        viewHolderManager.setOnViewClicked { parent, view, data ->
+        viewHolderManager.onViewClicked = { parent, view, data ->
             if (data.childCategories.isNotEmpty()) {
                 val categoryDialog = CategoryDialog()
                     .putCategories(data.parentCategory, data.childCategories)
                 categoryDialog.show(childFragmentManager, "categoryDialog")
-                categoryDialog.setCategoryClickHandler(categoryClickHandler)
+                categoryDialog.categoryClickHandler = categoryClickHandler
             } else {
                 categoryClickHandler.onCategoryClick(data.parentCategory.id)
             }

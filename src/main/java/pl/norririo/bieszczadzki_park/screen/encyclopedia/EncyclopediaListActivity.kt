@@ -19,8 +19,8 @@ class EncyclopediaListActivity : BaseTreespotListActivity() {
     override val inflater: CoreInflater by lazy {
         // first and last menu parameters keep their defaults
         CoreInflater(this)
-                .withResidingMenu(menuLayout = R.layout.residing_menu_content,
-                        menuBackground = R.drawable.menu_background)
+                .withResidingMenu(rightLayout = R.layout.residing_menu_content,
+                        menuBackgroundRes = R.drawable.menu_background)
                 .withToolbar(R.layout.encyclopedia_toolbar)
     }
     override val secondActivityLayout: Int = R.layout.activity_list_second_without_map

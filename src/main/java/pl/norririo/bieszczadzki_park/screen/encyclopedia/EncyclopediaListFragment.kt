@@ -24,7 +24,6 @@ import android.view.animation.AnimationUtils
 import android.widget.TextSwitcher
 import android.widget.TextView
 
-import kotlinx.android.synthetic.main.fragment_encyclopedia.view.*
 
 import org.jetbrains.anko.textColor
 
@@ -46,14 +45,14 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
     override val layoutManager: RecyclerView.LayoutManager by lazy { StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) }
 
     /**
-     * The adapter reads view!!.list, so it must first be accessed after the view exists.
+     * The adapter reads the list from view!!, so it must first be accessed after the view exists.
      */
     override val adapter: MultiViewRecyclerAdapter<SimpleItem> by lazy { createListAdapter() }
 
     override val layoutId = R.layout.fragment_encyclopedia
 
     override val listView: RecyclerView
-        get() = view!!.list
+        get() = view!!.findViewById<RecyclerView>(R.id.list)
 
     /**
      * Scoped to the activity, so the same ViewModel instance is shared with other fragments of
@@ -80,8 +79,8 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
         // Rows are inflated without attaching to the parent; RecyclerView adds them itself.
         val viewHolderManager = { parent: ViewGroup -> EncyclopediaViewHolder(layoutInflater.inflate(R.layout.row_encyclopedia, parent, false)) }
         val manager = SimpleViewHolderManager(inflater, viewHolderManager)
-        manager.setOnViewClicked { _, _, simpleItem: SimpleItem -> context!!.startWithItemId(simpleItem.id, EncyclopediaDetailActivity::class.java) }
-        return ItemAutoNotifyAdapter(manager, view!!.list)
+        manager.onViewClicked = { _, _, simpleItem: SimpleItem -> context!!.startWithItemId(simpleItem.id, EncyclopediaDetailActivity::class.java) }
+        return ItemAutoNotifyAdapter(manager, view!!.findViewById<RecyclerView>(R.id.list))
     }
 
     /**
@@ -98,7 +97,7 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewSwitcher: TextSwitcher = this.view!!.title_text
+        val viewSwitcher: TextSwitcher = this.view!!.findViewById<TextSwitcher>(R.id.title_text)
         viewSwitcher.setFactory {
             TextView(viewSwitcher.context, null, 0)
         }
@@ -140,7 +139,7 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
                         // Only index 0 of the per-span array is read, meaning the first visible
                         // item in the first column. When nothing is visible that position is
                         // RecyclerView.NO_POSITION (-1).
-                        val simpleItem: SimpleItem = adapter.getObjects()[firstPositions[0]]
+                        val simpleItem: SimpleItem = adapter.objects[firstPositions[0]]
                         val categoryId = simpleItem.categoryId
                         println(categoryId)
                         // Checking against currentCategoryId makes the TextSwitcher animate only
@@ -148,10 +147,10 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
                         // category other than 25 or 26 leaves the title as it is.
                         if (categoryId == 25 && currentCategoryId != categoryId) {
                             currentCategoryId = 25
-                            this@EncyclopediaListFragment.view!!.title_text.setText(getString(R.string.plants))
+                            this@EncyclopediaListFragment.view!!.findViewById<TextSwitcher>(R.id.title_text).setText(getString(R.string.plants))
                         } else if (categoryId == 26 && currentCategoryId != categoryId) {
                             currentCategoryId = 26
-                            this@EncyclopediaListFragment.view!!.title_text.setText(getString(R.string.animals))
+                            this@EncyclopediaListFragment.view!!.findViewById<TextSwitcher>(R.id.title_text).setText(getString(R.string.animals))
                         }
                     } catch (ex: ArrayIndexOutOfBoundsException) {
                         ex.printStackTrace()

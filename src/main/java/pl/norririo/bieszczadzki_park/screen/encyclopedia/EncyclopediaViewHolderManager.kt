@@ -14,7 +14,7 @@ import pl.norririo.bieszczadzki_park.R
 @Generated(isImplementedInPlugin = false)
 class EncyclopediaViewHolderManager(context: Context) : ViewHolderManager<SimpleItem>(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater) {
 
-    override fun createViewHolder(viewType: Int, parent: ViewGroup?): BaseViewHolder<SimpleItem> {
+    override fun createViewHolder(viewType: Int, parent: ViewGroup): BaseViewHolder<SimpleItem> {
         val view = layoutInflater.inflate(R.layout.row_encyclopedia, parent, false)
         return EncyclopediaViewHolder(view)
     }

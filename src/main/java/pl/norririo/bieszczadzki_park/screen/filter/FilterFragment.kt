@@ -1,22 +1,18 @@
 package pl.norririo.bieszczadzki_park.screen.filter
 
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.filterAndSort.BaseFilterFragment
+import amistad.framework.pl.treespotframework.defaultScreenImplementation.filterAndSort.filterCategoryList.BaseFilterCategoryDialog
 
 import pl.norririo.bieszczadzki_park.R
 import pl.norririo.framework.database.types.CategoryType
 
 class FilterFragment : BaseFilterFragment() {
 
-    private val layoutId = R.layout.fragment_filter
+    override val layoutId = R.layout.fragment_filter
     /**
-     * One dialog per fragment instance, so getFilterDialog always returns the same object.
+     * One dialog per fragment instance, so filterDialog always returns the same object.
      */
-    private val filterDialog = FilterCategoryDialog()
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
-
-    override fun getFilterDialog() = filterDialog
+    override val filterDialog: BaseFilterCategoryDialog = FilterCategoryDialog()
 
     companion object {
         /**

@@ -56,11 +56,11 @@ import amistad.framework.pl.treespot.R as TreespotR
 @Generated(isImplementedInPlugin = false)
 class IntroActivity : BaseActivity() {
 
-    override fun getLayoutId() = R.layout.activity_intro
+    override val layoutId = R.layout.activity_intro
 
     override val inflater: CoreInflater by lazy {
         super.inflater.withSlidingPanel(R.layout.intro_sliding_panel, R.layout.intro_sliding_panel_content).apply {
-            setHasToolbar(false)
+            hasToolbar = false
         }
     }
 
@@ -103,7 +103,7 @@ class IntroActivity : BaseActivity() {
                     val index = (Math.random() * multimediaContents.size).toInt()
                     val position = multimediaContents[index]
                     MultimediaRepository()
-                        .loadMultimedia(position.multimediaId)
+                        .loadMultimedia(position.id)
                         .subscribeBy { multimedia ->
                             val imageUri = TreespotApplication.imageManager.getItemPictureUrl(multimedia.id, ImageSize.XXLARGE)
                             runOnUiThread {

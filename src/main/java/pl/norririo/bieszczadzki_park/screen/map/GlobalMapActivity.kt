@@ -19,11 +19,10 @@ import pl.norririo.framework.database.types.CategoryType
 
 open class GlobalMapActivity : BaseTreespotActivity() {
 
-    override fun getDoDispatchResidingMenuEvent() = doDispatchResidingMenuEvent
     /**
-     * Private and never reassigned here, so this class always reports false.
+     * Never reassigned here, so this class always reports false.
      */
-    private var doDispatchResidingMenuEvent = false
+    override val doDispatchResidingMenuEvent = false
 
     override var dataFragment: Fragment = GlobalMapFragment()
     /**
@@ -33,7 +32,7 @@ open class GlobalMapActivity : BaseTreespotActivity() {
     override val inflater by lazy {
         // first and last residing menu parameters keep their defaults
         CoreInflater(this)
-                .withResidingMenu(contentLayout = R.layout.residing_menu_content, backgroundDrawable = R.drawable.menu_background)
+                .withResidingMenu(rightLayout = R.layout.residing_menu_content, menuBackgroundRes = R.drawable.menu_background)
                 .withToolbar(R.layout.map_toolbar)
     }
      val viewModel: AbstractMapViewModel<SimpleTrip> by lazy {

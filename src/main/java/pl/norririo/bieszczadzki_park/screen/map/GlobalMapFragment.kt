@@ -68,7 +68,7 @@ import pl.norririo.framework.database.types.CategoryType
  * Map screen that shows PLACE items as clustered POIs and lets the user pick a start and end point
  * to draw a route between them.
  */
-class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
+open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
 
 
     /**
@@ -258,6 +258,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
                 coreInflater.slidingPanelView?.collapse()
             }
 
+            else -> Unit
         }
     }
 
@@ -277,6 +278,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
 
             }
 
+            else -> Unit
         }
     }
 
@@ -348,7 +350,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
     }
 
     private fun setNavigationState() {
-        if (navigationManager?.isReady == true) {
+        if (navigationManager?.isReady() == true) {
             navigationButton?.visibility = View.VISIBLE
         } else {
             navigationButton?.visibility = View.INVISIBLE
@@ -478,7 +480,7 @@ class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
      * was handled here.
      */
     override fun onBackPressed(): Boolean {
-        if (coreInflater.slidingPanelView?.isExpanded == true) {
+        if (coreInflater.slidingPanelView?.isExpanded() == true) {
             coreInflater.slidingPanelView?.collapse()
         } else {
             when {

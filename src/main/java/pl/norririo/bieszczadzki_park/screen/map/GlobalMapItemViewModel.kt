@@ -10,7 +10,6 @@ import amistad.framework.pl.treespotframework.repository.ItemRepository
  */
 class GlobalMapItemViewModel : AbstractItemListViewModel<SimpleItem>() {
 
-    private val itemRepository = ItemRepository(SimpleItemConverter())
+    override val itemRepository = ItemRepository(SimpleItemConverter())
 
-    override fun getItemRepository() = itemRepository
 }

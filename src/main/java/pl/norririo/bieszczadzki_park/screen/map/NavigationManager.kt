@@ -59,7 +59,7 @@ class NavigationManager(val context: Context, mainView: ViewGroup) {
         // any picking or navigating state.
         startingMarker?.remove()
         startingItem = item
-        startingPosition = LatLng(item.latitude, item.longitude)
+        startingPosition = item.position
         startingMarker = marker
         state = State.NORMAL
         return item.name
@@ -80,7 +80,7 @@ class NavigationManager(val context: Context, mainView: ViewGroup) {
     fun setEndingPoint(item: AbstractItem, marker: Marker): String {
         endingMarker?.remove()
         endingItem = item
-        endingPosition = LatLng(item.latitude, item.longitude)
+        endingPosition = item.position
         endingMarker = marker
         state = State.NORMAL
         return item.name
@@ -169,7 +169,7 @@ class NavigationManager(val context: Context, mainView: ViewGroup) {
             navigationDistance.text = ""
         }
         // Sound resource ids are queued in message order, across updates.
-        message.sounds.sounds.map { it.resourcesList }.forEach {
+        message.sounds.getSounds().map { it.resourcesList }.forEach {
             queue.addAll(it)
         }
         // A new player starts only when none is playing, and each update takes just one id, so

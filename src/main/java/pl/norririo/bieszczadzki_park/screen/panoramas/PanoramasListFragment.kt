@@ -56,7 +56,7 @@ class PanoramasListFragment : AbstractBaseItemListFragment<SimpleItem>() {
         return AutoNotifyRecyclerAdapter(PanoramaViewHolderManager(context!!)
             .apply {
                 // On click, load the item's multimedia and open each panorama found
-                setOnViewClicked { _, _, simpleItem ->
+                onViewClicked = { _, _, simpleItem ->
                     MultimediaRepository()
                         .loadMultimedias(simpleItem.id)
                         .observeOn(AndroidSchedulers.mainThread())

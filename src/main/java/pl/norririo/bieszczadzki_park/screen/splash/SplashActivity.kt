@@ -36,11 +36,12 @@ class SplashActivity : AbstractSplashActivity() {
     }
 
     /**
-     * Both tasks go to the service in one bundle and start together.
+     * The tasks go to the service in one bundle and start together.
      */
     override fun initStartTasks() {
         val bundle = Bundle()
             .putTask("updateDatabaseTask", 1)
+            .putTask("downloadSegmentColorParams", 1)
             .putTask("createRouterTask", 2)
         BackgroundTaskService.start(this, bundle)
     }

@@ -29,8 +29,7 @@ abstract class AbstractSplashActivity : AppCompatActivity() {
 
     protected val compositeDisposable = CompositeDisposable()
 
-    var backgroundTaskServiceClass: Class<*>? = null
-        private set
+    open val backgroundTaskServiceClass: Class<*>? = null
 
     abstract fun onDatabaseUpdateStateChanged(state: TaskState)
 
@@ -38,11 +37,11 @@ abstract class AbstractSplashActivity : AppCompatActivity() {
 
     abstract fun onFinished()
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutId())
+        setContentView(layoutId)
 
         // the dummy map layout goes into the root view of the set content
         layoutInflater.inflate(

@@ -14,7 +14,7 @@ import com.google.ar.core.Session
 import com.google.ar.core.TrackingState
 import com.google.ar.sceneform.FrameTime
 
-import kotlinx.android.synthetic.main.activity_sceneform.*
+import com.google.ar.sceneform.ArSceneView
 
 import pl.norririo.bieszczadzki_park.R
 
@@ -24,6 +24,7 @@ class SceneformActivity : AppCompatActivity() {
     private var shouldConfigureSession = false
     private var imageAdded = false
     private var frameCount = 0
+    private val ar_scene by lazy { findViewById<ArSceneView>(R.id.ar_scene) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,11 +8,12 @@ import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 
 import com.badlogic.gdx.backends.android.AndroidApplication
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
 
-import kotlinx.android.synthetic.main.activity_ar.*
 
 import pl.norririo.bieszczadzki_park.ApplicationSettings
 import pl.norririo.bieszczadzki_park.R
@@ -50,6 +51,9 @@ class SimpleModelActivity : AndroidApplication() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_ar)
+        val description = findViewById<TextView>(R.id.description)
+        val info_button = findViewById<View>(R.id.info_button)
+        val model_view = findViewById<ImageView>(R.id.model_view)
 
         val container = findViewById<FrameLayout>(R.id.ar_container)
 
@@ -59,7 +63,7 @@ class SimpleModelActivity : AndroidApplication() {
             description.text = getString(R.string.tmp_cerkiew)
 
             info_button.setOnClickListener {
-                context?.startWithBundle(Bundle().putItemId(ApplicationSettings.cerkiewDetailId), ItemDetailActivity::class.java)
+                startWithBundle(Bundle().putItemId(ApplicationSettings.cerkiewDetailId), ItemDetailActivity::class.java)
             }
 
             model_view.setImageResource(R.drawable.cerkiew)
@@ -69,7 +73,7 @@ class SimpleModelActivity : AndroidApplication() {
             description.text = getString(R.string.tmp_dworek)
 
             info_button.setOnClickListener {
-                context?.startWithBundle(Bundle().putItemId(ApplicationSettings.dworekDetailId), ItemDetailActivity::class.java)
+                startWithBundle(Bundle().putItemId(ApplicationSettings.dworekDetailId), ItemDetailActivity::class.java)
             }
 
             model_view.setImageResource(R.drawable.dworek)

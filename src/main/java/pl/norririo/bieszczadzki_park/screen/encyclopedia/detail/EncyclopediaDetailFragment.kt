@@ -67,7 +67,7 @@ class EncyclopediaDetailFragment : AbstractItemDetailFragment() {
         item.multimediaList.forEach { multimedia ->
             if (multimedia.type == MultimediaType.YOUTUBE) {
                 val text = getString(R.string.video_available)
-                val action: (Any) -> Unit = {
+                val action: (Any?) -> Unit = {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + multimedia.data)))
                 }
                 add(InfoItem(R.drawable.youtube, R.string.see, text, true, action))

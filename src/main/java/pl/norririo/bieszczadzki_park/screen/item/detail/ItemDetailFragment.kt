@@ -59,7 +59,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
 
     override val pagerClick: (multimediaList: List<Multimedia>, position: Int) -> Unit = { multimediaList, position ->
         val bundle = Bundle()
-        val ids = multimediaList.filter { it.isPhoto }.map { it.id }.toIntArray()
+        val ids = multimediaList.filter { it.isPhoto() }.map { it.id }.toIntArray()
         bundle.putInt("POSITION", position)
         bundle.putIntArray("IDS", ids)
         context!!.startWithBundle(bundle, GalleryActivity::class.java)
@@ -111,7 +111,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
         val isGoogleMapsActive = position != null
 
         val googleMapsAction: (Any?) -> Disposable = {
-            lastUserLocation.subscribeBy(
+            getLastUserLocation().subscribeBy(
                 onError = { throw it },
                 onNext = { currentPosition ->
                     position?.let { context?.startGoogleMapNavigation(currentPosition.position, it) }
@@ -127,7 +127,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
 
         val routerAction: (Any?) -> Unit = { place ->
             if (place is AbstractSimpleItem) {
-                lastUserLocation.subscribeBy(
+                getLastUserLocation().subscribeBy(
                     onError = { throw it },
                     onNext = { userPosition ->
                         val bundle = Bundle()

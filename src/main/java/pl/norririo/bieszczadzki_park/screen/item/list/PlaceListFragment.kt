@@ -49,6 +49,6 @@ open class PlaceListFragment : AbstractItemListFragment<SimpleItem>() {
         get() = SimpleItem.comparators
 
     override fun copyWithNewDistance(entity: SimpleItem, newDistance: String, newNumberDistance: Long): SimpleItem {
-        return entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+        return entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
     }
 }

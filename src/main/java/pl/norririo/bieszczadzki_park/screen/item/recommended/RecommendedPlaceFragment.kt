@@ -35,7 +35,7 @@ class RecommendedPlaceFragment : RxFragment() {
         // With no arguments, or no item in them, the inflated row stays unbound and location is
         // never requested.
         arguments?.apply {
-            val simpleItem = getSimpleItem(this)
+            val simpleItem = getSimpleItem()
 
             simpleItem?.also { item ->
                 prepareView(view, item)
@@ -65,10 +65,7 @@ class RecommendedPlaceFragment : RxFragment() {
                 .let { compositeDisposable.add(it) }
     }
 
-    /**
-     * Throws ClassCastException if the item is not an AbstractSimpleItem.
-     */
     private fun prepareView(view: View, simpleItem: SimpleItem) = BaseItemBinder<SimpleItem>(view).apply {
-        ( simpleItem as AbstractSimpleItem).let(this::bind)
+        simpleItem.let(this::bind)
     }
 }

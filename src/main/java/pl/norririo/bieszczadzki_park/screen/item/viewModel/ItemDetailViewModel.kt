@@ -10,18 +10,16 @@ import pl.norririo.framework.database.sqlBuilder.MultimediaSqlBuilder
 
 class ItemDetailViewModel : AbstractItemDetailViewModel<Item>() {
 
-    private val itemRepository = ItemRepository(ItemConverter())
+    override val itemRepository = ItemRepository(ItemConverter())
     /**
      * Built once per view model, so every multimedia query uses these options: author, type, item
      * id, and ascending order by ordinary.
      */
-    private val multimediaSqlBuilder = MultimediaSqlBuilder()
+    override val multimediaSqlBuilder = MultimediaSqlBuilder()
             .withAuthor()
             .withType()
             .withItemId()
             .sortByOrdinary { SortOption.ASC(it) }
 
-    override fun getItemRepository() = itemRepository
 
-    override fun getMultimediaSqlBuilder() = multimediaSqlBuilder
 }

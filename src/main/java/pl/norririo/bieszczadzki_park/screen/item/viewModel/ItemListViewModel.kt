@@ -9,8 +9,7 @@ import amistad.framework.pl.treespotframework.repository.ItemRepository
 @Generated(isImplementedInPlugin = false)
 class ItemListViewModel : AbstractItemListViewModel<SimpleItem>(){
 
-    private val itemRepository = ItemRepository(SimpleItemConverter())
+    override val itemRepository = ItemRepository(SimpleItemConverter())
 
-    override fun getItemRepository()= itemRepository
 
 }

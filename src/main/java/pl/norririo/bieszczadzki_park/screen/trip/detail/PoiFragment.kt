@@ -45,8 +45,8 @@ class PoiFragment : AbstractItemListFragment<SimpleItem>() {
         .withSimple()
         .filterByType { FilterOption.EQ(it, ItemType.PLACE) }
 
-    override fun getPossibleComparators(): List<CollectionComparator<SimpleItem>> =
-        SimpleItem.comparators
+    override val possibleComparators: List<CollectionComparator<SimpleItem>>
+        get() = SimpleItem.comparators
 
     override val listView: RecyclerView
         get() = view!!.findViewById(amistad.framework.pl.treespot.R.id.list)
@@ -68,5 +68,5 @@ class PoiFragment : AbstractItemListFragment<SimpleItem>() {
     }
 
     override fun copyWithNewDistance(entity: SimpleItem, newDistance: String, newNumberDistance: Long): SimpleItem =
-        entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+        entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 }

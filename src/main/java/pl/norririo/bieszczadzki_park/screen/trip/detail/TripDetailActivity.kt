@@ -27,8 +27,8 @@ class TripDetailActivity : BaseTreespotActivity() {
     override val inflater: CoreInflater by lazy {
         CoreInflater(this)
             .withResidingMenu(
-                menuContentLayoutId = R.layout.residing_menu_content,
-                menuBackgroundId = R.drawable.menu_background
+                rightLayout = R.layout.residing_menu_content,
+                menuBackgroundRes = R.drawable.menu_background
             )
             .withToolbar(R.layout.trip_detail_toolbar)
     }

@@ -45,7 +45,7 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
     override val tripBinder: BaseTripBinder<Trip> by lazy {
         super.tripBinder.apply {
             // The colour override is applied once, when the binder is first used.
-            setDefaultDistanceFromUserTextColor(ContextCompat.getColor(context!!, R.color.colorAccentPurple))
+            defaultDistanceFromUserTextColor = ContextCompat.getColor(context!!, R.color.colorAccentPurple)
         }
     }
     /**

@@ -38,7 +38,7 @@ class TripDetailFragment : AbstractTripDetailFragment<SimpleItem, SimpleTrip>() 
     /**
      * The passed inflater and container are not used; coreInflater builds the whole view.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = coreInflater.inflate(R.layout.base_fragment_container)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = coreInflater.inflate(R.layout.base_fragment_container)
 
 
 }

@@ -10,7 +10,7 @@ import amistad.framework.pl.treespotframework.entities.Multimedia
 import amistad.framework.pl.treespotframework.entities.SimpleItem
 import amistad.framework.pl.treespotframework.entities.SimpleTrip
 import amistad.framework.pl.treespotframework.entities.Trip
-import amistad.framework.pl.treespotframework.extensions.getPosition
+import amistad.framework.pl.treespotframework.extensions.position
 import amistad.framework.pl.treespotframework.extensions.putCategoryType
 import amistad.framework.pl.treespotframework.extensions.putItemId
 import amistad.framework.pl.treespotframework.extensions.putNavigationPoints
@@ -59,7 +59,7 @@ import pl.norririo.bieszczadzki_park.screen.map.detail_navigation.NavigationMapA
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.database.types.CategoryType
 
-class TripDetailMapFragment : AbstractTripDetailMapFragment() {
+class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTrip>() {
 
     private var navigationManager: NavigationManager? = null
 
@@ -123,7 +123,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
         withPhotoGallery(trip.multimediaList, onGalleryClick)
     }
 
-    override fun onObjectsLoad(objects: List<Any?>, sqlBuilder: ItemSqlBuilder) {
+    override fun onObjectsLoad(objects: List<SimpleItem>, sqlBuilder: ItemSqlBuilder) {
         // The pager is set up before the menu is built from menuItemList.
         withPoiPager(objects)
         createMenu(menuItemList)
@@ -147,7 +147,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
                 // new location, so onNext runs once per location update.
                 TreespotApplication.controlledRouter.postOnRouter { router ->
                     val segmentObservable = Observable.combineLatest(
-                        this@TripDetailMapFragment.lastUserLocation,
+                        this@TripDetailMapFragment.getLastUserLocation(),
                         viewModel.segmentEmitter
                             .takeUntil(Predicate { it is ListScreenModel.Loaded })
                             .flatMap {
@@ -236,7 +236,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment() {
         Bundle().apply {
             // Only photos reach the gallery. position is passed as given and is not remapped to
             // the filtered list.
-            val photos = list.filter { it.isPhoto }
+            val photos = list.filter { it.isPhoto() }
             val ids: IntArray = photos.map { it.id }.toIntArray()
 
             // GalleryActivity reads these under the keys "POSITION" and "IDS".

@@ -23,7 +23,7 @@ class TripListActivity : BaseTreespotListActivity() {
      */
     private val inflaterLazy: CoreInflater by lazy {
         CoreInflater(this)
-                .withResidingMenu(contentLayout = R.layout.residing_menu_content, background = R.drawable.menu_background)
+                .withResidingMenu(rightLayout = R.layout.residing_menu_content, menuBackgroundRes = R.drawable.menu_background)
                 .withToolbar(R.layout.trip_list_toolbar)
                 .withSlidingPanel(R.layout.top_sliding_panel, R.layout.sliding_panel_content)
     }

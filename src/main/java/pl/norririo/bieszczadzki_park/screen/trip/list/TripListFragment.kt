@@ -23,7 +23,7 @@ class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
 
 
     override fun copyWithNewDistance(entity: SimpleTrip, newDistance: String, newNumberDistance: Long) =
-            entity.copy(distance = newDistance, numberDistance = newNumberDistance)
+            entity.copy(distanceFromUser = newDistance, numberDistanceFromUser = newNumberDistance)
 
     override val listView: RecyclerView
         get() = view!!.findViewById(R.id.list)
@@ -44,7 +44,7 @@ class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
 
     private fun createListAdapter(): ItemAutoNotifyAdapter<SimpleTrip> {
         return ItemAutoNotifyAdapter(TripViewHolderManager(context!!).apply {
-            setOnViewClicked { _, _, simpleItem ->
+            onViewClicked = { _, _, simpleItem ->
                 val bundle = Bundle()
                         .putItemId(simpleItem.id)
                         .putCategoryType(CategoryType.TRIP)

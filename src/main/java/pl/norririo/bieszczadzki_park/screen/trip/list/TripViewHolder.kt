@@ -17,7 +17,7 @@ class TripViewHolder(itemView: View) : BaseTripViewHolder(itemView) {
     override val itemBinder: BaseItemBinder<SimpleTrip> by lazy {
         CustomTripBinder<SimpleTrip>(itemView).apply {
             // The colour is read through the application context, not this row's view context.
-            setDefaultDistanceFromUserTextColor(ContextCompat.getColor(TreespotApplication.application, R.color.colorAccentPurple))
+            defaultDistanceFromUserTextColor = ContextCompat.getColor(TreespotApplication.application, R.color.colorAccentPurple)
         }
     }
 }
