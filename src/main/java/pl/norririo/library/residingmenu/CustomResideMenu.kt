@@ -63,6 +63,8 @@ class CustomResideMenu(context: Context, leftLayout: Int, rightLayout: Int) : Fr
         val content = decor.getChildAt(0)
         decor.removeView(content)
         contentFrame.addView(content)
+        // The window's background goes with the content, so the menu's background shows only around it.
+        contentFrame.background = decor.background
         decor.addView(this, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 

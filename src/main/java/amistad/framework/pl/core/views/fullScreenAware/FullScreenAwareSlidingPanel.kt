@@ -37,7 +37,7 @@ import io.reactivex.disposables.CompositeDisposable
  * @param attrs Xml attributes.
  * @param defStyleAttr Style for control.
  */
-class FullScreenAwareSlidingPanel(
+class FullScreenAwareSlidingPanel @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
