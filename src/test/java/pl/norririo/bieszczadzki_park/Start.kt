@@ -37,7 +37,7 @@ class Start {
         val seconds = (System.getProperty("seconds") ?: "8").toLong()
         var activity = follow(open(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)), seconds)
         System.getProperty("activity")?.let {
-            activity = follow(open(Intent().setClassName(RuntimeEnvironment.getApplication(), it).putExtras(extras())), seconds)
+            activity = follow(open(Intent().setClassName(RuntimeEnvironment.getApplication(), it).apply { if (System.getProperty("extras") != null) putExtras(extras()) }), seconds)
         }
         println("Screen: " + activity.javaClass.name)
         texts(activity.window.decorView).forEach { println("  " + it) }
