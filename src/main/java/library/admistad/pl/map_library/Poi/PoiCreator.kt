@@ -27,8 +27,7 @@ class PoiCreator<T : ClusterItem>(val mapView: ControlledMapView,
                                   iconGenerator: IconGenerator<T> = DefaultIconGenerator(context)
                                   ) {
     // Assigned only in the runOnMap callback. Reading it earlier throws
-    // UninitializedPropertyAccessException, and so do the listener setters below, through
-    // refreshCallbacks.
+    // UninitializedPropertyAccessException, so the listener setters below go through runOnMap too.
     lateinit var clusterManager: ClusterManager<T>
 
     var items: List<T> = ArrayList()
@@ -43,19 +42,19 @@ class PoiCreator<T : ClusterItem>(val mapView: ControlledMapView,
     var clusterClickListener = onClusterClickListener
         set(value) {
             field = value
-            refreshCallbacks()
+            mapView.runOnMap { refreshCallbacks() }
         }
 
     var clusterItemClickListener = onClusterItemClickListener
         set(value) {
             field = value
-            refreshCallbacks()
+            mapView.runOnMap { refreshCallbacks() }
         }
 
     var notClusterMarkerClickListener = onMarkerClickListener
         set(value) {
             field = value
-            refreshCallbacks()
+            mapView.runOnMap { refreshCallbacks() }
         }
 
     init {

@@ -1,0 +1,170 @@
+package pl.norririo.bieszczadzki_park
+
+import amistad.framework.pl.core.extensions.putTitle
+import amistad.framework.pl.treespotframework.extensions.putCategoryId
+import amistad.framework.pl.treespotframework.extensions.putCategoryType
+import amistad.framework.pl.treespotframework.extensions.putItemId
+import amistad.framework.pl.treespotframework.extensions.putMultimedia
+import amistad.framework.pl.treespotframework.extensions.putNavigationPoints
+import amistad.framework.pl.treespotframework.extensions.putSlug
+import amistad.framework.pl.treespotframework.repository.MultimediaRepository
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.google.android.gms.maps.model.LatLng
+import dataserver.DataServer
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pl.norririo.bieszczadzki_park.screen.ar.simple_model.SimpleModelActivity
+import pl.norririo.bieszczadzki_park.screen.encyclopedia.EncyclopediaListActivity
+import pl.norririo.bieszczadzki_park.screen.encyclopedia.detail.EncyclopediaDetailActivity
+import pl.norririo.bieszczadzki_park.screen.gallery.GalleryActivity
+import pl.norririo.bieszczadzki_park.screen.general.WebViewActivity
+import pl.norririo.bieszczadzki_park.screen.intro.IntroActivity
+import pl.norririo.bieszczadzki_park.screen.item.detail.ItemDetailActivity
+import pl.norririo.bieszczadzki_park.screen.item.list.PlaceListActivity
+import pl.norririo.bieszczadzki_park.screen.map.GlobalMapActivity
+import pl.norririo.bieszczadzki_park.screen.map.detail_navigation.NavigationMapActivity
+import pl.norririo.bieszczadzki_park.screen.panoramas.detail.PanoramaActivity
+import pl.norririo.bieszczadzki_park.screen.splash.SplashActivity
+import pl.norririo.bieszczadzki_park.screen.trip.detail.TripDetailActivity
+import pl.norririo.bieszczadzki_park.screen.tutorial.TutorialActivity
+import pl.norririo.framework.database.TestDatabase
+import pl.norririo.framework.database.types.CategoryType
+import amistad.framework.pl.treespot.R as TreespotR
+
+/** Each screen opened from the app's real start, as the app opens it, on the bundled data. */
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+
+    companion object {
+        private lateinit var server: DataServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = TestDatabase.startServer()
+            System.setProperty("serverUrl", server.url)
+            System.setProperty("internetCheckUrl", server.url)
+            System.setProperty("tileServerUrl", server.url + "tiles/%s/")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private lateinit var home: Activity
+
+    @Before
+    fun start() {
+        home = AppHost.follow(AppHost.open(SplashActivity::class.java), 30) { it is IntroActivity }
+    }
+
+    /** Taps a home button and follows the app until a new screen shows all the texts. */
+    private fun tap(id: Int, vararg expected: String): Activity {
+        home.findViewById<View>(id).performClick()
+        return shows(home, *expected)
+    }
+
+    private fun open(type: Class<out Activity>, extras: Bundle, vararg expected: String): Activity =
+            shows(AppHost.open(Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)), *expected)
+
+    private fun shows(from: Activity, vararg expected: String): Activity {
+        val reached = AppHost.follow(from, 20) { screen ->
+            screen !== home && AppHost.texts(screen).let { texts -> expected.all { e -> texts.any { it.contains(e) } } }
+        }
+        val texts = AppHost.texts(reached)
+        expected.forEach { e -> assertTrue("'$e' on ${reached.javaClass.simpleName}: $texts", texts.any { it.contains(e) }) }
+        return reached
+    }
+
+    @Test
+    fun startReachesHomeWithItsButtons() {
+        assertTrue(home is IntroActivity)
+        assertTrue(AppHost.texts(home).containsAll(listOf("mapa", "miejsca", "wycieczki", "encyklopedia", "artykuły", "panoramy", "pogoda")))
+    }
+
+    @Test
+    fun placesGoFromCategoriesToTheListAndADetail() {
+        tap(TreespotR.id.intro_place, "Szczyty", "Schroniska", "Polecane")
+        open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Ustrzyki Dolne")
+        open(ItemDetailActivity::class.java, Bundle().putItemId(201), "Tarnica", "Wołosate", "To miejsce ma panoramę")
+    }
+
+    @Test
+    fun tripsGoFromTheListToADetail() {
+        tap(TreespotR.id.intro_trips, "Grań Tarnicy")
+        open(TripDetailActivity::class.java, Bundle().putItemId(101), "Wołosate – Tarnica")
+    }
+
+    @Test
+    fun theMapOpensAfterTheTutorialWhichShowsOnce() {
+        val tutorial = tap(TreespotR.id.intro_map, "Odkrywaj miejsca w parku", "Pomiń")
+        assertTrue(tutorial is TutorialActivity)
+        tutorial.findViewById<View>(R.id.skip_button).performClick()
+        assertTrue(shows(tutorial, "Wybierz punkt startowy", "Wybierz punkt końcowy") is GlobalMapActivity)
+        assertTrue(tap(TreespotR.id.intro_map, "Wybierz punkt startowy") is GlobalMapActivity)
+    }
+
+    @Test
+    fun theNavigationMapRoutesBetweenTwoPoints() {
+        val points = LatLng(49.065, 22.689) to LatLng(49.0747, 22.7264)
+        open(NavigationMapActivity::class.java, Bundle().putCategoryType(CategoryType.TRIP).putNavigationPoints(points), "Nawiguj")
+    }
+
+    @Test
+    fun theEncyclopediaListsPlantsAndOpensADetail() {
+        open(EncyclopediaListActivity::class.java, Bundle().putCategoryType(CategoryType.ARTICLE).putCategoryId(-1), "Rośliny", "Goryczka trojeściowa", "Ryś")
+        open(EncyclopediaDetailActivity::class.java, Bundle().putItemId(511), "Niedźwiedź brunatny", "dostępne wideo")
+    }
+
+    @Test
+    fun articlesShowTheirCategories() {
+        tap(TreespotR.id.intro_articles, "Historia", "Przyroda")
+    }
+
+    @Test
+    fun panoramasListAndOpenOne() {
+        tap(TreespotR.id.intro_panorama, "Tarnica", "Cerkiew w Równi")
+        val panorama = MultimediaRepository().loadMultimedia(10).blockingGet()
+        open(PanoramaActivity::class.java, Bundle().putMultimedia(panorama), "Zobacz")
+    }
+
+    @Test
+    fun theGalleryPagesAnItemsPhotos() {
+        val gallery = open(GalleryActivity::class.java, Bundle().apply { putInt("POSITION", 1); putIntArray("IDS", intArrayOf(1, 2)) })
+        assertTrue(gallery is GalleryActivity)
+    }
+
+    @Test
+    fun theWeatherShowsTheServersForecast() {
+        tap(TreespotR.id.intro_weather, "hPa", "°C", "km/h")
+    }
+
+    @Test
+    fun settingsOfferUpdatesAndPages() {
+        tap(TreespotR.id.intro_settings_button, "Dane", "Zdjęcia", "Mapy offline", "Aktualizuj", "O aplikacji", "Polityka prywatności")
+    }
+
+    @Test
+    fun aboutAndWebPagesShowTheirTitle() {
+        tap(TreespotR.id.intro_info_button, "Bieszczadzki Park")
+        open(WebViewActivity::class.java, Bundle().putSlug("privacy-policy").putTitle("Polityka"), "Polityka")
+    }
+
+    @Test
+    fun modelsOpenTheModelViewer() {
+        tap(TreespotR.id.intro_models, "Modele 3D")
+        val model = open(SimpleModelActivity::class.java, Bundle().apply { putString(SimpleModelActivity.MODEL_TYPE, SimpleModelActivity.CERKIEW) }, "Cerkiew")
+        assertEquals(SimpleModelActivity::class.java, model.javaClass)
+    }
+}
