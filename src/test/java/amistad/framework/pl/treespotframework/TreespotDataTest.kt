@@ -1,0 +1,88 @@
+package amistad.framework.pl.treespotframework
+
+import amistad.framework.pl.core.sqlBuilderSystem.filter.Options.FilterOption
+import amistad.framework.pl.treespotframework.converters.SimpleItemConverter
+import amistad.framework.pl.treespotframework.entities.SimpleItem
+import amistad.framework.pl.treespotframework.repository.CategoryRepository
+import amistad.framework.pl.treespotframework.repository.ItemRepository
+import amistad.framework.pl.treespotframework.repository.MultimediaRepository
+import amistad.framework.pl.treespotframework.repository.RouterRepository
+import amistad.framework.pl.treespotframework.router.Router
+import amistad.framework.pl.treespotframework.router.navigation.NavigationState
+import amistad.framework.pl.treespotframework.router.navigation.RoutePointType
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import pl.norririo.framework.database.databaseManager.DatabaseManager
+import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.framework.database.types.MultimediaType
+import pl.norririo.framework.database.updater.DatabaseUpdater
+
+/** The treespot data half on the bundled database, filled as the app's splash fills it. */
+@RunWith(RobolectricTestRunner::class)
+class TreespotDataTest {
+
+    @Before
+    fun fill() {
+        val database = DatabaseManager.preparedInstance.currentDatabase
+        DatabaseManager.preparedInstance.workerDatabase.structureReady.blockingFirst()
+        DatabaseUpdater(database).updateFromAssets().blockingAwait()
+    }
+
+    private fun router() = Router(RouterRepository().loadRouterIngredients().blockingGet())
+
+    @Test
+    fun theRouterJoinsSegmentsAtTheirNodeAndStaysWithinOne() {
+        val router = router()
+        // From the first segment (Wołosate) to the second (under Tarnica): through node 2.
+        val across = router.findRoute(LatLng(49.066, 22.6932), LatLng(49.07376, 22.72312))!!
+        assertEquals(LatLng(49.066, 22.6932), LatLng(across.points.first().latitude, across.points.first().longitude))
+        assertEquals(LatLng(49.07376, 22.72312), LatLng(across.points.last().latitude, across.points.last().longitude))
+        assertTrue(across.points.any { it.latitude == 49.07 && it.longitude == 22.71 })
+        assertEquals(RoutePointType.START, across.points.first().type)
+        assertEquals(RoutePointType.FINISH, across.points.last().type)
+        // Both ends on the first segment, between its points: only the points between them, in order.
+        val within = router.findRoute(LatLng(49.0665, 22.6953), LatLng(49.0685, 22.7037))!!
+        assertEquals(listOf(22.6974, 22.7016), within.points.drop(1).dropLast(1).map { it.longitude })
+    }
+
+    @Test
+    fun navigationLeadsAlongTheRouteToTheFinish() {
+        val navigation = router().navigation
+        val route = navigation.startNavigation(LatLng(49.065, 22.689), LatLng(49.0747, 22.7264))!!
+        assertEquals(NavigationState.OUT_OF_ROUTE, navigation.updatePosition(LatLng(49.2, 22.3)).state)
+        // A walk through the route's points that ends a few metres before the top.
+        val walk = route.points.dropLast(1).map { LatLng(it.latitude, it.longitude) } + LatLng(49.074681, 22.726334)
+        val messages = walk.map { navigation.updatePosition(it) }
+        assertEquals(NavigationState.NAVIGATING, messages.first().state)
+        assertTrue(messages.first().statusText.isNotEmpty())
+        assertTrue(messages.first().totalDistance > 2500)
+        assertEquals(NavigationState.FINISHED, messages.last().state)
+    }
+
+    @Test
+    fun repositoriesLoadTripPointsCategoriesAndMultimedia() {
+        val pointsOfTrip = ItemSqlBuilder().withSimple().filterByTripId { FilterOption.EQ(it, 103) }.buildSql()
+        val items = ItemRepository(SimpleItemConverter()).getAndConvertItems(pointsOfTrip).blockingGet()
+        assertEquals(setOf("Tarnica", "Halicz"), items.map { it.name }.toSet())
+        assertEquals(listOf("Cerkwie"), CategoryRepository().loadByItemId(204).blockingGet().map { it.name })
+        val multimedia = MultimediaRepository().loadMultimedias(201).blockingGet()
+        assertEquals(setOf(1, 2, 11), multimedia.map { it.id }.toSet())
+        assertEquals(listOf(11), multimedia.filter { it.isPanorama }.map { it.id })
+        assertEquals("tarnica-360.jpg", multimedia.first { it.type == MultimediaType.PANORAMA }.data)
+    }
+
+    @Test
+    fun itemsSortByNameAndByDistance() {
+        val items = listOf(SimpleItem(1, name = "Tarnica", numberDistanceFromUser = 300),
+                SimpleItem(2, name = "Halicz", numberDistanceFromUser = 1200),
+                SimpleItem(3, name = "Dworek", numberDistanceFromUser = 50))
+        val (byName, byDistance) = SimpleItem.comparators
+        assertEquals(listOf("Dworek", "Halicz", "Tarnica"), items.sortedWith(Comparator(byName.comparator)).map { it.name })
+        assertEquals(listOf(3, 1, 2), items.sortedWith(Comparator(byDistance.comparator)).map { it.id })
+    }
+}
