@@ -1,6 +1,7 @@
 package pl.norririo.bieszczadzki_park
 
 import amistad.framework.pl.core.extensions.putTitle
+import amistad.framework.pl.treespotframework.baseViewModel.FilterViewModel
 import amistad.framework.pl.treespotframework.extensions.putCategoryId
 import amistad.framework.pl.treespotframework.extensions.putCategoryType
 import amistad.framework.pl.treespotframework.extensions.putItemId
@@ -8,6 +9,9 @@ import amistad.framework.pl.treespotframework.extensions.putMultimedia
 import amistad.framework.pl.treespotframework.extensions.putNavigationPoints
 import amistad.framework.pl.treespotframework.extensions.putSlug
 import amistad.framework.pl.treespotframework.repository.MultimediaRepository
+import amistad.framework.pl.treespotframework.staticFactories.fromCategoryIdsInItem
+import android.arch.lifecycle.ViewModelProviders
+import android.support.v4.app.FragmentActivity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -98,6 +102,16 @@ class AppTest {
         tap(TreespotR.id.intro_place, "Szczyty", "Schroniska", "Polecane")
         open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Ustrzyki Dolne")
         open(ItemDetailActivity::class.java, Bundle().putItemId(201), "Tarnica", "Wołosate", "To miejsce ma panoramę")
+    }
+
+    @Test
+    fun thePlaceListFiltersByCategory() {
+        val list = open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek")
+        val filter = ViewModelProviders.of(list as FragmentActivity)[FilterViewModel::class.java]
+        filter.filterSubject.onNext(listOf(fromCategoryIdsInItem(listOf(1))))
+        AppHost.follow(list, 10) { AppHost.texts(it).none { text -> text == "Dworek" } }
+        val names = AppHost.texts(list).filter { it in listOf("Tarnica", "Halicz", "Dworek", "Cerkiew w Równi") }
+        assertEquals(setOf("Halicz", "Tarnica"), names.toSet())
     }
 
     @Test
