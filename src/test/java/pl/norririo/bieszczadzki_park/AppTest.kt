@@ -12,9 +12,11 @@ import amistad.framework.pl.treespotframework.repository.MultimediaRepository
 import amistad.framework.pl.treespotframework.staticFactories.fromCategoryIdsInItem
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.FragmentActivity
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import dataserver.DataServer
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import pl.norririo.bieszczadzki_park.screen.ar.simple_model.SimpleModelActivity
 import pl.norririo.bieszczadzki_park.screen.encyclopedia.EncyclopediaListActivity
 import pl.norririo.bieszczadzki_park.screen.encyclopedia.detail.EncyclopediaDetailActivity
@@ -43,6 +46,7 @@ import pl.norririo.bieszczadzki_park.screen.trip.detail.TripDetailActivity
 import pl.norririo.bieszczadzki_park.screen.tutorial.TutorialActivity
 import pl.norririo.framework.database.TestDatabase
 import pl.norririo.framework.database.types.CategoryType
+import java.time.Duration
 import amistad.framework.pl.treespot.R as TreespotR
 
 /** Each screen opened from the app's real start, as the app opens it, on the bundled data. */
@@ -173,6 +177,24 @@ class AppTest {
     fun aboutAndWebPagesShowTheirTitle() {
         tap(TreespotR.id.intro_info_button, "Bieszczadzki Park")
         open(WebViewActivity::class.java, Bundle().putSlug("privacy-policy").putTitle("Polityka"), "Polityka")
+    }
+
+    @Test
+    fun aScannedItemCodeOpensItsDetail() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        home.findViewById<View>(TreespotR.id.intro_qr).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val scanner = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "park#item-201"))
+        // The scanner is asked for again too; the host leaves it aside and waits for the detail.
+        var next: Intent? = null
+        val deadline = System.currentTimeMillis() + 10_000
+        while (next?.component?.className != ItemDetailActivity::class.java.name && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: next
+        }
+        assertEquals(ItemDetailActivity::class.java.name, next?.component?.className)
+        shows(AppHost.open(next!!), "Tarnica")
     }
 
     @Test
