@@ -59,10 +59,7 @@ class AppTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = TestDatabase.startServer()
-            System.setProperty("serverUrl", server.url)
-            System.setProperty("internetCheckUrl", server.url)
-            System.setProperty("tileServerUrl", server.url + "tiles/%s/")
+            server = TestDatabase.startServerForApp()
         }
 
         @AfterClass

@@ -35,9 +35,7 @@ class TreespotTasksTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = TestDatabase.startServer()
-            System.setProperty("serverUrl", server.url)
-            System.setProperty("internetCheckUrl", server.url)
+            server = TestDatabase.startServerForApp()
         }
 
         @AfterClass

@@ -31,6 +31,13 @@ object TestDatabase {
     fun startServer(data: File = bundledData): DataServer =
             DataServer(0, data, File("stubs/dataserver/colors.json")).start()
 
+    /** Starts the stand-in and points the app's settings at it; before the application is created. */
+    fun startServerForApp(): DataServer = startServer().also {
+        System.setProperty("serverUrl", it.url)
+        System.setProperty("internetCheckUrl", it.url)
+        System.setProperty("tileServerUrl", it.url + "tiles/%s/")
+    }
+
     /** A fresh install: the schema of both files is built and the current one is filled from the assets. */
     fun install(serverUrl: String): DatabaseManager {
         val application: Application = RuntimeEnvironment.getApplication()
