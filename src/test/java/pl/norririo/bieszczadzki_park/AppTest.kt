@@ -8,6 +8,15 @@ import amistad.framework.pl.treespotframework.extensions.putItemId
 import amistad.framework.pl.treespotframework.extensions.putMultimedia
 import amistad.framework.pl.treespotframework.extensions.putNavigationPoints
 import amistad.framework.pl.treespotframework.extensions.putSlug
+import amistad.framework.pl.treespotframework.extensions.navigationPoints
+import amistad.framework.pl.treespotframework.view.closable.ManageableListPager
+import android.location.Location
+import android.location.LocationManager
+import android.support.v4.app.DialogFragment
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import pl.norririo.bieszczadzki_park.screen.trip.detail.TripDetailMapFragment
 import amistad.framework.pl.treespotframework.repository.MultimediaRepository
 import amistad.framework.pl.treespotframework.staticFactories.fromCategoryIdsInItem
 import android.arch.lifecycle.ViewModelProviders
@@ -119,6 +128,47 @@ class AppTest {
     fun tripsGoFromTheListToADetail() {
         tap(TreespotR.id.intro_trips, "Grań Tarnicy")
         open(TripDetailActivity::class.java, Bundle().putItemId(101), "Wołosate – Tarnica")
+    }
+
+    /** The trip detail as the trip list opens it, with its map fragment. */
+    private fun tripMap(): Pair<Activity, TripDetailMapFragment> {
+        val trip = open(TripDetailActivity::class.java, Bundle().putItemId(101).putCategoryType(CategoryType.TRIP), "Wołosate – Tarnica")
+        val map = (trip as FragmentActivity).supportFragmentManager.fragments
+                .flatMap { it.childFragmentManager.fragments }.filterIsInstance<TripDetailMapFragment>().first()
+        AppHost.follow(trip, 10) { map.menuItemList.size == 2 }
+        return trip to map
+    }
+
+    @Test
+    fun theTripMenuOpensThePointsOfInterestPager() {
+        val (trip, map) = tripMap()
+        map.view!!.findViewById<View>(TreespotR.id.trip_menu_button).performClick()
+        val poiButton = map.menuItemList.first {
+            shadowOf(((it as ViewGroup).getChildAt(0) as ImageView).drawable).createdFromResId == TreespotR.drawable.ic_menu_location
+        }
+        poiButton.performClick()
+        AppHost.follow(trip, 2)
+        val pager = (map.view as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+                .filterIsInstance<ManageableListPager>().single()
+        assertTrue(pager.isOpen())
+        assertTrue(AppHost.texts(trip).contains("Tarnica"))
+    }
+
+    @Test
+    fun navigationToTheTripsStartByRouterOpensTheRouteFromTheUsersPlace() {
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val user = Location(LocationManager.GPS_PROVIDER).apply { latitude = 49.060; longitude = 22.680 }
+        shadowOf(application.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, user)
+        val (trip, map) = tripMap()
+        map.view!!.findViewById<View>(TreespotR.id.navigation_button).performClick()
+        AppHost.follow(trip, 1)
+        val dialog = map.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        val choice = dialog.view!!.findViewById<TextView>(TreespotR.id.by_router_navigation_text)
+        assertEquals("Do startu: wyznacz trasę", choice.text)
+        choice.performClick()
+        val navigation = AppHost.follow(trip, 10) { it is NavigationMapActivity }
+        assertEquals(LatLng(49.060, 22.680) to LatLng(49.065, 22.689), navigation.intent.extras!!.navigationPoints)
     }
 
     @Test

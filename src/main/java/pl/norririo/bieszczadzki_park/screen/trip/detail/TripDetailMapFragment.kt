@@ -142,7 +142,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
         when (navigationType) {
             NavigationType.ON_TRIP_BY_ROUTER,
             NavigationType.TO_START_BY_ROUTER -> {
-                // The location stream is combined with the last segment of the first Loaded model.
+                // The location stream is combined with the segments of the first Loaded model.
                 // combineLatest emits nothing until both have emitted, then emits again on every
                 // new location, so onNext runs once per location update.
                 TreespotApplication.controlledRouter.postOnRouter { router ->
@@ -151,22 +151,23 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
                         viewModel.segmentEmitter
                             .takeUntil(Predicate { it is ListScreenModel.Loaded })
                             .flatMap {
-                                // Non-Loaded models are dropped. last() throws on an empty segment
-                                // list, and that error reaches onError.
-                                if (it is ListScreenModel.Loaded) Observable.just(it.data.last()) else Observable.empty()
+                                // Non-Loaded models are dropped.
+                                if (it is ListScreenModel.Loaded) Observable.just(it.data) else Observable.empty()
                             },
-                        BiFunction { location: Location, segment: RouteSegment ->
-                            location to segment
+                        BiFunction { location: Location, segments: List<RouteSegment> ->
+                            location to segments
                         }
                     )
                     segmentObservable.subscribeBy(
                         onError = { throw it },
-                        onNext = { (location, routeSegment) ->
+                        // first() and last() throw on an empty segment list, and that error
+                        // reaches onError.
+                        onNext = { (location, segments) ->
                             if (navigationType == NavigationType.ON_TRIP_BY_ROUTER) {
                                 // Both positions must be set before startNavigation, which reads
                                 // them.
                                 navigationManager?.startingPosition= location.position
-                                navigationManager?.endingPosition = routeSegment.endNode?.position
+                                navigationManager?.endingPosition = segments.last().endNode?.position
                                 val result = navigationManager?.startNavigation(router)
                                 navigationManager?.startObservingLocation(router, observeUserLocation())
                                 // A null result, from navigationManager being null, also shows the
@@ -187,7 +188,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
                                     Bundle().apply {
                                         putCategoryType(CategoryType.TRIP)
                                         putNavigationPoints(
-                                            location.position to (routeSegment.startNode?.position
+                                            location.position to (segments.first().startNode?.position
                                                 ?: LatLng(0.0, 0.0))
                                         )
                                     }, NavigationMapActivity::class.java
