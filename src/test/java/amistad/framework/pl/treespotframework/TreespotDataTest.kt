@@ -11,6 +11,8 @@ import amistad.framework.pl.treespotframework.router.Router
 import amistad.framework.pl.treespotframework.router.navigation.NavigationState
 import amistad.framework.pl.treespotframework.router.navigation.RoutePointType
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,6 +51,47 @@ class TreespotDataTest {
         val within = router.findRoute(LatLng(49.0665, 22.6953), LatLng(49.0685, 22.7037))!!
         assertEquals(listOf(22.6974, 22.7016), within.points.drop(1).dropLast(1).map { it.longitude })
     }
+
+    @Test
+    fun theRouterTakesTheShortestRouteNotTheOneWithFewestSegments() {
+        addDetourNetwork()
+        val route = router().findRoute(LatLng(49.100, 22.7025), LatLng(49.100, 22.7375))!!
+        // B–M–C (about 1.5 km) rather than the one segment B–C, a detour north of about 3.7 km.
+        assertTrue(route.points.any { it.latitude == 49.099 && it.longitude == 22.720 })
+        assertTrue(route.points.none { it.latitude == 49.110 })
+    }
+
+    /** A trail network of the test's own beside the bundled one: A–B, then B–C in one long segment or B–M–C in two short ones, then C–E. */
+    private fun addDetourNetwork() = Completable.fromAction {
+        DatabaseManager.preparedInstance.currentDatabase.useDatabase { helper ->
+            val database = helper.writableDatabase
+            val a = 6 to LatLng(49.100, 22.700)
+            val b = 7 to LatLng(49.100, 22.710)
+            val c = 8 to LatLng(49.100, 22.730)
+            val e = 9 to LatLng(49.100, 22.740)
+            val m = 10 to LatLng(49.099, 22.720)
+            listOf(a, b, c, e, m).forEach { (id, at) ->
+                database.execSQL("INSERT INTO route_node (id, latitude, longitude, elevation) VALUES (?, ?, ?, 0)", arrayOf(id, at.latitude, at.longitude))
+            }
+            var pointId = 100
+            // id, start, end, length in metres, points between the ends
+            listOf(Triple(6, b to c, 3682.0) to listOf(LatLng(49.110, 22.710), LatLng(49.110, 22.730)),
+                    Triple(7, a to b, 729.0) to listOf(LatLng(49.100, 22.705)),
+                    Triple(8, b to m, 737.0) to emptyList(),
+                    Triple(9, m to c, 737.0) to emptyList(),
+                    Triple(10, c to e, 729.0) to listOf(LatLng(49.100, 22.735))).forEach { (segment, between) ->
+                val (id, ends, distance) = segment
+                val points = listOf(ends.first.second) + between + ends.second.second
+                database.execSQL("INSERT INTO route_segment (id, node_start_id, node_end_id, min_latitude, max_latitude, min_longitude, max_longitude, zoom, distance, color) VALUES (?, ?, ?, ?, ?, ?, ?, 0, ?, 0)",
+                        arrayOf(id, ends.first.first, ends.second.first, points.minOf { it.latitude }, points.maxOf { it.latitude },
+                                points.minOf { it.longitude }, points.maxOf { it.longitude }, distance))
+                points.forEach {
+                    database.execSQL("INSERT INTO route_point (id, route_segment_id, latitude, longitude, elevation, zoom) VALUES (?, ?, ?, ?, 0, 0)",
+                            arrayOf(pointId++, id, it.latitude, it.longitude))
+                }
+            }
+        }
+    }.subscribeOn(Schedulers.io()).blockingAwait()
 
     @Test
     fun navigationLeadsAlongTheRouteToTheFinish() {

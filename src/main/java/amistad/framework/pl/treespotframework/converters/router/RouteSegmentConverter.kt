@@ -50,7 +50,8 @@ class RouteSegmentConverter : ConverterImpl<RouteSegment>() {
         } else {
             entity.northEast = LatLng(-90.0, -180.0)
         }
-        isCorrect(indexes[5]) { entity.distance = cursor.getDouble(it) }
+        // The router weighs a segment by its length.
+        isCorrect(indexes[5]) { entity.distance = cursor.getDouble(it); entity.weight = entity.distance }
         isCorrect(indexes[6]) { entity.endNodeId = cursor.getInt(it) }
         isCorrect(indexes[7]) { entity.startNodeId = cursor.getInt(it) }
         isCorrect(indexes[8]) { entity.zoom = cursor.getInt(it) }
