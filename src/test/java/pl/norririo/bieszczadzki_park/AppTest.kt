@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng
 import dataserver.DataServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -201,7 +202,13 @@ class AppTest {
     fun panoramasListAndOpenOne() {
         tap(TreespotR.id.intro_panorama, "Tarnica", "Cerkiew w Równi")
         val panorama = MultimediaRepository().loadMultimedia(10).blockingGet()
-        open(PanoramaActivity::class.java, Bundle().putMultimedia(panorama), "Zobacz")
+        val viewer = AppHost.follow(open(PanoramaActivity::class.java, Bundle().putMultimedia(panorama), "Zobacz", "Ikonostas"), 1)
+        assertFalse(AppHost.texts(viewer).contains("Dzwonnica"))
+        // Ikonostas lies straight ahead, without a drag: its cloud stands in the middle of the view.
+        val view = viewer.findViewById<ViewGroup>(TreespotR.id.panorama)
+        val clouds = view.getChildAt(view.childCount - 1) as ViewGroup
+        val cloud = (0 until clouds.childCount).map { clouds.getChildAt(it) as TextView }.single { it.text == "Ikonostas" }
+        assertEquals(view.width / 2f, cloud.translationX + cloud.width / 2f, 2f)
     }
 
     @Test

@@ -35,10 +35,10 @@ class CloudCreator(private val context: Context) {
         return cloud
     }
 
-    /** Hides each cloud whose centre lies on a cloud shown before it. */
+    /** Hides each cloud whose centre lies on a cloud shown before it; clouds out of sight (gone) stay so. */
     fun checkIfContains() {
         val shown = mutableListOf<Rect>()
-        viewHashMap.values.forEach { cloud ->
+        viewHashMap.values.filter { it.visibility != View.GONE }.forEach { cloud ->
             val bounds = Rect().also { cloud.getHitRect(it) }
             val covered = shown.any { it.contains(bounds.centerX(), bounds.centerY()) }
             cloud.visibility = if (covered) View.INVISIBLE else View.VISIBLE

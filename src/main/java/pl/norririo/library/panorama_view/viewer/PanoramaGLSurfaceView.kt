@@ -9,15 +9,22 @@ import android.widget.FrameLayout
 import pl.norririo.library.panorama_view.RawMarker
 
 /**
- * The panorama's surface: dragging turns the view direction, and each change places the marker
- * clouds through the renderer. It shows the photo flat; the sphere's OpenGL drawing is left out
- * (a stand-in for the renderer).
+ * The panorama's surface: while it is attached it renders a frame every [FRAME_MILLIS], as a GL
+ * surface that renders continuously does, and each frame places the marker clouds through the
+ * renderer; dragging turns the view direction. It shows the photo flat; the sphere's OpenGL
+ * drawing is left out (a stand-in for the renderer).
  */
 class PanoramaGLSurfaceView(context: Context, objectResource: Int, private val drawable: Drawable, northRotation: Int) : View(context) {
     val renderer = GameRenderer(northRotation)
     private var views: HashMap<Int, View> = HashMap()
     private var lastX = 0f
     private var lastY = 0f
+    private val frame = object : Runnable {
+        override fun run() {
+            render()
+            postDelayed(this, FRAME_MILLIS)
+        }
+    }
 
     init {
         // the mesh must be readable, as for the real renderer
@@ -55,11 +62,24 @@ class PanoramaGLSurfaceView(context: Context, objectResource: Int, private val d
 
     private fun render() {
         if (width > 0) renderer.aspect = width.toFloat() / height.coerceAtLeast(1)
-        // clouds of markers out of sight are hidden until they come back
+        // clouds of markers out of sight are hidden until they come back; the cloud creator hides
+        // the covered ones among the others
         val visible = renderer.rawMarkers.filter { renderer.project(it.position) != null }.map { it.id }.toSet()
-        views.forEach { (id, view) -> view.visibility = if (id in visible) View.VISIBLE else View.GONE }
+        views.forEach { (id, view) ->
+            if (id !in visible) view.visibility = View.GONE
+            else if (view.visibility == View.GONE) view.visibility = View.VISIBLE
+        }
         renderer.onDrawFrame()
-        invalidate()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        post(frame)
+    }
+
+    override fun onDetachedFromWindow() {
+        removeCallbacks(frame)
+        super.onDetachedFromWindow()
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -79,5 +99,9 @@ class PanoramaGLSurfaceView(context: Context, objectResource: Int, private val d
         super.onDraw(canvas)
         drawable.setBounds(0, 0, width, height)
         drawable.draw(canvas)
+    }
+
+    private companion object {
+        const val FRAME_MILLIS = 16L
     }
 }
