@@ -31,12 +31,15 @@ fun <T> T.doAsync(exceptionHandler: ((Throwable) -> Unit)? = null, task: AnkoAsy
     }
 }
 
-/** Runs [f] on the main thread while the receiver is alive (and, for an activity, not finishing). */
+/**
+ * Runs [f] on the main thread if the receiver is still alive when this is called (and, for an
+ * activity, not finishing); the posted call holds the receiver until it has run.
+ */
 fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
     val receiver = weakRef.get() ?: return false
     if (receiver is Activity && receiver.isFinishing) return false
     if (Looper.myLooper() == Looper.getMainLooper()) f(receiver)
-    else Handler(Looper.getMainLooper()).post { weakRef.get()?.let(f) }
+    else Handler(Looper.getMainLooper()).post { f(receiver) }
     return true
 }
 

@@ -8,12 +8,15 @@ import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.Clauses.Where
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.RawSql
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.SqlBuilder
 import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
 import android.os.Parcel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SqlBuilderTest {
@@ -53,6 +56,19 @@ class SqlBuilderTest {
 
     private fun names(sql: RawSql): List<String> = db.rawQuery(sql.sql, sql.array).use { cursor ->
         generateSequence { if (cursor.moveToNext()) cursor.getString(cursor.getColumnIndex("name")) else null }.toList()
+    }
+
+    @Test
+    fun anAsyncBuildReachesTheMainThreadThoughNothingElseHoldsTheBuilder() {
+        var built: RawSql? = null
+        PlaceSqlBuilder().withName().buildSqlAsync { built = it }
+        val deadline = System.currentTimeMillis() + 5000
+        while (built == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            System.gc()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(names(built!!).contains("Tarnica"))
     }
 
     @Test
