@@ -18,12 +18,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import pl.norririo.bieszczadzki_park.screen.trip.detail.TripDetailMapFragment
 import amistad.framework.pl.treespotframework.repository.MultimediaRepository
+import amistad.framework.pl.treespotframework.state.ListScreenModel
 import amistad.framework.pl.treespotframework.staticFactories.fromCategoryIdsInItem
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.FragmentActivity
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -32,6 +34,7 @@ import dataserver.DataServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import pl.norririo.bieszczadzki_park.screen.ar.simple_model.SimpleModelActivity
 import pl.norririo.bieszczadzki_park.screen.encyclopedia.EncyclopediaListActivity
 import pl.norririo.bieszczadzki_park.screen.encyclopedia.detail.EncyclopediaDetailActivity
@@ -131,12 +135,14 @@ class AppTest {
         open(TripDetailActivity::class.java, Bundle().putItemId(101), "Wołosate – Tarnica")
     }
 
-    /** The trip detail as the trip list opens it, with its map fragment. */
+    /** The trip detail as the trip list opens it, with its map fragment once its menu and route are there. */
     private fun tripMap(): Pair<Activity, TripDetailMapFragment> {
         val trip = open(TripDetailActivity::class.java, Bundle().putItemId(101).putCategoryType(CategoryType.TRIP), "Wołosate – Tarnica")
         val map = (trip as FragmentActivity).supportFragmentManager.fragments
                 .flatMap { it.childFragmentManager.fragments }.filterIsInstance<TripDetailMapFragment>().first()
-        AppHost.follow(trip, 10) { map.menuItemList.size == 2 }
+        AppHost.follow(trip, 10) {
+            map.menuItemList.size == 2 && map.viewModel.segmentEmitter.take(1).test().values().firstOrNull() is ListScreenModel.Loaded
+        }
         return trip to map
     }
 
@@ -249,6 +255,33 @@ class AppTest {
         }
         assertEquals(ItemDetailActivity::class.java.name, next?.component?.className)
         shows(AppHost.open(next!!), "Tarnica")
+    }
+
+    @Test
+    fun theScannerAsksForTheCameraAndFollowsTheUsersAnswer() {
+        val message = "Wymagany dostęp do aparatu"
+        fun scansStarted() = generateSequence { shadowOf(home).nextStartedActivityForResult }
+                .count { it.intent.action == "com.google.zxing.client.android.SCAN" }
+        fun tapAndAnswer(answer: Int) {
+            ShadowToast.reset()
+            home.findViewById<View>(TreespotR.id.intro_qr).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val request = shadowOf(home).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+            assertFalse("no message before the answer", ShadowToast.showedToast(message))
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+            // The host hands the answer back as it does on a device, through the activity's result.
+            val result = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(answer))
+            shadowOf(home).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, result)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        tapAndAnswer(PackageManager.PERMISSION_DENIED)
+        assertTrue(ShadowToast.showedToast(message))
+        assertEquals(0, scansStarted())
+        tapAndAnswer(PackageManager.PERMISSION_GRANTED)
+        assertEquals(1, scansStarted())
+        assertFalse(ShadowToast.showedToast(message))
     }
 
     @Test
