@@ -2,6 +2,7 @@ package pl.norririo.bieszczadzki_park
 
 import amistad.framework.pl.core.extensions.putTitle
 import amistad.framework.pl.treespotframework.baseViewModel.FilterViewModel
+import amistad.framework.pl.treespotframework.defaultScreenImplementation.base.AbstractBaseActivity
 import amistad.framework.pl.treespotframework.extensions.putCategoryId
 import amistad.framework.pl.treespotframework.extensions.putCategoryType
 import amistad.framework.pl.treespotframework.extensions.putItemId
@@ -28,6 +29,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import dataserver.DataServer
@@ -110,6 +112,20 @@ class AppTest {
     fun startReachesHomeWithItsButtons() {
         assertTrue(home is IntroActivity)
         assertTrue(AppHost.texts(home).containsAll(listOf("mapa", "miejsca", "wycieczki", "encyklopedia", "artykuły", "panoramy", "pogoda")))
+    }
+
+    @Test
+    fun aSwipeFromTheSideOpensTheHomeMenuWhoseEntriesOpenTheirSections() {
+        val menu = (home as AbstractBaseActivity).inflater.resideMenu!!.rightMenuView!!
+        assertFalse(menu.isShown)
+        val width = home.window.decorView.width.toFloat()
+        val y = home.window.decorView.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to width - 5, MotionEvent.ACTION_MOVE to width - 60, MotionEvent.ACTION_MOVE to width / 2, MotionEvent.ACTION_UP to width / 2)
+                .forEach { (action, x) -> home.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+        AppHost.follow(home, 1)
+        assertTrue(menu.isShown)
+        menu.findViewById<View>(R.id.drawer_trips).performClick()
+        shows(home, "Grań Tarnicy")
     }
 
     @Test
