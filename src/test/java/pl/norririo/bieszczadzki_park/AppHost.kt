@@ -3,6 +3,8 @@ package pl.norririo.bieszczadzki_park
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,8 +17,8 @@ import java.time.Duration
 
 /**
  * The host's part under Robolectric: opens activities, starts the services and activities the
- * app starts, runs the main looper with its clock and tells WebView clients that their page
- * finished (Robolectric's WebView loads nothing).
+ * app starts, runs the main looper with its clock, draws frames and tells WebView clients that
+ * their page finished (Robolectric's WebView loads nothing).
  */
 object AppHost {
     private val loadedPages = mutableSetOf<WebView>()
@@ -42,6 +44,8 @@ object AppHost {
                 Robolectric.buildService(service, intent).create().startCommand(0, 1)
             }
             finishPageLoads(activity.window.decorView)
+            // The display's part: a frame is drawn, which also moves the views' scroll animations on.
+            activity.window.decorView.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)))
             val next = application.nextStartedActivity
             if (next?.component != null) activity = open(next) else Thread.sleep(50)
         }

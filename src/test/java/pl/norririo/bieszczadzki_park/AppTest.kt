@@ -33,6 +33,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import dataserver.DataServer
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pl.norririo.bieszczadzki_park.screen.ar.simple_model.SimpleModelActivity
 import pl.norririo.bieszczadzki_park.screen.encyclopedia.EncyclopediaListActivity
@@ -143,6 +145,41 @@ class AppTest {
         AppHost.follow(list, 10) { AppHost.texts(it).none { text -> text == "Dworek" } }
         val names = AppHost.texts(list).filter { it in listOf("Tarnica", "Halicz", "Dworek", "Cerkiew w Równi") }
         assertEquals(setOf("Halicz", "Tarnica"), names.toSet())
+    }
+
+    /** Taps the view that shows the text, or its nearest clickable parent, as a finger would. */
+    private fun tapText(root: View, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var target = find(root)!!
+        while (!target.isClickable) target = target.parent as View
+        target.performClick()
+    }
+
+    @Test
+    fun sortingAndApplyingTheFilterPanelHidesItWithoutErrors() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val list = open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Filtruj")
+            val panel = (list as AbstractBaseActivity).inflater.slidingPanelView!!
+            list.findViewById<View>(TreespotR.id.toolbar_sliding_panel_button).performClick()
+            AppHost.follow(list, 1)
+            assertTrue(panel.isExpanded())
+            tapText(list.window.decorView, "Sortuj")
+            AppHost.follow(list, 1)
+            tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Odległość")
+            tapText(list.window.decorView, "Filtruj")
+            // The panel has no height when closed, so hidden and collapsed look alike.
+            AppHost.follow(list, 5) { panel.isHidden() || panel.isCollapsed() }
+            assertTrue(panel.isHidden() || panel.isCollapsed())
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test

@@ -106,8 +106,10 @@ abstract class BaseTreespotListActivity : AbstractBaseTreespotActivity() {
                     .replace(R.id.filter_fragment_container, filterFragment as Fragment)
                     .commit()
 
-                // A false processing state hides the sliding panel.
+                // A false processing state hides the sliding panel, on the main thread (the
+                // emitter debounces on the computation scheduler).
                 filterViewModel.processingStateEmitter
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeBy(
                         onError = { throw it },
                         onNext = {
