@@ -52,10 +52,10 @@ class DiscreteScrollView @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun setAdapter(adapter: Adapter<*>?) {
         super.setAdapter(adapter)
+        // New data opens on its first item: the layout that follows pads the ends, centres it and reports it.
         adapter?.registerAdapterDataObserver(object : AdapterDataObserver() {
             override fun onChanged() {
                 currentItem = NO_POSITION
-                post { centreChanged() }
             }
         })
     }

@@ -32,6 +32,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
+import com.yarolegovich.discretescrollview.DiscreteScrollView
 import dataserver.DataServer
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.AfterClass
@@ -277,8 +278,12 @@ class AppTest {
     }
 
     @Test
-    fun theWeatherShowsTheServersForecast() {
-        tap(TreespotR.id.intro_weather, "hPa", "°C", "km/h")
+    fun theWeatherShowsTheServersForecastFromItsFirstDay() {
+        val weather = tap(TreespotR.id.intro_weather, "hPa", "°C", "km/h")
+        val days = weather.findViewById<DiscreteScrollView>(R.id.items)
+        assertEquals(0, days.currentItem)
+        val firstDay = days.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.day_temperature)
+        assertEquals(firstDay.text, weather.findViewById<TextView>(R.id.temperature).text)
     }
 
     @Test
