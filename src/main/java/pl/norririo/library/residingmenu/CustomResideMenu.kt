@@ -7,9 +7,9 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.view.ViewConfiguration
 import android.widget.ImageView
 import kotlin.math.abs
 
