@@ -33,15 +33,13 @@ import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import dataserver.DataServer
 import io.reactivex.plugins.RxJavaPlugins
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -73,17 +71,9 @@ import amistad.framework.pl.treespot.R as TreespotR
 class AppTest {
 
     companion object {
-        private lateinit var server: DataServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = TestDatabase.startServerForApp()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val server = TestDatabase.ServerForApp()
     }
 
     private lateinit var home: Activity

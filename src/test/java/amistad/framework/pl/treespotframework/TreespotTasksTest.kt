@@ -7,14 +7,12 @@ import amistad.framework.pl.treespotframework.imageManager.ImageSize
 import amistad.framework.pl.treespotframework.repository.ItemRepository
 import amistad.framework.pl.treespotframework.tasks.DefaultTaskFactory
 import android.os.Looper
-import dataserver.DataServer
 import io.reactivex.Completable
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,17 +28,9 @@ import java.time.Duration
 class TreespotTasksTest {
 
     companion object {
-        private lateinit var server: DataServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = TestDatabase.startServerForApp()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.stop()
+        val server = TestDatabase.ServerForApp()
     }
 
     /** Runs a task to its end while the main looper turns, as the service's thread would. */

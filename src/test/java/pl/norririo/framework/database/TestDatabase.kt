@@ -4,6 +4,7 @@ import android.app.Application
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import dataserver.DataServer
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.database.configuration.AbstractApplicationSettings
 import pl.norririo.framework.database.configuration.AbstractRouterSettings
@@ -36,6 +37,13 @@ object TestDatabase {
         System.setProperty("serverUrl", it.url)
         System.setProperty("internetCheckUrl", it.url)
         System.setProperty("tileServerUrl", it.url + "tiles/%s/")
+    }
+
+    /** A test class's server for the app: started before its tests, stopped after them. */
+    class ServerForApp : ExternalResource() {
+        private lateinit var server: DataServer
+        override fun before() { server = startServerForApp() }
+        override fun after() = server.stop()
     }
 
     /** A fresh install: the schema of both files is built and the current one is filled from the assets. */

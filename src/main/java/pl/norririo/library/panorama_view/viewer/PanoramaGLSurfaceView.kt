@@ -33,12 +33,10 @@ class PanoramaGLSurfaceView(context: Context, objectResource: Int, private val d
 
     fun setRawMarkers(rawMarkers: List<RawMarker>) {
         renderer.rawMarkers = rawMarkers
-        post { render() }
     }
 
     fun setNorthRotation(northRotation: Int) {
         renderer.northRotation = northRotation
-        post { render() }
     }
 
     fun setViews(views: HashMap<Int, View>) {
@@ -50,7 +48,6 @@ class PanoramaGLSurfaceView(context: Context, objectResource: Int, private val d
 
     fun setUpdatePosListener(listener: GameRenderer.OnUpdatePosListener) {
         renderer.listener = listener
-        post { render() }
     }
 
     /** Turns the view direction to the given yaw and pitch in degrees. */
