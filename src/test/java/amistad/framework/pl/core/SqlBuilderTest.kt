@@ -59,16 +59,20 @@ class SqlBuilderTest {
     }
 
     @Test
-    fun anAsyncBuildReachesTheMainThreadThoughNothingElseHoldsTheBuilder() {
-        var built: RawSql? = null
-        PlaceSqlBuilder().withName().buildSqlAsync { built = it }
+    fun anAsyncBuildTakesTheBuilderAsItIsAtTheCallAndBuildsArriveInCallOrder() {
+        // As a list screen does when its arguments bring a type and then a category.
+        val builder = PlaceSqlBuilder().withName()
+        val built = mutableListOf<RawSql>()
+        builder.buildSqlAsync(false) { built.add(it) }
+        builder.addFilterOption(FilterOption.EQ("place.category", 10))
+        builder.buildSqlAsync(false) { built.add(it) }
         val deadline = System.currentTimeMillis() + 5000
-        while (built == null && System.currentTimeMillis() < deadline) {
+        while (built.size < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
-            System.gc()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertTrue(names(built!!).contains("Tarnica"))
+        assertEquals(listOf(setOf("Tarnica", "Halicz", "Smerek", "Wetlina"), setOf("Tarnica", "Smerek")),
+                built.map { names(it).toSet() })
     }
 
     @Test

@@ -40,12 +40,13 @@ abstract class AbstractItemListViewModel<T : AbstractSimpleItem> : TitledViewMod
     })
 
     /**
-     * Each new SQL reloads and filters the items, after an initial InProgress.
+     * Each new SQL reloads and filters the items, after an initial InProgress; a newer SQL drops
+     * the result of the one before it.
      */
     val sqlListEmitter : Observable<out ListScreenModel<T>> = sqlSubject
             .doOnNext{ println("NEW SQL ") }
             .subscribeOn(Schedulers.io())
-            .flatMap { itemRepository.getAndConvertItems(it).toObservable()}
+            .switchMap { itemRepository.getAndConvertItems(it).toObservable()}
             .map { collectionFilterer.setCollectionAndFilter(it)}
             .map<ListScreenModel<T>> { ListScreenModel.Loaded(it) }
             .startWith(ListScreenModel.InProgress<T>())

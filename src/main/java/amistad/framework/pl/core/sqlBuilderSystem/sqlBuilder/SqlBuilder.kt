@@ -11,10 +11,9 @@ import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.ClausesCreators.Ord
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.ClausesCreators.SelectCreator
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.ClausesCreators.WhereCreator
 
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcelable
-
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
 
 /**
  * Базовый сборщик SQL-запросов.
@@ -88,12 +87,10 @@ abstract class SqlBuilder : Parcelable
 
     /** Метод генерации финального запроса асинхронный */
     fun buildSqlAsync(clear: Boolean = true, onBuilder: (sql: RawSql) -> Unit) {
-        doAsync {
-            // Runs off the main thread and reads and clears this builder's collections, so the
-            // builder should not be changed until onBuilder is called on the UI thread.
-            val sql = buildSql(clear)
-            uiThread { onBuilder(sql) }
-        }
+        // The builder is read at the call, so changes made right after it reach only later builds;
+        // the SQL is handed on on the UI thread, in call order.
+        val sql = buildSql(clear)
+        Handler(Looper.getMainLooper()).post { onBuilder(sql) }
     }
 
     protected open fun build(): RawSql {
