@@ -23,6 +23,7 @@ import amistad.framework.pl.treespotframework.state.ListScreenModel
 import amistad.framework.pl.treespotframework.staticFactories.fromCategoryIdsInItem
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -123,8 +124,12 @@ class AppTest {
 
     @Test
     fun placesGoFromCategoriesToTheListAndADetail() {
-        tap(TreespotR.id.intro_place, "Szczyty", "Schroniska", "Polecane")
-        open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Ustrzyki Dolne")
+        val categories = tap(TreespotR.id.intro_place, "Szczyty", "Schroniska", "Zabytki", "Polecane")
+        tapText(categories.window.decorView, "Zabytki")
+        AppHost.follow(categories, 20) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Dworki")
+        val manors = AppHost.follow(categories, 20) { it is PlaceListActivity && places(it).itemCount == 1 }
+        assertTrue(AppHost.texts(manors).containsAll(listOf("Dworki", "Dworek")))
         open(ItemDetailActivity::class.java, Bundle().putItemId(201), "Tarnica", "Wołosate", "To miejsce ma panoramę")
     }
 
@@ -137,6 +142,23 @@ class AppTest {
         val names = AppHost.texts(list).filter { it in listOf("Tarnica", "Halicz", "Dworek", "Cerkiew w Równi") }
         assertEquals(setOf("Halicz", "Tarnica"), names.toSet())
     }
+
+    @Test
+    fun filteringWithEveryCategoryCheckedKeepsEveryPlace() {
+        val list = open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Kategorie")
+        val panel = (list as AbstractBaseActivity).inflater.slidingPanelView!!
+        list.findViewById<View>(TreespotR.id.toolbar_sliding_panel_button).performClick()
+        AppHost.follow(list, 30) { panel.isExpanded() }
+        tapText(list.window.decorView, "Kategorie")
+        AppHost.follow(list, 30) { ShadowDialog.getLatestDialog()?.let { AppHost.texts(it.window!!.decorView).contains("Zabytki") } == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        tapText(list.window.decorView, "Filtruj")
+        AppHost.follow(list, 30) { panel.isHidden() || panel.isCollapsed() }
+        assertEquals(6, places(list).itemCount)
+        assertTrue(AppHost.texts(list).contains("Dworek"))
+    }
+
+    private fun places(list: Activity) = (list.findViewById<View>(TreespotR.id.list) as RecyclerView).adapter!!
 
     /** Taps the view that shows the text, or its nearest clickable parent, as a finger would. */
     private fun tapText(root: View, text: String) {

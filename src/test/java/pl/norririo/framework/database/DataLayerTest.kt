@@ -105,7 +105,7 @@ class DataLayerTest {
         assertEquals(listOf("Szczyty", "Schroniska", "Zabytki"), column(CategorySqlBuilder().withName()
                 .filterByType { FilterOption.EQ(it, "object") }.filterByParentId { FilterOption.ISNULL(it) }
                 .sortBySequence { SortOption.ASC(it) }.buildSql(), "name"))
-        assertEquals(listOf("Cerkiew w Równi", "Cerkiew w Smolniku", "Dworek"), column(ItemSqlBuilder().withSimple()
+        assertEquals(listOf("Cerkiew w Równi", "Cerkiew w Smolniku"), column(ItemSqlBuilder().withSimple()
                 .filterByAnyCategoryId { FilterOption.EQ(it, 3) }.sortByName { SortOption.ASC(it) }.buildSql(), "name"))
         assertEquals(listOf("cerkiew.jpg", "cerkiew-360.jpg"), column(MultimediaSqlBuilder().withData().withType()
                 .filterByItemId { FilterOption.EQ(it, 467) }.sortByOrdinary { SortOption.ASC(it) }.buildSql(), "data"))
