@@ -94,7 +94,7 @@ class AppTest {
             shows(AppHost.open(Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)), *expected)
 
     private fun shows(from: Activity, vararg expected: String): Activity {
-        val reached = AppHost.follow(from, 20) { screen ->
+        val reached = AppHost.follow(from, 30) { screen ->
             screen !== home && AppHost.texts(screen).let { texts -> expected.all { e -> texts.any { it.contains(e) } } }
         }
         val texts = AppHost.texts(reached)
@@ -116,7 +116,7 @@ class AppTest {
         val y = home.window.decorView.height / 2f
         listOf(MotionEvent.ACTION_DOWN to width - 5, MotionEvent.ACTION_MOVE to width - 60, MotionEvent.ACTION_MOVE to width / 2, MotionEvent.ACTION_UP to width / 2)
                 .forEach { (action, x) -> home.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
-        AppHost.follow(home, 1)
+        AppHost.follow(home, 30) { menu.isShown }
         assertTrue(menu.isShown)
         menu.findViewById<View>(R.id.drawer_trips).performClick()
         shows(home, "Grań Tarnicy")
@@ -126,9 +126,9 @@ class AppTest {
     fun placesGoFromCategoriesToTheListAndADetail() {
         val categories = tap(TreespotR.id.intro_place, "Szczyty", "Schroniska", "Zabytki", "Polecane")
         tapText(categories.window.decorView, "Zabytki")
-        AppHost.follow(categories, 20) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        dialogShows(categories, "Dworki")
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Dworki")
-        val manors = AppHost.follow(categories, 20) { it is PlaceListActivity && places(it).itemCount == 1 }
+        val manors = AppHost.follow(categories, 30) { it is PlaceListActivity && places(it).itemCount == 1 }
         assertTrue(AppHost.texts(manors).containsAll(listOf("Dworki", "Dworek")))
         open(ItemDetailActivity::class.java, Bundle().putItemId(201), "Tarnica", "Wołosate", "To miejsce ma panoramę")
     }
@@ -138,7 +138,7 @@ class AppTest {
         val list = open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek")
         val filter = ViewModelProviders.of(list as FragmentActivity)[FilterViewModel::class.java]
         filter.filterSubject.onNext(listOf(fromCategoryIdsInItem(listOf(1))))
-        AppHost.follow(list, 10) { AppHost.texts(it).none { text -> text == "Dworek" } }
+        AppHost.follow(list, 30) { AppHost.texts(it).let { texts -> "Dworek" !in texts && texts.containsAll(listOf("Halicz", "Tarnica")) } }
         val names = AppHost.texts(list).filter { it in listOf("Tarnica", "Halicz", "Dworek", "Cerkiew w Równi") }
         assertEquals(setOf("Halicz", "Tarnica"), names.toSet())
     }
@@ -150,12 +150,17 @@ class AppTest {
         list.findViewById<View>(TreespotR.id.toolbar_sliding_panel_button).performClick()
         AppHost.follow(list, 30) { panel.isExpanded() }
         tapText(list.window.decorView, "Kategorie")
-        AppHost.follow(list, 30) { ShadowDialog.getLatestDialog()?.let { AppHost.texts(it.window!!.decorView).contains("Zabytki") } == true }
+        dialogShows(list, "Zabytki")
         ShadowDialog.getLatestDialog().dismiss()
         tapText(list.window.decorView, "Filtruj")
         AppHost.follow(list, 30) { panel.isHidden() || panel.isCollapsed() }
         assertEquals(6, places(list).itemCount)
         assertTrue(AppHost.texts(list).contains("Dworek"))
+    }
+
+    /** Follows the app until the latest dialog shows the text. */
+    private fun dialogShows(from: Activity, text: String) = AppHost.follow(from, 30) {
+        ShadowDialog.getLatestDialog()?.let { AppHost.texts(it.window!!.decorView).contains(text) } == true
     }
 
     private fun places(list: Activity) = (list.findViewById<View>(TreespotR.id.list) as RecyclerView).adapter!!
@@ -180,14 +185,14 @@ class AppTest {
             val list = open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Filtruj")
             val panel = (list as AbstractBaseActivity).inflater.slidingPanelView!!
             list.findViewById<View>(TreespotR.id.toolbar_sliding_panel_button).performClick()
-            AppHost.follow(list, 1)
+            AppHost.follow(list, 30) { panel.isExpanded() }
             assertTrue(panel.isExpanded())
             tapText(list.window.decorView, "Sortuj")
-            AppHost.follow(list, 1)
+            dialogShows(list, "Odległość")
             tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Odległość")
             tapText(list.window.decorView, "Filtruj")
             // The panel has no height when closed, so hidden and collapsed look alike.
-            AppHost.follow(list, 5) { panel.isHidden() || panel.isCollapsed() }
+            AppHost.follow(list, 30) { panel.isHidden() || panel.isCollapsed() }
             assertTrue(panel.isHidden() || panel.isCollapsed())
             assertEquals(emptyList<Throwable>(), errors)
         } finally {
@@ -206,7 +211,7 @@ class AppTest {
         val trip = open(TripDetailActivity::class.java, Bundle().putItemId(101).putCategoryType(CategoryType.TRIP), "Wołosate – Tarnica")
         val map = (trip as FragmentActivity).supportFragmentManager.fragments
                 .flatMap { it.childFragmentManager.fragments }.filterIsInstance<TripDetailMapFragment>().first()
-        AppHost.follow(trip, 10) {
+        AppHost.follow(trip, 30) {
             map.menuItemList.size == 2 && map.viewModel.segmentEmitter.take(1).test().values().firstOrNull() is ListScreenModel.Loaded
         }
         return trip to map
@@ -220,10 +225,10 @@ class AppTest {
             shadowOf(((it as ViewGroup).getChildAt(0) as ImageView).drawable).createdFromResId == TreespotR.drawable.ic_menu_location
         }
         poiButton.performClick()
-        AppHost.follow(trip, 2)
-        val pager = (map.view as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
-                .filterIsInstance<ManageableListPager>().single()
-        assertTrue(pager.isOpen())
+        fun pager() = (map.view as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+                .filterIsInstance<ManageableListPager>().singleOrNull()
+        AppHost.follow(trip, 30) { pager()?.isOpen() == true && AppHost.texts(it).contains("Tarnica") }
+        assertTrue(pager()!!.isOpen())
         assertTrue(AppHost.texts(trip).contains("Tarnica"))
     }
 
@@ -235,12 +240,12 @@ class AppTest {
         shadowOf(application.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, user)
         val (trip, map) = tripMap()
         map.view!!.findViewById<View>(TreespotR.id.navigation_button).performClick()
-        AppHost.follow(trip, 1)
+        AppHost.follow(trip, 30) { map.childFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull()?.view != null }
         val dialog = map.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         val choice = dialog.view!!.findViewById<TextView>(TreespotR.id.by_router_navigation_text)
         assertEquals("Do startu: wyznacz trasę", choice.text)
         choice.performClick()
-        val navigation = AppHost.follow(trip, 10) { it is NavigationMapActivity }
+        val navigation = AppHost.follow(trip, 30) { it is NavigationMapActivity }
         assertEquals(LatLng(49.060, 22.680) to LatLng(49.065, 22.689), navigation.intent.extras!!.navigationPoints)
     }
 
@@ -274,13 +279,14 @@ class AppTest {
     fun panoramasListAndOpenOne() {
         tap(TreespotR.id.intro_panorama, "Tarnica", "Cerkiew w Równi")
         val panorama = MultimediaRepository().loadMultimedia(10).blockingGet()
-        val viewer = AppHost.follow(open(PanoramaActivity::class.java, Bundle().putMultimedia(panorama), "Zobacz", "Ikonostas"), 1)
-        assertFalse(AppHost.texts(viewer).contains("Dzwonnica"))
+        val viewer = open(PanoramaActivity::class.java, Bundle().putMultimedia(panorama), "Zobacz", "Ikonostas")
         // Ikonostas lies straight ahead, without a drag: its cloud stands in the middle of the view.
         val view = viewer.findViewById<ViewGroup>(TreespotR.id.panorama)
         val clouds = view.getChildAt(view.childCount - 1) as ViewGroup
         val cloud = (0 until clouds.childCount).map { clouds.getChildAt(it) as TextView }.single { it.text == "Ikonostas" }
+        AppHost.follow(viewer, 30) { cloud.width > 0 && Math.abs(view.width / 2f - cloud.translationX - cloud.width / 2f) <= 2f }
         assertEquals(view.width / 2f, cloud.translationX + cloud.width / 2f, 2f)
+        assertFalse(AppHost.texts(viewer).contains("Dzwonnica"))
     }
 
     @Test
