@@ -24,6 +24,7 @@ import amistad.framework.pl.treespotframework.staticFactories.fromCategoryIdsInI
 import android.arch.lifecycle.ViewModelProviders
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import amistad.framework.pl.core.views.fullScreenAware.FullScreenAwareSlidingPanel
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -146,9 +147,7 @@ class AppTest {
     @Test
     fun filteringWithEveryCategoryCheckedKeepsEveryPlace() {
         val list = open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Kategorie")
-        val panel = (list as AbstractBaseActivity).inflater.slidingPanelView!!
-        list.findViewById<View>(TreespotR.id.toolbar_sliding_panel_button).performClick()
-        AppHost.follow(list, 30) { panel.isExpanded() }
+        val panel = openFilterPanel(list)
         tapText(list.window.decorView, "Kategorie")
         dialogShows(list, "Zabytki")
         ShadowDialog.getLatestDialog().dismiss()
@@ -161,6 +160,20 @@ class AppTest {
     /** Follows the app until the latest dialog shows the text. */
     private fun dialogShows(from: Activity, text: String) = AppHost.follow(from, 30) {
         ShadowDialog.getLatestDialog()?.let { AppHost.texts(it.window!!.decorView).contains(text) } == true
+    }
+
+    /**
+     * Taps the toolbar's filter button until the panel is open. The list's first load closes the
+     * panel once (after its processing state's debounce), so a tap that came before it is tapped
+     * again, as a user would.
+     */
+    private fun openFilterPanel(list: Activity): FullScreenAwareSlidingPanel {
+        val panel = (list as AbstractBaseActivity).inflater.slidingPanelView!!
+        AppHost.follow(list, 30) {
+            if (panel.isCollapsed() || panel.isHidden()) list.findViewById<View>(TreespotR.id.toolbar_sliding_panel_button).performClick()
+            panel.isExpanded()
+        }
+        return panel
     }
 
     private fun places(list: Activity) = (list.findViewById<View>(TreespotR.id.list) as RecyclerView).adapter!!
@@ -183,9 +196,7 @@ class AppTest {
         RxJavaPlugins.setErrorHandler { errors.add(it) }
         try {
             val list = open(PlaceListActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE).putCategoryId(-1), "Dworek", "Filtruj")
-            val panel = (list as AbstractBaseActivity).inflater.slidingPanelView!!
-            list.findViewById<View>(TreespotR.id.toolbar_sliding_panel_button).performClick()
-            AppHost.follow(list, 30) { panel.isExpanded() }
+            val panel = openFilterPanel(list)
             assertTrue(panel.isExpanded())
             tapText(list.window.decorView, "Sortuj")
             dialogShows(list, "Odległość")
