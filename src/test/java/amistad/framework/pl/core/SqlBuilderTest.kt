@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import android.os.Parcel
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,11 +65,7 @@ class SqlBuilderTest {
         builder.buildSqlAsync(false) { built.add(it) }
         builder.addFilterOption(FilterOption.EQ("place.category", 10))
         builder.buildSqlAsync(false) { built.add(it) }
-        val deadline = System.currentTimeMillis() + 5000
-        while (built.size < 2 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(setOf("Tarnica", "Halicz", "Smerek", "Wetlina"), setOf("Tarnica", "Smerek")),
                 built.map { names(it).toSet() })
     }
