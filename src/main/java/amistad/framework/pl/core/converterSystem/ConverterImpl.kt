@@ -31,8 +31,8 @@ abstract class ConverterImpl<T : Entity> : Converter<T> {
 
     override fun convertSingle(cursor: Cursor, entity: T): T {
         indexes = prepareIndexes(cursor, getColumns().map { it.removeTableName() })
-        cursor.moveToNext()
-        convert(cursor, entity)
+        // An empty cursor leaves the entity as it was given.
+        if (cursor.moveToNext()) convert(cursor, entity)
         cursor.close()
         return entity
     }

@@ -10,7 +10,7 @@ import android.os.Bundle
 
 fun Context.openDialer(phone: String) {
     val intent = Intent(Intent.ACTION_DIAL)
-    intent.data = Uri.parse("" + phone)
+    intent.data = Uri.parse("tel:" + phone)
     startActivity(intent)
 }
 

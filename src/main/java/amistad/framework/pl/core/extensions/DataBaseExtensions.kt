@@ -7,7 +7,7 @@ import java.util.Date
 
 fun Cursor.getIndexWithDefaultValue(columnName: String, settingDefaultFunction: () -> Unit, settingFunction: (Int) -> Unit) {
  try {
-  settingFunction(getIndexFromTreespotColumn(columnName))
+  settingFunction(getIndexFromTreespotColumnOrThrow(columnName))
  } catch (e: IllegalArgumentException) {
   settingDefaultFunction()
  }

@@ -108,7 +108,7 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             val name = "My Background Service"
-            val chan = NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_NONE)
+            val chan = NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW)
             chan.lightColor = Color.BLUE
             chan.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 

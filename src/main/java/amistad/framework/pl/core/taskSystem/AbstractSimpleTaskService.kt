@@ -54,7 +54,7 @@ abstract class AbstractSimpleTaskService : BaseAbstractTaskService() {
             .subscribeBy(
                 onError = {
                     TaskEmitter.BackgroundTaskEmitter.pushTaskState(errorTask)
-                    throw it
+                    stopTaskService()
                 },
                 onComplete = {
                     stopTaskService()

@@ -61,6 +61,8 @@ class FullScreenAwareSlidingPanel @JvmOverloads constructor(
 
     val compositeDisposable = CompositeDisposable()
 
+    private var slideListener: PanelSlideListener? = null
+
     init {
         prepareListener()
         // Needed for onSaveInstanceState to run; Android also saves only views that have an id.
@@ -198,7 +200,9 @@ class FullScreenAwareSlidingPanel @JvmOverloads constructor(
     }
 
     private fun prepareListener() {
-        addPanelSlideListener(object : SimplePanelSlideListener() {
+        // The previous listener goes, so each state change is reported once.
+        removePanelSlideListener(slideListener)
+        slideListener = object : SimplePanelSlideListener() {
             override fun onPanelStateChanged(panel: View?, previousState: PanelState?, newState: PanelState) {
                 when {
                     // The first matching branch wins, so a state in both lists only reports
@@ -211,7 +215,8 @@ class FullScreenAwareSlidingPanel @JvmOverloads constructor(
                 // just mapped ones.
                 innerPanelState = SlidingPanelInnerState(newState)
             }
-        })
+        }
+        addPanelSlideListener(slideListener)
     }
 
     class SlidingPanelInnerState(val state: PanelState) : Parcelable {

@@ -1,7 +1,7 @@
 package amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.Clauses
 
 /**
- * A join's where clause is added to its ON text with AND.
+ * A join's where clause is added to its ON text with AND, or is the ON text of a join without one.
  */
 sealed class Join(val to: String, val onCondition: String, val where: Where?) {
     abstract fun toSqlPart(): String
@@ -11,7 +11,7 @@ sealed class Join(val to: String, val onCondition: String, val where: Where?) {
      */
     fun prepareSqlClause(): Pair<String, List<String>> {
         return if (where != null) {
-            Pair(toSqlPart() + " AND " + where.whereClause, where.arguments)
+            Pair(toSqlPart() + (if (onCondition.isEmpty()) " ON " else " AND ") + where.whereClause, where.arguments)
         } else {
             Pair(toSqlPart(), emptyList())
         }
