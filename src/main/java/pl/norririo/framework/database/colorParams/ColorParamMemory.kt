@@ -30,11 +30,11 @@ object ColorParamMemory {
      */
     val preferences: SharedPreferences = DatabaseApplication.application.getSharedPreferences(COLOR_MEMORY_NAME, MODE_PRIVATE)
 
-    // Always read from preferences, falling back to the router's default palette.
+    // Always read from preferences, falling back to the router's default palette, or to none.
     var params: List<ParamModel> = emptyList()
         get() {
-            return adapter.fromJson(preferences.getString(LIST_KEY,
-                    DatabaseApplication.settings.routerSettings?.defaultColorParamsJson))!!
+            return preferences.getString(LIST_KEY, DatabaseApplication.settings.routerSettings?.defaultColorParamsJson)
+                    ?.let { adapter.fromJson(it)!! } ?: emptyList()
         }
         set(value) {
             val colorParamsJson = adapter.toJson(value)

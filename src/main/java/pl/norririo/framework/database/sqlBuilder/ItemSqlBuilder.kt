@@ -222,11 +222,11 @@ class ItemSqlBuilder() : BaseSqlBuilder() {
      * Pobiera informacje o id zdjęcia.
      */
     fun withPhotoId(): ItemSqlBuilder {
-        // Unlike has_photo, this subquery has no type filter: it returns the first multimedia row
-        // of any type by ordinary. It yields NULL when the item has no multimedia.
+        // Like has_photo, only images count: the first one by ordinary. It yields NULL when the
+        // item has no image.
         columns.add(
                 "(SELECT multimedia.id FROM multimedia " +
-                        "WHERE multimedia.item_id = item.id " +
+                        "WHERE multimedia.item_id = item.id AND multimedia.type = ${MultimediaType.IMAGE.value} " +
                         "ORDER BY multimedia.ordinary LIMIT 1) as photo_id"
         )
 

@@ -99,9 +99,14 @@ class OfflineMapsUpdater(
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        val saved = HttpRequest.get(tileUrl).receive(file).ok()
         // Removes the empty file after a failed request so the existence check above doesn't skip
         // the tile next time.
+        val saved = try {
+            HttpRequest.get(tileUrl).receive(file).ok()
+        } catch (e: Exception) {
+            file.delete()
+            throw e
+        }
         if (!saved) file.delete()
     }
 }

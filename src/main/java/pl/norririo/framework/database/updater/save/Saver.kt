@@ -48,6 +48,8 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
                                 exception.apply {
                                     println("got it! ${body.table}")
                                 }
+                                // Rethrown, so the transaction rolls back and the update fails.
+                                throw exception
                             }
                         }
                     }
