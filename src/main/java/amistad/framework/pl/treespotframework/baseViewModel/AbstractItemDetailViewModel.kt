@@ -68,7 +68,8 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem> : TitledViewModel()
         println("REPLAYED ON DETAIL")
         itemSubject.take(1)
             .subscribe {
-                itemSubject.onNext(it)
+                // A copy, since distinctUntilChanged drops the very same query.
+                itemSubject.onNext(it.copy(array = it.array.clone()))
             }
     }
 

@@ -154,6 +154,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
                 is AbstractItem -> {
                     val photoUrls = urls ?: preparePhotoPagerUrls(entity)
                     if (photoUrls.isNotEmpty()) {
+                        container.visibility = View.VISIBLE
                         // The fragment replaces whatever is currently in the container with this
                         // id, so binding again swaps in a new pager.
                         pagerBuilder.load(photoUrls.toTypedArray())

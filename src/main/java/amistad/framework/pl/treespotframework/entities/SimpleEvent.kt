@@ -99,7 +99,7 @@ data class SimpleEvent(
                     {s1, s2 -> s1.name.compareTo(s2.name)}))
             comparatorList.add(
                 CollectionComparator<SimpleEvent>(TreespotApplication.application.getString(R.string.date),2,
-                    {s1, s2 -> s1.dateStart?.compareTo(s2.dateStart) ?:0}))
+                    {s1, s2 -> compareValues(s1.dateStart, s2.dateStart)}))
             return comparatorList
 
         }

@@ -44,14 +44,17 @@ class ControlledRouter {
         RouterStateGateway.routerState.onNext(RouterState.PREPARING)
         return Completable.create {
             val router = Router(ingredients)
-            this.router = router
-            RouterStateGateway.routerState.onNext(RouterState.CREATED)
-            println("Invoked ${runnables.size} task on router")
-            runnables.forEach {
-                it(router)
+            // Under the same lock as postOnRouter, so no block is posted between the run and the clear.
+            synchronized(this) {
+                this.router = router
+                RouterStateGateway.routerState.onNext(RouterState.CREATED)
+                println("Invoked ${runnables.size} task on router")
+                runnables.forEach {
+                    it(router)
+                }
+                // Cleared after running, so each queued block runs only once.
+                runnables.clear()
             }
-            // Cleared after running, so each queued block runs only once.
-            runnables.clear()
             it.onComplete()
         }.subscribeOn(Schedulers.io())
     }

@@ -159,12 +159,13 @@ class DefaultTaskFactory {
                         receiver(downloadingOfflineMapsTask.copy(progress = progress))
                         lastProgress = progress
                     }
-                    // An interrupted tile download is only logged and the loop moves on to the
-                    // next tile; any other exception fails the Completable.
+                    // An interrupted tile download is logged and ends the task, as it was disposed;
+                    // any other exception fails the Completable.
                     try {
                         mapUpdater.download(TreespotApplication.application, tileUrl)
                     } catch (exc: InterruptedIOException) {
                         println("Map downloading stopped")
+                        return@create
                     }
                 }
                 emitter.onComplete()

@@ -1,7 +1,6 @@
 package amistad.framework.pl.treespotframework.repository.router
 
 import amistad.framework.pl.core.converterSystem.Converter
-import amistad.framework.pl.core.sqlBuilderSystem.filter.Options.FilterOption
 import amistad.framework.pl.treespotframework.repository.base.Repository
 import amistad.framework.pl.treespotframework.router.RoutePoint
 import io.reactivex.Observable
@@ -31,12 +30,12 @@ class RoutePointRepository(converter: Converter<RoutePoint>)
             val list = mutableListOf<Single<List<RoutePoint>>>()
             var limit = 0
             var offset = 0
-            // The split is based on the highest id, not on a row count.
+            // Chunks are taken by row offset; their size comes from the highest id.
             val countCursor = it.readableDatabase.rawQuery("SELECT MAX(id) FROM route_point", arrayOf())
             countCursor.moveToFirst()
             val count = countCursor.getInt(0)
-            // Example: MAX(id) 700, 35 chunks: limit 20; middle chunks start after ids 20, 40 …
-            // 660, the last takes ids above 680.
+            // Example: MAX(id) 700, 35 chunks: limit 20; middle chunks start after rows 20, 40 …
+            // 660, the last takes the rows after 680.
             limit = count / chunks
             offset = limit
             val lastLimit = count - (chunks - 1) * limit
@@ -52,14 +51,14 @@ class RoutePointRepository(converter: Converter<RoutePoint>)
 
             // The first and last chunks are added outside this loop.
             repeat(chunks - 2 ) {
-                val sql2 = builder.withLimitAndOffset(limit).filterById { FilterOption.GT(it, offset) }.buildSql(false)
+                val sql2 = builder.withLimitAndOffset(limit, offset).buildSql(false)
 
                 list.add(getAndConvertItems(sql2))
 
                 offset += limit
             }
-            // The last chunk has no limit, so it takes every point left.
-            val sqlLast = builder.withLimitAndOffset().filterById { FilterOption.GT(it, offset)}.buildSql()
+            // The last chunk's limit is at least the rows left, so it takes every point left.
+            val sqlLast = builder.withLimitAndOffset(count, offset).buildSql()
             list.add(getAndConvertItems(sqlLast))
             emitter.onSuccess(list)
         }

@@ -184,11 +184,12 @@ class NavigationRoute(points: ArrayList<RoutePoint>): Route(points) {
             previousPoint = point
         }
 
-        // When snapped exactly onto the last point, the index moves to that point. currentDistance
-        // then keeps its previous value.
+        // When snapped exactly onto the last point, the index moves to that point and
+        // currentDistance is the whole route's.
         if (currentPointIndex == points.size - 2) {
             if (userRouteLocation != null && userRouteLocation!!.distanceToPoint(points.last().latLong) == 0.0) {
                 currentPointIndex = points.size - 1
+                currentDistance = distances[currentPointIndex]
                 return
             }
         }

@@ -80,7 +80,7 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
                         if (newWeight < opposite.distance) {
                             opposite.distance = newWeight
                             opposite.previous = minNode
-                            if (opposite.type == RouteNodeType.NORMAL)
+                            if (opposite.type == RouteNodeType.NORMAL && !collection.contains(opposite))
                                 collection.add(opposite)
                         }
                         // The search stops once the destination has been reached through as many
@@ -144,6 +144,11 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
         val points = ArrayList<RoutePoint>()
         // The projected endpoints get id -1, unlike the stored segment points.
         points.add(RoutePoint(start.latitude,start.longitude, id = -1))
+        // Both on one sub-segment: the route goes straight from start to destination.
+        if (startSegmentIndex == destinationSegmentIndex) {
+            points.add(RoutePoint(destination.latitude,destination.longitude, id = -1))
+            return Route(points)
+        }
         // Moving forward from start 2 to destination 5 walks points 2, 3, 4. Moving backward from
         // 5 to 2 walks 4, 3, 2.
         if(destinationSegmentIndex > startSegmentIndex)

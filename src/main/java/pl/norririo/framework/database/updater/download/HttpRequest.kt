@@ -5,6 +5,7 @@ import okhttp3.Request
 
 import java.io.File
 import java.io.IOException
+import java.io.InterruptedIOException
 
 /**
  * A GET request whose body can be saved to a file; [ok] tells whether it answered 200 and was
@@ -13,7 +14,7 @@ import java.io.IOException
 class HttpRequest private constructor(private val url: String) {
     private var ok = false
 
-    /** Writes the body to [file]; a failed request leaves ok false. */
+    /** Writes the body to [file]; a failed request leaves ok false, an interrupted one throws. */
     fun receive(file: File): HttpRequest = apply {
         ok = try {
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
@@ -23,6 +24,8 @@ class HttpRequest private constructor(private val url: String) {
                     true
                 } else false
             }
+        } catch (e: InterruptedIOException) {
+            throw e
         } catch (e: IOException) {
             false
         }
