@@ -19,10 +19,9 @@ open class BaseAboutAppFragment: WebViewBaseFragment() {
     open val mainImage: Drawable? by lazy { ContextCompat.getDrawable(context!!, R.drawable.logo) }
 
     /**
-     * The lazy value is fixed on first access, so reading this before the view exists caches null
-     * for the fragment's lifetime.
+     * Looked up in the current view on each access; null before the view exists.
      */
-    override val webView: WebView? by lazy { view?.findViewById<WebView>(R.id.app_web_view) }
+    override val webView: WebView? get() = view?.findViewById<WebView>(R.id.app_web_view)
 
     override val layoutId = R.layout.base_about_app_fragment_layout
 

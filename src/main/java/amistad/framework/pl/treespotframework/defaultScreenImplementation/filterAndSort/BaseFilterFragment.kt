@@ -97,8 +97,8 @@ open class BaseFilterFragment : RxFragment() {
                             view!!.findViewById<ActionProcessButton>(R.id.filter_button).setProgress(100)
                             view!!.findViewById<ActionProcessButton>(R.id.filter_button).postDelayed({
                                 // The button is looked up again because the delay outlives the
-                                // earlier lookup.
-                                view!!.findViewById<ActionProcessButton>(R.id.filter_button)?.setProgress(0)
+                                // earlier lookup, and the view may be gone by then.
+                                view?.findViewById<ActionProcessButton>(R.id.filter_button)?.setProgress(0)
                             }, 1000)
                         }
                     } else {

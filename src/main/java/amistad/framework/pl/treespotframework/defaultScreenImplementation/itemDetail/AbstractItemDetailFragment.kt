@@ -49,7 +49,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
 	open val baseItemBinder: BaseItemBinder<Item> by lazy { BaseItemBinder<Item>(this.view as ViewGroup, nameId, addressId = addressId, categoryIconId = categoryIconId, distanceTextSwitcherId = distanceFromUserSwitcherId, itemPhotoContainer = photoPagerContainerId) }
 	open val pagerBuilder: PagerBuilder = PagerBuilder().setScrollable(true, 5000)
 
-	protected val infoItemPager: InfoPager? by lazy { view?.findViewById<View>(itemInfoPagerId) as InfoPager }
+	protected val infoItemPager: InfoPager? by lazy { view?.findViewById<View>(itemInfoPagerId) as? InfoPager }
 	protected val descriptionWebView: WebView? by lazy { view?.findViewById<WebView>(descriptionWebViewId) }
 	protected val itemDetailPanel: ViewGroup? by lazy { view?.findViewById<ViewGroup>(itemDetailPanelId) }
 	protected val dateStartTextView: TextView? by lazy { view?.findViewById<TextView>(dateStartId) }
@@ -217,7 +217,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
 				.startWith(Location("fake_provider"))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeBy(
-						onError = { throw it },
+						onError = { it.printStackTrace() },
 						onNext = {
 							val distance = data.calculateDistanceFromUser(it)
 							println("CALCULATING LOCATION IN DETAIL! ${data.position}")

@@ -342,9 +342,9 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
             }
 
             viewModel.itemRepository.getTitleByCategoryId(categoryId)
-                .subscribe { category ->
+                .subscribe({ category ->
                     viewModel.publishTitle(category.name)
-                }
+                }, { it.printStackTrace() })
             viewModel.loadItems(itemSqlBuilder)
         }
     }

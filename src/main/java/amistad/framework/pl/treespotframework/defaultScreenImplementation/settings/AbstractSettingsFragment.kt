@@ -25,19 +25,18 @@ abstract class AbstractSettingsFragment : RxFragment() {
     open val layoutId = R.layout.base_settings_fragment
 
     /**
-     * Each lazy lookup runs once and keeps its result, so it must first be read after the view
-     * exists (onViewCreated); read earlier, it stores null for good.
+     * Each lookup reads the current view, so it gives null before the view exists (onViewCreated).
      */
-    val updateButton by lazy { view?.findViewById<View>(updateButtonId) as? ActionProcessButton }
+    val updateButton get() = view?.findViewById<View>(updateButtonId) as? ActionProcessButton
     /**
      * These ids are fixed, unlike the open ones above. A layout that lacks them leaves these null,
      * and their tasks can never be chosen.
      */
-    val databaseCheckbox by lazy { view?.findViewById<View>(R.id.database_checkbox) as? CheckBox }
-    val photoCheckbox by lazy { view?.findViewById<View>(R.id.photo_checkbox) as? CheckBox }
-    val mapCheckbox by lazy { view?.findViewById<View>(R.id.maps_checkbox) as? CheckBox }
-    val aboutAppView by lazy { view?.findViewById<View>(aboutAppViewId) }
-    val policyPrivacyView by lazy { view?.findViewById<View>(policyPrivacyId) }
+    val databaseCheckbox get() = view?.findViewById<View>(R.id.database_checkbox) as? CheckBox
+    val photoCheckbox get() = view?.findViewById<View>(R.id.photo_checkbox) as? CheckBox
+    val mapCheckbox get() = view?.findViewById<View>(R.id.maps_checkbox) as? CheckBox
+    val aboutAppView get() = view?.findViewById<View>(aboutAppViewId)
+    val policyPrivacyView get() = view?.findViewById<View>(policyPrivacyId)
     /**
      * Throws if the fragment is not attached when this is first read.
      */
@@ -52,7 +51,7 @@ abstract class AbstractSettingsFragment : RxFragment() {
             inflater.inflate(layoutId, container, false)
 
     /**
-     * Runs after inflation so the lazy view lookups find their views.
+     * Runs after inflation so the view lookups find their views.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

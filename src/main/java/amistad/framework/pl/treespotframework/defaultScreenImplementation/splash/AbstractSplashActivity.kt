@@ -53,7 +53,7 @@ abstract class AbstractSplashActivity : AppCompatActivity() {
 
         // onFinished runs only once the update has completed and both start tasks and the map are
         // ready, then 1 second later. toSingleDefault turns the Completable into a value so it can
-        // be zipped. Errors are printed and rethrown.
+        // be zipped. Errors are printed, and the splash stays.
         val disposable = executeUpdate(DatabaseUpdater(manager.currentDatabase))
                 .toSingleDefault(true)
                 .observeOn(Schedulers.io())
@@ -64,7 +64,6 @@ abstract class AbstractSplashActivity : AppCompatActivity() {
                         onSuccess = { onFinished() },
                         onError = {
                             it.printStackTrace()
-                            throw it
                         })
 
         compositeDisposable.add(disposable)

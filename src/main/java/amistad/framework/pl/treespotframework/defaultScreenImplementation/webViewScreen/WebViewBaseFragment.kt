@@ -81,7 +81,6 @@ open class WebViewBaseFragment : RxFragment() {
             .subscribeBy(
                 onError = {
                     it.printStackTrace()
-                    throw it
                 },
                 onNext = {
                     webView.loadDataWithoutHorizontalScroll(it.content)

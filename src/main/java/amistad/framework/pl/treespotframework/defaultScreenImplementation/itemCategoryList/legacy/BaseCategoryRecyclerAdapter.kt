@@ -51,6 +51,7 @@ class BaseCategoryRecyclerAdapter(
             if(!parentList.contains(allItem)) {
                 // Modifies the list that was passed in, not a copy.
                 parentList.add(0, allItem)
+                allItemPosition = 0
             }
 
         }

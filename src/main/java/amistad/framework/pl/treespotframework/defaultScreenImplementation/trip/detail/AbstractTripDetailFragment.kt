@@ -13,6 +13,8 @@ import android.view.View
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
+import io.reactivex.disposables.Disposable
+
 abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSimpleItem> : RxFragment(), OnBackPressedListener{
     /* **************Abstract methods*****************/
     abstract var tripDetailContentFragment: AbstractTripDetailContentFragment
@@ -57,6 +59,17 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
                 as AbstractTripDetailContentFragment
     }
 
+    private val panelSlideListener = object : SlidingUpPanelLayout.PanelSlideListener {
+        override fun onPanelSlide(panel: View?, slideOffset: Float) {
+            viewModel.panelOffsetSubject.onNext(slideOffset)
+        }
+
+        override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?,
+                                         newState: SlidingUpPanelLayout.PanelState?) {}
+    }
+
+    private var slidingPanelDisposable: Disposable? = null
+
     fun initSlidingPanel() {
         coreInflater.slidingPanelView?.apply {
             setScrollableViewHelper(NestedScrollViewHelper(tripDetailContentFragment.scrollView))
@@ -70,14 +83,9 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
                 viewModel.slidingPanelStartingState = panelState
             }
 
-            addPanelSlideListener(object : SlidingUpPanelLayout.PanelSlideListener {
-                override fun onPanelSlide(panel: View?, slideOffset: Float) {
-                    viewModel.panelOffsetSubject.onNext(slideOffset)
-                }
-
-                override fun onPanelStateChanged(panel: View?, previousState: SlidingUpPanelLayout.PanelState?,
-                                                 newState: SlidingUpPanelLayout.PanelState?) {}
-            })
+            // One listener for the fragment, so a later start does not add another.
+            removePanelSlideListener(panelSlideListener)
+            addPanelSlideListener(panelSlideListener)
 
             // Entering full screen collapses the panel. Leaving it reopens a collapsed panel to
             // the anchored position; an expanded panel keeps its state.
@@ -90,9 +98,11 @@ abstract class AbstractTripDetailFragment<P : AbstractSimpleItem, T : AbstractSi
             }
 
             fullScreenEmitter = viewModel.fullScreenRelay.observable
-            viewModel.slidingPanelRelay.observable.subscribe {
+            // The previous start's subscription goes; the last one is released at destroy.
+            slidingPanelDisposable?.dispose()
+            slidingPanelDisposable = viewModel.slidingPanelRelay.observable.subscribe {
                 setPanelState(it)
-            }
+            }.also { compositeDisposable.add(it) }
         }
     }
 

@@ -115,10 +115,10 @@ abstract class AbstractTripDetailMapFragment<P : AbstractSimpleItem, T : Abstrac
 
 
     /**
-     * lazy keeps its first result. Reading it before the view exists caches null for good.
+     * Looked up in the current view on each access; null before the view exists.
      */
-    protected val fullScreenButton: ImageButton? by lazy { view?.findViewById<View>(R.id.full_screen_button) as? ImageButton }
-    protected val navigationButton: ImageButton? by lazy { view?.findViewById<View>(R.id.navigation_button) as? ImageButton }
+    protected val fullScreenButton: ImageButton? get() = view?.findViewById<View>(R.id.full_screen_button) as? ImageButton
+    protected val navigationButton: ImageButton? get() = view?.findViewById<View>(R.id.navigation_button) as? ImageButton
 
     /**
      * Start and end markers take the route direction into account. A reversed segment starts at
