@@ -36,9 +36,9 @@ class QrListener(private val context: Context) {
             if (qrResult.contains("#")) {
                 val id = qrResult.split("#").last()
                 // Only the part after the last "#" is used, with everything except digits and dots
-                // removed, e.g. "park#item-42" gives 42. toInt throws if nothing parseable
-                // remains.
-                val convertedId = id.replace("[^\\d.]".toRegex(), "").toInt()
+                // removed, e.g. "park#item-42" gives 42. A code with no whole number there is
+                // ignored.
+                val convertedId = id.replace("[^\\d.]".toRegex(), "").toIntOrNull() ?: return@let
                 ItemSqlBuilder().withType()
                     .filterById { FilterOption.EQ(it, convertedId) }
                     .buildSql().let {

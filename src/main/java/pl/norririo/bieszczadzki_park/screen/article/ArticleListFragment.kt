@@ -62,8 +62,8 @@ class ArticleListFragment : AbstractBaseItemListFragment<SimpleItem>() {
     override fun hasNothing(nothing: Boolean, savedInstanceState: Bundle?) {
         super.hasNothing(nothing, savedInstanceState)
         // Each emitted category narrows the query to items whose category id equals that
-        // category's id, then reloads the list; errors are rethrown.
-        viewModel.pickedCategoryRelay.observable.subscribeBy(
+        // category's id, then reloads the list; errors are rethrown. It ends with the fragment.
+        compositeDisposable.add(viewModel.pickedCategoryRelay.observable.subscribeBy(
             onError = {
                 throw it
             },
@@ -75,7 +75,7 @@ class ArticleListFragment : AbstractBaseItemListFragment<SimpleItem>() {
                     )
                 }
                 viewModel.loadItems(itemSqlBuilder)
-            })
+            }))
     }
 
 }

@@ -97,14 +97,14 @@ class IntroActivity : BaseActivity() {
     private fun loadPanorama() {
         MultimediaContentRepository()
             .loadMultimedias()
-            .subscribeBy(onSuccess = { multimediaContents ->
+            .subscribeBy(onError = { it.printStackTrace() }, onSuccess = { multimediaContents ->
                 if (multimediaContents.isNotEmpty()) {
                     // Shows a randomly chosen panorama in the background
                     val index = (Math.random() * multimediaContents.size).toInt()
                     val position = multimediaContents[index]
                     MultimediaRepository()
                         .loadMultimedia(position.id)
-                        .subscribeBy { multimedia ->
+                        .subscribeBy(onError = { it.printStackTrace() }) { multimedia ->
                             val imageUri = TreespotApplication.imageManager.getItemPictureUrl(multimedia.id, ImageSize.XXLARGE)
                             runOnUiThread {
                                 findViewById<PanoramaView>(TreespotR.id.panorama).setImage(imageUri, object : StatusListener {

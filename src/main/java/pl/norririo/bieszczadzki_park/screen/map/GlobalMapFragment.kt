@@ -488,11 +488,13 @@ open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
                     navigationManager?.stopNavigation()
                     coreInflater.slidingPanelView?.collapse()
                     snackbar?.dismiss()
+                    poiCreator?.clusterItemClickListener = { false }
                 }
                 navigationManager?.state == State.SETTING_ENDING_POINT -> {
                     navigationManager?.stopNavigation()
                     coreInflater.slidingPanelView?.collapse()
                     snackbar?.dismiss()
+                    poiCreator?.clusterItemClickListener = { false }
                 }
                 // Clears the route, then adds markers again for the kept start and end positions.
                 // Each addMarker call also refreshes the start button.

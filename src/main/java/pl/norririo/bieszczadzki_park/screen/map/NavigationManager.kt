@@ -132,7 +132,7 @@ class NavigationManager(val context: Context, mainView: ViewGroup) {
         disposable = location
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { throw it },
+                onError = { it.printStackTrace() },
                 onNext = {
                     val message = router.navigation.updatePosition(LatLng(it.latitude, it.longitude))
                     updateNavigation(message)
@@ -142,6 +142,8 @@ class NavigationManager(val context: Context, mainView: ViewGroup) {
 
     fun stopNavigation() {
         disposable?.dispose()
+        mediaPlayer?.release()
+        mediaPlayer = null
         navigationView.visibility = View.INVISIBLE
         state = State.NORMAL
     }
@@ -175,6 +177,8 @@ class NavigationManager(val context: Context, mainView: ViewGroup) {
         // A new player starts only when none is playing, and each update takes just one id, so
         // queued sounds play over later updates.
         if (queue.isNotEmpty() && (mediaPlayer == null || mediaPlayer?.isPlaying == false)) {
+            // The finished player is released before the next one takes its place.
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(context, queue.remove())
             mediaPlayer?.start()
         }

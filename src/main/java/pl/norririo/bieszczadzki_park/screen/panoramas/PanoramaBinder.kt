@@ -12,6 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
 import pl.norririo.bieszczadzki_park.base.CustomItemBinder
@@ -21,6 +22,7 @@ import pl.norririo.framework.database.types.MultimediaType
  * Defines how panoramas should be presented on item views
  */
 class PanoramaBinder<T : AbstractSimpleItem>(itemView: View) : CustomItemBinder<T>(itemView) {
+    private var multimediaDisposable: Disposable? = null
 
     /**
      * Method that uses MultimediaRepository to load multimediaItems that belongs to given item.
@@ -36,7 +38,9 @@ class PanoramaBinder<T : AbstractSimpleItem>(itemView: View) : CustomItemBinder<
         itemImageView?.let {
             // Each call queries a new repository. Results come back on the main thread because
             // Glide requests into a view must start there.
-            MultimediaRepository().loadMultimedias(entity.id)
+            // The previous item's query is dropped, so its result cannot land on this view.
+            multimediaDisposable?.dispose()
+            multimediaDisposable = MultimediaRepository().loadMultimedias(entity.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onSuccess = { multimedias ->
                     multimedias.forEach { multimedia ->

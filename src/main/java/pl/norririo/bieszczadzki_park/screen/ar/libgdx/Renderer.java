@@ -58,6 +58,7 @@ public class Renderer {
         camera.far = 3000;
         camera.position.set(new Vector3(0, 0, 0));
         camera.lookAt(new Vector3(0, 0, 1));
+        camera.update();
         modelBatch = new ModelBatch();
 
         // particle effects are drawn through a billboard batch bound to the camera
@@ -132,9 +133,9 @@ public class Renderer {
         Gdx.gl.glEnable(GL20.GL_CULL_FACE);
 
 
-        // Always wraps the first model, whatever modelType holds.
+        // The dworek for HOUSE, else the cerkiew.
         pl.norririo.bieszczadzki_park.screen.ar.libgdx.model.Model model
-                = new pl.norririo.bieszczadzki_park.screen.ar.libgdx.model.Model(models.get(0));
+                = new pl.norririo.bieszczadzki_park.screen.ar.libgdx.model.Model(models.get(modelType == ModelType.HOUSE ? 1 : 0));
 
         modelBatch.begin(camera);
         Gdx.gl.glDepthMask(true);
@@ -152,11 +153,11 @@ public class Renderer {
     }
 
     /**
-     * smokeEffect is set only in doneLoading, so call this after loading has finished.
+     * smokeEffect is set only in doneLoading, so before that there is none to free.
      */
     public void dispose() {
         modelBatch.dispose();
-        smokeEffect.dispose();
+        if (smokeEffect != null) smokeEffect.dispose();
         assets.dispose();
     }
 

@@ -23,7 +23,7 @@ abstract class AugmentedImageNode(context: Context, fileName: String) : AnchorNo
     init {
         if (modelFuture == null) {
             modelFuture = ModelRenderable.builder()
-                .setRegistryId("modelFuture")
+                .setRegistryId(fileName)
                 .setSource(context, Uri.parse(fileName))
                 .build()
         }

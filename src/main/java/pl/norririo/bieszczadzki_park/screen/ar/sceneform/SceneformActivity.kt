@@ -51,10 +51,14 @@ class SceneformActivity : AppCompatActivity() {
 
                 when (status) {
                     ArCoreApk.InstallStatus.INSTALLED -> installRequested = true
-                    else -> {}
+                    // The install runs first; the session is made on the resume after it.
+                    ArCoreApk.InstallStatus.INSTALL_REQUESTED -> return
                 }
 
             } catch (e: Throwable) {
+                // No AR runtime here, so no session is made.
+                e.printStackTrace()
+                return
             }
             session = Session(this)
 
@@ -103,7 +107,7 @@ class SceneformActivity : AppCompatActivity() {
                 frameCount += 1
                 // Counts tracking updates across all images, so a node is added on every 100th
                 // one; with two markers tracked in each update, that is every 50 updates.
-                if (frameCount % 100 == 0) {
+                if (frameCount % 100 == 0 && !imageAdded) {
 
                     val x = when (augmentedImage.name) {
                         "marker_dworek_1" -> HouseMapNode(this, "dworek.sfb")

@@ -112,7 +112,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
 
         val googleMapsAction: (Any?) -> Disposable = {
             getLastUserLocation().subscribeBy(
-                onError = { throw it },
+                onError = { it.printStackTrace() },
                 onNext = { currentPosition ->
                     position?.let { context?.startGoogleMapNavigation(currentPosition.position, it) }
                 }

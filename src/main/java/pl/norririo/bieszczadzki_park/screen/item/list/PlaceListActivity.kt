@@ -35,7 +35,7 @@ class PlaceListActivity : BaseTreespotListActivity() {
 
             if(extras != null && categoryId != 0) {
 
-                val params = Bundle().putCategoryId(categoryId).putCategoryType(CategoryType.TRIP)
+                val params = Bundle().putCategoryId(categoryId).putCategoryType(CategoryType.PLACE)
 
                 this.startWithBundle(params, GlobalMapActivity::class.java)
             }

@@ -143,8 +143,8 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
             NavigationType.ON_TRIP_BY_ROUTER,
             NavigationType.TO_START_BY_ROUTER -> {
                 // The location stream is combined with the segments of the first Loaded model.
-                // combineLatest emits nothing until both have emitted, then emits again on every
-                // new location, so onNext runs once per location update.
+                // combineLatest emits nothing until both have emitted; only that first pair is
+                // used, so navigation starts once.
                 TreespotApplication.controlledRouter.postOnRouter { router ->
                     val segmentObservable = Observable.combineLatest(
                         this@TripDetailMapFragment.getLastUserLocation(),
@@ -158,8 +158,8 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
                             location to segments
                         }
                     )
-                    segmentObservable.subscribeBy(
-                        onError = { throw it },
+                    this@TripDetailMapFragment.compositeDisposable.add(segmentObservable.take(1).subscribeBy(
+                        onError = { it.printStackTrace() },
                         // first() and last() throw on an empty segment list, and that error
                         // reaches onError.
                         onNext = { (location, segments) ->
@@ -195,7 +195,7 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
                                 )
                             }
                         }
-                    )
+                    ))
                 }
             }
             NavigationType.TO_START_BY_GOOGLE -> {
@@ -209,10 +209,11 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
                             // destination.
                             val position = screenModel.data.position ?: LatLng(0.0, 0.0)
                             // Added to compositeDisposable so the location subscription ends with
-                            // the fragment's disposables. Each emitted location calls
+                            // the fragment's disposables. The first location calls
                             // startGoogleMapNavigation.
                             this@TripDetailMapFragment.compositeDisposable.add(
                                 observeUserLocation()
+                                    .take(1)
                                     .subscribeBy(
                                         onNext = { location ->
                                             context?.startGoogleMapNavigation(
