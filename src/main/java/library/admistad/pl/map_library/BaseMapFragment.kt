@@ -99,6 +99,13 @@ abstract class BaseMapFragment : Fragment(), GoogleApiClient.ConnectionCallbacks
         return layerDialog!!
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The updates and the connection made in onCreate end with the fragment.
+        locationListener?.let { if (googleApiClient?.isConnected == true) LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient!!, it) }
+        googleApiClient?.disconnect()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         mapView.onSaveInstanceState(outState)
@@ -187,11 +194,12 @@ abstract class BaseMapFragment : Fragment(), GoogleApiClient.ConnectionCallbacks
     }
 
     /**
-     * Null when the fragment is detached or fine-location permission is missing.
+     * Null when the fragment is detached, the client is not connected or fine-location permission
+     * is missing.
      */
     protected val lastLocation: Location?
         get() {
-            if (context != null && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context!!, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (context != null && googleApiClient?.isConnected == true && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context!!, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 return LocationServices.FusedLocationApi.getLastLocation(googleApiClient)
             }
             return null

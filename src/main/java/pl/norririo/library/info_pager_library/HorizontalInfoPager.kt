@@ -77,6 +77,12 @@ class HorizontalInfoPager : LinearLayout, InfoPager {
                 drawableView.setColorFilter(ContextCompat.getColor(context, R.color.gray))
             }
             layout.addView(view)
+            // The stored line drawable or colour applies to rebuilt tabs too.
+            if (drawableRes != null) {
+                lineView.setBackgroundResource(drawableRes!!)
+            } else {
+                lineView.setBackgroundColor(ContextCompat.getColor(context, lineColor))
+            }
             // The tag holds this tab's index in items. The click handler reads it back to pick the
             // pager page and the line to show.
             layout.tag = currentPosition
@@ -88,7 +94,9 @@ class HorizontalInfoPager : LinearLayout, InfoPager {
                     it.startAnimation(animation)
                     (layout.tag as Int).run {
                         animate(this)
-                        pager.currentItem = this
+                        // The pager holds only the available items, so its page is their count
+                        // before this tab.
+                        pager.currentItem = items.take(this).count { it.available }
                     }
                 }
             }
@@ -143,8 +151,9 @@ class HorizontalInfoPager : LinearLayout, InfoPager {
         prepareDrawables(topLayoutRes)
         (pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                // Unavailable items are skipped in the scroll direction
-                if (items[position].available || lastPosition == position) {
+                // Unavailable items are skipped in the scroll direction; position counts the pages,
+                // that is the available items.
+                if (items.filter { it.available }[position].available || lastPosition == position) {
                     lastPosition = position
                 } else {
                     // Scrolling forward onto an unavailable item moves lastPosition one step past

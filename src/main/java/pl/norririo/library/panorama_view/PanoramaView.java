@@ -268,14 +268,15 @@ public class PanoramaView extends FrameLayout {
         // Applies immediately only once the panorama exists: after a finished download, or after
         // the surface view is built from a resource. Otherwise the stored markers are used by
         // initPanoramaView.
-        if (downloadTask != null ? downloadTask.getStatus() == AsyncTask.Status.FINISHED : mPanoramaGLSurfaceView != null) {
+        // A failed download leaves no surface view, so the markers wait for the next image.
+        if (mPanoramaGLSurfaceView != null && (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             setMarkers(drawable, true);
         }
     }
 
     public void setRawMarkers(List<RawMarker> rawMarkers) {
         this.rawMarkers = rawMarkers;
-        if (downloadTask != null ? downloadTask.getStatus() == AsyncTask.Status.FINISHED : mPanoramaGLSurfaceView != null) {
+        if (mPanoramaGLSurfaceView != null && (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             mPanoramaGLSurfaceView.setRawMarkers(this.rawMarkers);
         }
     }
@@ -297,6 +298,7 @@ public class PanoramaView extends FrameLayout {
         this.imageUrl = imageUrl;
         this.imageResource = -1;
         this.statusListener = statusListener;
+        cancelDownloadTask();
         startRender();
     }
 
@@ -310,6 +312,7 @@ public class PanoramaView extends FrameLayout {
 
     public void setObjectResource(int objectResource) {
         this.objectResource = objectResource;
+        cancelDownloadTask();
         startRender();
     }
 

@@ -43,8 +43,8 @@ class PhotoGallery : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // The pager's own currentItem is saved, not `index`, so swipes survive. The view must
-        // still exist here.
-        outState.putInt(SAVED_INDEX, view!!.findViewById<ExtendedViewPager>(R.id.view_pager).currentItem)
+        // The pager's own currentItem is saved, not `index`, so swipes survive; without a view,
+        // `index` is saved.
+        outState.putInt(SAVED_INDEX, view?.findViewById<ExtendedViewPager>(R.id.view_pager)?.currentItem ?: index)
     }
 }

@@ -15,10 +15,10 @@ abstract class ComplexOnPolylineClickListener<T>(private val polyLinePairs: List
 
         val polylines: List<Polyline> = clickedPolylines.map { it.polyline }
 
-        // The clicked point is computed off the main thread. onClick is always delivered on the UI
-        // thread.
+        // The clicked point is computed here, as a polyline's points are read on the main thread.
+        // onClick is always delivered on the UI thread.
+        val clickPoint = computePolylineClickedPoint(polylines, latLng)
         doAsync {
-            val clickPoint = computePolylineClickedPoint(polylines, latLng)
             uiThread { onClick(clickedPolylines, clickPoint) }
         }
     }

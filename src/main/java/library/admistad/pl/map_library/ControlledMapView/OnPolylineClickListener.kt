@@ -31,6 +31,8 @@ abstract class OnPolylineClickListener {
                 firstPoyLinePoint = p
             }
         }
+        // When the first vertex is the nearest, the line runs to the second one.
+        if (firstPoyLinePoint === points.first() && points.size > 1) triedPoint = points[1]
         val slope = (firstPoyLinePoint.latitude - triedPoint.latitude) / (firstPoyLinePoint.longitude - triedPoint.longitude)
 
         val intercept = firstPoyLinePoint.latitude - (slope * firstPoyLinePoint.longitude)

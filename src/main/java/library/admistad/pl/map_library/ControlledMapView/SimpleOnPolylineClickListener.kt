@@ -12,14 +12,14 @@ import org.jetbrains.anko.uiThread
 abstract class SimpleOnPolylineClickListener(private val allPolylines: List<Polyline>) : OnPolylineClickListener() {
 
     override fun checkClick(latLng: LatLng) {
-        // Polylines whose points enclose the clicked location
-        val clickedPolylines = allPolylines.filter { PolyUtil.containsLocation(latLng, it.points, false) }.toMutableList()
+        // Polylines that pass within the tolerance (in meters) of the clicked location
+        val clickedPolylines = allPolylines.filter { PolyUtil.isLocationOnPath(latLng, it.points, false, tolerance) }.toMutableList()
         if (clickedPolylines.isEmpty()) return
 
-        // The point is computed in the background, and onClick receives the same list on the UI
-        // thread.
+        // The point is computed here, as a polyline's points are read on the main thread, and
+        // onClick receives the same list on the UI thread.
+        val clickLocation = this@SimpleOnPolylineClickListener.computePolylineClickedPoint(clickedPolylines, latLng)
         doAsync {
-            val clickLocation = this@SimpleOnPolylineClickListener.computePolylineClickedPoint(clickedPolylines, latLng)
             uiThread { onClick(clickedPolylines, clickLocation) }
         }
     }

@@ -39,15 +39,15 @@ public class RecalculatePointPosition {
 
     /**
      * y = 0 is latitude 90 and x = 0 is longitude -180. For W = 4000 and H = 2000, the pixel
-     * (3000, 500) gives lat 45 and lon 90, which yields Y = r, X ≈ 0.707r and Z = 0.
+     * (3000, 500) gives lat 45 and lon 90, which yields Y ≈ 0.707r, X ≈ 0.707r and Z ≈ 0, a point on
+     * the sphere.
      */
     public double[] calculate(int x, int y) {
         double latitudeDegrees = (-y + photoHeight) / (photoHeight / 180.0) - 90;
         double degreesToCircleLength = Math.cos(Math.toRadians(latitudeDegrees));
         double radius = this.radius;
         double longitudeDegrees = (x) / (photoWidth / 360.0) - 180;
-        // Near latitude ±90, the tangent, and therefore Y, grows without bound.
-        double theY = radius * Math.tan(Math.toRadians(latitudeDegrees));
+        double theY = radius * Math.sin(Math.toRadians(latitudeDegrees));
         double circleLength = degreesToCircleLength * radius * (2.0 * Math.PI);
         double theRadius = circleLength / (2.0 * Math.PI);
         double theX = theRadius * Math.sin(Math.toRadians(longitudeDegrees));

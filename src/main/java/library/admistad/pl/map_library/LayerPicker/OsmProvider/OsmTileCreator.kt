@@ -47,10 +47,11 @@ class OsmTileCreator(private val context: Context) {
     private var tileProvider: TileOverlayOptions? = null
     private var cycleProvider: TileOverlayOptions? = null
     /**
-     * Shared by both getters, so either one's cached options rebuild when state differs from the
-     * last call to either.
+     * The connectivity each getter last built with, so each one's cached options rebuild when it
+     * differs.
      */
     private var wasConnected = false
+    private var cycleWasConnected = false
 
     /**
      * Cached options are rebuilt when none exist yet or connectivity changed since the previous
@@ -66,9 +67,9 @@ class OsmTileCreator(private val context: Context) {
     }
 
     fun getOSMCycleProvider(isConnected: Boolean): TileOverlayOptions {
-        if (cycleProvider == null || wasConnected != isConnected)
+        if (cycleProvider == null || cycleWasConnected != isConnected)
             cycleProvider = createOSMCycleProvider(isConnected)
-        wasConnected = isConnected
+        cycleWasConnected = isConnected
         return cycleProvider?: createOSMCycleProvider(isConnected)
     }
 
