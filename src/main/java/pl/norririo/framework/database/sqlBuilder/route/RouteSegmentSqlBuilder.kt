@@ -39,7 +39,7 @@ class RouteSegmentSqlBuilder : BaseSqlBuilder() {
      * per linking row, each with its own reverse flag.
      */
     fun withReversed() = apply {
-        if (joins.none { it.to == "trip_has_route_segment" }) joins.add(InnerJoin(
+        joins.add(InnerJoin(
                 "trip_has_route_segment",
                 "route_segment.id",
                 "trip_has_route_segment.route_segment_id"
@@ -52,7 +52,7 @@ class RouteSegmentSqlBuilder : BaseSqlBuilder() {
      * link row drop out.
      */
     fun filterByTripId(func: (columnName: String) -> FilterOption) = apply {
-        if (joins.none { it.to == "trip_has_route_segment" }) joins.add(InnerJoin(
+        joins.add(InnerJoin(
                 "trip_has_route_segment",
                 "route_segment.id",
                 "trip_has_route_segment.route_segment_id"
