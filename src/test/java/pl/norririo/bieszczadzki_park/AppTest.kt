@@ -9,6 +9,7 @@ import amistad.framework.pl.treespotframework.extensions.putItemId
 import amistad.framework.pl.treespotframework.extensions.putMultimedia
 import amistad.framework.pl.treespotframework.extensions.putNavigationPoints
 import amistad.framework.pl.treespotframework.extensions.putSlug
+import amistad.framework.pl.treespotframework.extensions.categoryType
 import amistad.framework.pl.treespotframework.extensions.navigationPoints
 import amistad.framework.pl.treespotframework.view.closable.ManageableListPager
 import android.location.Location
@@ -31,6 +32,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
@@ -67,6 +69,7 @@ import pl.norririo.framework.database.TestDatabase
 import pl.norririo.framework.database.types.CategoryType
 import java.time.Duration
 import amistad.framework.pl.treespot.R as TreespotR
+import pl.norririo.library.info_pager_library.R as InfoPagerR
 
 /** Each screen opened from the app's real start, as the app opens it, on the bundled data. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,7 +134,15 @@ class AppTest {
         tapText(ShadowDialog.getLatestDialog().window!!.decorView, "Dworki")
         val manors = AppHost.follow(categories, 30) { it is PlaceListActivity && places(it).itemCount == 1 }
         assertTrue(AppHost.texts(manors).containsAll(listOf("Dworki", "Dworek")))
+        manors.findViewById<View>(TreespotR.id.map_floating_button).performClick()
+        assertEquals(CategoryType.PLACE, shadowOf(manors).nextStartedActivity.extras!!.categoryType)
         open(ItemDetailActivity::class.java, Bundle().putItemId(201), "Tarnica", "Wołosate", "To miejsce ma panoramę")
+        val manor = open(ItemDetailActivity::class.java, Bundle().putItemId(466), "Dworek", "+48 13 000 00 02")
+        val info = manor.findViewById<ViewGroup>(TreespotR.id.item_info_pager)
+        (0 until info.childCount).map { info.getChildAt(it) }
+                .first { it.findViewById<TextView>(InfoPagerR.id.info).text.toString() == "+48 13 000 00 02" }
+                .findViewById<View>(InfoPagerR.id.action).performClick()
+        assertEquals("tel:+48 13 000 00 02", shadowOf(manor).nextStartedActivity.dataString)
     }
 
     @Test
@@ -243,8 +254,8 @@ class AppTest {
         assertTrue(AppHost.texts(trip).contains("Tarnica"))
     }
 
-    @Test
-    fun navigationToTheTripsStartByRouterOpensTheRouteFromTheUsersPlace() {
+    /** The trip's navigation dialog, for a user at 49.060, 22.680 who has granted location. */
+    private fun navigationDialog(): Triple<Activity, TripDetailMapFragment, View> {
         val application = RuntimeEnvironment.getApplication()
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val user = Location(LocationManager.GPS_PROVIDER).apply { latitude = 49.060; longitude = 22.680 }
@@ -252,8 +263,33 @@ class AppTest {
         val (trip, map) = tripMap()
         map.view!!.findViewById<View>(TreespotR.id.navigation_button).performClick()
         AppHost.follow(trip, 30) { map.childFragmentManager.fragments.filterIsInstance<DialogFragment>().singleOrNull()?.view != null }
-        val dialog = map.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        val choice = dialog.view!!.findViewById<TextView>(TreespotR.id.by_router_navigation_text)
+        return Triple(trip, map, map.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single().view!!)
+    }
+
+    @Test
+    fun navigationToTheTripsStartByGoogleMapsStartsOnceAsTheUserMoves() {
+        val (trip, _, dialog) = navigationDialog()
+        dialog.findViewById<View>(TreespotR.id.by_google_navigation_text).performClick()
+        val locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        val started = mutableListOf<Intent>()
+        // Not AppHost.follow, which drops the intents that no activity here takes.
+        listOf(49.060, 49.061, 49.062, 49.063).forEach { latitude ->
+            locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+                this.latitude = latitude; longitude = 22.680; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            })
+            repeat(10) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+                generateSequence { shadowOf(trip).nextStartedActivity }.filterTo(started) { it.action == Intent.ACTION_VIEW }
+                Thread.sleep(50)
+            }
+        }
+        assertEquals(1, started.size)
+    }
+
+    @Test
+    fun navigationToTheTripsStartByRouterOpensTheRouteFromTheUsersPlace() {
+        val (trip, _, dialog) = navigationDialog()
+        val choice = dialog.findViewById<TextView>(TreespotR.id.by_router_navigation_text)
         assertEquals("Do startu: wyznacz trasę", choice.text)
         choice.performClick()
         val navigation = AppHost.follow(trip, 30) { it is NavigationMapActivity }

@@ -1,5 +1,6 @@
 package pl.norririo.library
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
@@ -24,16 +25,19 @@ import pl.norririo.framework.database.TestDatabase
 import pl.norririo.library.android_weather_library.Api
 import pl.norririo.library.android_weather_library.R
 import pl.norririo.library.android_weather_library.screen.WeatherFragment
+import pl.norririo.library.info_pager_library.HorizontalInfoPager
 import pl.norririo.library.info_pager_library.InfoItem
 import pl.norririo.library.info_pager_library.VerticalInfoPager
 import pl.norririo.library.panorama_view.Marker
 import pl.norririo.library.panorama_view.PanoramaView
+import pl.norririo.library.panorama_view.util.RecalculatePointPosition
 import pl.norririo.library.panorama_view.viewer.PanoramaGLSurfaceView
 import pl.norririo.library.photo_gallery_library.ExtendedViewPager
 import pl.norririo.library.photo_gallery_library.PhotoGalleryBuilder
 import pl.norririo.library.photopager.PagerBuilder
 import java.net.URL
 import java.time.Duration
+import pl.norririo.library.panorama_view.R as PanoramaR
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetLibrariesTest {
@@ -93,6 +97,19 @@ class WidgetLibrariesTest {
         assertEquals("+48 13 000 00 01", row.findViewById<TextView>(pl.norririo.library.info_pager_library.R.id.info).text.toString())
         row.findViewById<View>(pl.norririo.library.info_pager_library.R.id.action).performClick()
         assertEquals("item", called)
+
+        // As tabs: the page of a tab after an unavailable one, and the line colour set before the items.
+        val tabs = HorizontalInfoPager(activity, Robolectric.buildAttributeSet().build())
+        tabs.setLineColor(android.R.color.holo_orange_dark)
+        tabs.setInfoItems(listOf(InfoItem(R.drawable.ic_pressure, R.string.weather_clear, "a", true) { },
+                InfoItem(R.drawable.ic_rain, R.string.weather_rain, "", false) { },
+                InfoItem(R.drawable.ic_snow, R.string.weather_snow, "c", true) { },
+                InfoItem(R.drawable.ic_pressure, R.string.weather_clear, "d", true) { }), "item")
+        val tabRow = tabs.getChildAt(0) as ViewGroup
+        tabRow.getChildAt(2).performClick()
+        assertEquals(1, (tabs.getChildAt(1) as ViewPager).currentItem)
+        val line = tabRow.getChildAt(0).findViewById<View>(pl.norririo.library.info_pager_library.R.id.line)
+        assertEquals(activity.getColor(android.R.color.holo_orange_dark), (line.background as ColorDrawable).color)
     }
 
     @Test
@@ -121,6 +138,33 @@ class WidgetLibrariesTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Dzwonnica"), shown())
+
+        // A pixel near the top of the photo lies on the sphere as one on the equator does.
+        val points = RecalculatePointPosition(activity, activity.getDrawable(R.drawable.ic_weather_clear)!!, PanoramaR.raw.sphere)
+        fun length(point: DoubleArray) = Math.sqrt(point.sumOf { it * it })
+        val height = activity.getDrawable(R.drawable.ic_weather_clear)!!.intrinsicHeight
+        assertEquals(length(points.calculate(0, height / 2)), length(points.calculate(0, height / 8)), 0.001)
+    }
+
+    @Test
+    fun thePanoramaShowsTheLastImageOnceAndKeepsMarkersAfterAFailedOne() {
+        val server = TestDatabase.startServer()
+        try {
+            val panorama = PanoramaView(activity)
+            activity.setContentView(panorama, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            fun children() = (0 until panorama.childCount).map { panorama.getChildAt(it) }
+            panorama.setImage(server.url + "missing.jpg")
+            waitFor { children().any { it is TextView && it.visibility == View.VISIBLE } }
+            panorama.setMarkers(1f, listOf(Marker("Ikonostas", 0.5, 0.5)))
+
+            panorama.setImage(server.url + "media/photo/1?size=xxlarge")
+            panorama.setImage(server.url + "media/photo/2?size=xxlarge")
+            waitFor { children().any { it is PanoramaGLSurfaceView } }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+            assertEquals(1, children().filterIsInstance<PanoramaGLSurfaceView>().size)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

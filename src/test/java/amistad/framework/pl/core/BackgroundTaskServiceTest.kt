@@ -2,6 +2,7 @@ package amistad.framework.pl.core
 
 import amistad.framework.pl.core.extensions.putTask
 import amistad.framework.pl.core.taskSystem.AbstractBackgroundTaskService
+import amistad.framework.pl.core.taskSystem.AbstractSimpleTaskService
 import amistad.framework.pl.core.taskSystem.Task
 import amistad.framework.pl.core.taskSystem.TaskState
 import android.app.Notification
@@ -49,6 +50,12 @@ class BackgroundTaskServiceTest {
         }
     }
 
+    /** A service of single tasks, as the router's, whose task fails. */
+    class FailingService : AbstractSimpleTaskService() {
+        override fun loadTaskList(): List<Task> = listOf({ _: (TaskState) -> Unit -> Completable.error(IOException("no data")) } to "router")
+        override fun onTaskChanged(task: TaskState) {}
+    }
+
     private val notificationManager =
             RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -77,6 +84,7 @@ class BackgroundTaskServiceTest {
 
         waitFor { notification?.text == "downloading" }
         assertEquals(50, notification!!.extras.getInt(Notification.EXTRA_PROGRESS))
+        assertEquals(NotificationManager.IMPORTANCE_LOW, notificationManager.getNotificationChannel(notification!!.channelId).importance)
         assertEquals(listOf("Anuluj"), notification!!.actions.map { it.title.toString() })
 
         DownloadService.halfway.countDown()
@@ -87,6 +95,13 @@ class BackgroundTaskServiceTest {
 
         DownloadService.failSwitch = false
         controller.withIntent(retry).startCommand(0, 2)
+        waitFor { shadowOf(controller.get()).isStoppedBySelf }
+    }
+
+    @Test
+    fun aFailingSimpleTaskStopsItsService() {
+        val controller = Robolectric.buildService(FailingService::class.java, Intent().putExtras(Bundle().putTask("router")))
+                .create().startCommand(0, 1)
         waitFor { shadowOf(controller.get()).isStoppedBySelf }
     }
 

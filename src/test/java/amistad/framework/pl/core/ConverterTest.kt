@@ -2,6 +2,7 @@ package amistad.framework.pl.core
 
 import amistad.framework.pl.core.converterSystem.ConverterImpl
 import amistad.framework.pl.core.database.Entity
+import amistad.framework.pl.core.extensions.getIndexWithDefaultValue
 import android.database.MatrixCursor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -49,5 +50,11 @@ class ConverterTest {
         assertEquals(0, peak.height)
 
         assertEquals(0, PeakConverter().convertSingle(cursor()).id)
+        val given = Peak(5).apply { name = "Bukowe Berdo" }
+        assertEquals("Bukowe Berdo", PeakConverter().convertSingle(cursor(), given).name)
+
+        var height = -2
+        cursor(arrayOf(7, "Smerek"), columns = arrayOf("id", "name")).getIndexWithDefaultValue("peak.height", { height = 0 }) { height = it }
+        assertEquals(0, height)
     }
 }

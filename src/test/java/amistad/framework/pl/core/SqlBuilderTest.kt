@@ -3,6 +3,7 @@ package amistad.framework.pl.core
 import amistad.framework.pl.core.filterer.Filterer
 import amistad.framework.pl.core.sqlBuilderSystem.filter.Options.FilterOption
 import amistad.framework.pl.core.sqlBuilderSystem.sorter.SortOption
+import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.Clauses.CrossJoin
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.Clauses.InnerJoin
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.Clauses.Where
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.RawSql
@@ -36,6 +37,12 @@ class SqlBuilderTest {
         }
 
         fun limitTo(count: Int) = apply { limit = count }
+
+        fun withNameByCrossJoin() = apply {
+            columns.add("place_translation.name")
+            joins.add(CrossJoin("place_translation",
+                    Where.SimpleWhere("place_translation.place_id = place.id AND place_translation.lang = ?", language)))
+        }
     }
 
     private lateinit var db: SQLiteDatabase
@@ -79,6 +86,9 @@ class SqlBuilderTest {
                 .buildSql()
 
         assertEquals(listOf("Tarnica", "Smerek"), names(sql))
+
+        val crossJoined = PlaceSqlBuilder().withNameByCrossJoin().filterById { FilterOption.GT(it, 2) }.buildSql()
+        assertEquals(listOf("Smerek", "Wetlina"), names(crossJoined))
     }
 
     @Test

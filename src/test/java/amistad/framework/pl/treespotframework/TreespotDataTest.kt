@@ -2,14 +2,19 @@ package amistad.framework.pl.treespotframework
 
 import amistad.framework.pl.core.sqlBuilderSystem.filter.Options.FilterOption
 import amistad.framework.pl.treespotframework.converters.SimpleItemConverter
+import amistad.framework.pl.treespotframework.converters.router.FastRoutePointConverter
+import amistad.framework.pl.treespotframework.entities.Item
+import amistad.framework.pl.treespotframework.entities.SimpleEvent
 import amistad.framework.pl.treespotframework.entities.SimpleItem
 import amistad.framework.pl.treespotframework.repository.CategoryRepository
 import amistad.framework.pl.treespotframework.repository.ItemRepository
 import amistad.framework.pl.treespotframework.repository.MultimediaRepository
 import amistad.framework.pl.treespotframework.repository.RouterRepository
+import amistad.framework.pl.treespotframework.repository.router.RoutePointRepository
 import amistad.framework.pl.treespotframework.router.Router
 import amistad.framework.pl.treespotframework.router.navigation.NavigationState
 import amistad.framework.pl.treespotframework.router.navigation.RoutePointType
+import amistad.framework.pl.treespotframework.state.ScreenModel
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
@@ -19,10 +24,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pl.norririo.bieszczadzki_park.screen.item.viewModel.ItemDetailViewModel
 import pl.norririo.framework.database.databaseManager.DatabaseManager
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
+import pl.norririo.framework.database.sqlBuilder.route.RoutePointSqlBuilder
 import pl.norririo.framework.database.types.MultimediaType
+import pl.norririo.framework.database.updateService.UpdateFinishedGateway
 import pl.norririo.framework.database.updater.DatabaseUpdater
+import java.util.Date
 
 /** The treespot data half on the bundled database, filled as the app's splash fills it. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,10 +64,14 @@ class TreespotDataTest {
     @Test
     fun theRouterTakesTheShortestRouteNotTheOneWithFewestSegments() {
         addDetourNetwork()
-        val route = router().findRoute(LatLng(49.100, 22.7025), LatLng(49.100, 22.7375))!!
+        val router = router()
+        val route = router.findRoute(LatLng(49.100, 22.7025), LatLng(49.100, 22.7375))!!
         // B–M–C (about 1.5 km) rather than the one segment B–C, a detour north of about 3.7 km.
         assertTrue(route.points.any { it.latitude == 49.099 && it.longitude == 22.720 })
         assertTrue(route.points.none { it.latitude == 49.110 })
+        // Both ends by the same corner of the detour: one step, not out along a stretch and back.
+        val corner = router.findRoute(LatLng(49.1101, 22.7101), LatLng(49.1099, 22.7099))!!
+        assertEquals(corner.points.map { it.latitude to it.longitude }.toString(), 2, corner.points.size)
     }
 
     /** A trail network of the test's own beside the bundled one: A–B, then B–C in one long segment or B–M–C in two short ones, then C–E. */
@@ -105,6 +118,29 @@ class TreespotDataTest {
         assertTrue(messages.first().statusText.isNotEmpty())
         assertTrue(messages.first().totalDistance > 2500)
         assertEquals(NavigationState.FINISHED, messages.last().state)
+
+        // A fix right on the top, straight after the start.
+        navigation.startNavigation(LatLng(49.065, 22.689), LatLng(49.0747, 22.7264))!!
+        navigation.updatePosition(LatLng(49.065, 22.689))
+        assertEquals(NavigationState.FINISHED, navigation.updatePosition(LatLng(49.0747, 22.7264)).state)
+    }
+
+    @Test
+    fun routePointsLoadInChunksOnceEachWhenTheirIdsHaveGaps() {
+        Completable.fromAction {
+            DatabaseManager.preparedInstance.currentDatabase.useDatabase { it.writableDatabase.execSQL("DELETE FROM route_point WHERE id = 3") }
+        }.subscribeOn(Schedulers.io()).blockingAwait()
+        val ids = RoutePointRepository(FastRoutePointConverter()).loadAllByChunks(RoutePointSqlBuilder(), 4).blockingGet().map { it.id }
+        assertEquals((1..30).filter { it != 3 }, ids.sorted())
+    }
+
+    @Test
+    fun aDetailLoadsItsItemAgainWhenTheDatabaseIsSwitched() {
+        val models = ItemDetailViewModel().loadItem(201).test()
+        models.awaitCount(2)
+        UpdateFinishedGateway.pushNewUpdateResult("action_database_switched")
+        models.awaitCount(3)
+        assertEquals(listOf("Tarnica", "Tarnica"), models.values().filterIsInstance<ScreenModel.Success<Item>>().map { it.data.name })
     }
 
     @Test
@@ -127,5 +163,9 @@ class TreespotDataTest {
         val (byName, byDistance) = SimpleItem.comparators
         assertEquals(listOf("Dworek", "Halicz", "Tarnica"), items.sortedWith(Comparator(byName.comparator)).map { it.name })
         assertEquals(listOf(3, 1, 2), items.sortedWith(Comparator(byDistance.comparator)).map { it.id })
+
+        val events = listOf(SimpleEvent(1, dateStart = Date(2000)), SimpleEvent(2), SimpleEvent(3, dateStart = Date(1000)))
+        val byDate = SimpleEvent.getComparators()[1]
+        assertEquals(listOf(2, 3, 1), events.sortedWith(Comparator(byDate.comparator)).map { it.id })
     }
 }

@@ -8,15 +8,18 @@ import android.widget.TextView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.TileProvider
 import library.admistad.pl.map_library.CameraUpdate.CameraUpdateCreator
 import library.admistad.pl.map_library.Clustering.AbstractClusterInfoAdapter
 import library.admistad.pl.map_library.Clustering.Cluster
 import library.admistad.pl.map_library.Clustering.ClusterItem
 import library.admistad.pl.map_library.ControlledMapView.ControlledMapView
+import library.admistad.pl.map_library.ControlledMapView.SimpleOnPolylineClickListener
 import library.admistad.pl.map_library.LayerPicker.LayerPicker
 import library.admistad.pl.map_library.LayerPicker.OsmProvider.OSMTileProvider
 import library.admistad.pl.map_library.LayerPicker.OsmProvider.OSMTileProviderOffline
+import library.admistad.pl.map_library.LayerPicker.OsmProvider.OsmTileCreator
 import library.admistad.pl.map_library.LayerPicker.Tile.DefaultTileFactory
 import library.admistad.pl.map_library.Poi.PoiCreator
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -120,6 +123,25 @@ class MapLibraryTest {
     }
 
     @Test
+    fun aClickBesideATrailReportsItWithThePointOnIt() {
+        val trail = Polyline(listOf(LatLng(49.065, 22.689), LatLng(49.070, 22.710), LatLng(49.0747, 22.7264)))
+        var hit: Pair<List<Polyline>, LatLng>? = null
+        mapView.polylineClickListener = object : SimpleOnPolylineClickListener(listOf(trail)) {
+            override fun onClick(clickedPolylines: List<Polyline>, point: LatLng) { hit = clickedPolylines to point }
+        }
+        // About 40 m beside the first stretch, away from the rest of the trail, nearest to its first point.
+        map.click(LatLng(49.0657, 22.6935))
+        repeat(100) { if (hit == null) { idle(); Thread.sleep(20) } }
+
+        assertEquals(listOf(trail), hit!!.first)
+        // The point lies on the first stretch: in line with its ends and between them.
+        val point = hit!!.second
+        val (a, b) = trail.points[0] to trail.points[1]
+        assertEquals(0.0, (point.longitude - a.longitude) * (b.latitude - a.latitude) - (point.latitude - a.latitude) * (b.longitude - a.longitude), 1e-9)
+        assertTrue("$point", point.latitude in a.latitude..b.latitude)
+    }
+
+    @Test
     fun theCameraUpdateFitsThePointsAndZoomsToASinglePoint() {
         val creator = CameraUpdateCreator(CameraUpdateFactory.zoomTo(3f))
         val points = listOf(LatLng(49.0747, 22.7264), LatLng(49.0664, 22.7567), LatLng(49.0905, 22.5440))
@@ -149,6 +171,12 @@ class MapLibraryTest {
 
             System.setProperty(OSMTileProvider.TILE_SERVER_SETTING, server.url + "tiles/%s/")
             assertNotNull(OSMTileProvider(activity).getTile(x + 1, y, z)!!.data)
+
+            // Standard tiles built offline, cycle tiles online, then standard tiles online again.
+            val creator = OsmTileCreator(activity)
+            creator.getOSMTileProvider(false)
+            creator.getOSMCycleProvider(true)
+            assertEquals(OSMTileProvider::class.java, creator.getOSMTileProvider(true).tileProvider!!.javaClass)
         } finally {
             System.clearProperty(OSMTileProvider.TILE_SERVER_SETTING)
             server.stop()

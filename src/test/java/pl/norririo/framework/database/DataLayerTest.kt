@@ -4,6 +4,8 @@ import amistad.framework.pl.core.sqlBuilderSystem.filter.Options.FilterOption
 import amistad.framework.pl.core.sqlBuilderSystem.sorter.SortOption
 import amistad.framework.pl.core.sqlBuilderSystem.sqlBuilder.RawSql
 import android.database.Cursor
+import android.database.DatabaseUtils
+import android.database.SQLException
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import org.json.JSONArray
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pl.norririo.framework.database.databaseManager.ControlledDatabase
+import pl.norririo.framework.database.databaseManager.DatabaseManager
 import pl.norririo.framework.database.language.LanguageManager
 import pl.norririo.framework.database.loader.RXEntityLoader
 import pl.norririo.framework.database.sqlBuilder.CategorySqlBuilder
@@ -61,17 +64,26 @@ class DataLayerTest {
         assertEquals(listOf(0), manager.workerDatabase.query("SELECT COUNT(*) FROM item") { it.getInt(0) })
     }
 
-    @Test
-    fun anUpdateFromTheServerFillsTheWorkerAndTheSwitchMakesItCurrent() {
+    /** A fresh install whose server serves the bundled data changed by [change], with the worker's update started. */
+    private fun withUpdateServer(change: (String) -> String, test: (DatabaseManager) -> Unit) {
         val updated = File.createTempFile("update", ".json")
-        updated.writeText(TestDatabase.bundledData.readText().replace("\"Tarnica\"", "\"Tarnica 1346\""))
+        updated.writeText(change(TestDatabase.bundledData.readText()))
         val updateServer = TestDatabase.startServer(updated)
         System.setProperty("internetCheckUrl", updateServer.url)
         try {
             val manager = TestDatabase.install(updateServer.url)
-            val worker = manager.workerDatabase
-            worker.startControlledUpdate()
-            DatabaseUpdater(worker).updateFromApi { }.blockingAwait()
+            manager.workerDatabase.startControlledUpdate()
+            test(manager)
+        } finally {
+            System.clearProperty("internetCheckUrl")
+            updateServer.stop()
+        }
+    }
+
+    @Test
+    fun anUpdateFromTheServerFillsTheWorkerAndTheSwitchMakesItCurrent() {
+        withUpdateServer({ it.replace("\"Tarnica\"", "\"Tarnica 1346\"") }) { manager ->
+            DatabaseUpdater(manager.workerDatabase).updateFromApi { }.blockingAwait()
 
             manager.switchDatabase()
             val name = ItemSqlBuilder().withName().filterById { FilterOption.EQ(it, 201) }.buildSql()
@@ -80,9 +92,17 @@ class DataLayerTest {
             // The same server time again: nothing to download.
             val again = DatabaseUpdater(manager.currentDatabase).updateFromApi { }.blockingGet()
             assertTrue(again is IllegalStateException)
-        } finally {
-            System.clearProperty("internetCheckUrl")
-            updateServer.stop()
+        }
+    }
+
+    @Test
+    fun anUpdateWithARowThatCannotBeSavedFailsAndSavesNothing() {
+        // Halicz's row comes with Tarnica's id.
+        withUpdateServer({ it.replace("[202,null,\"object\"", "[201,null,\"object\"") }) { manager ->
+            assertTrue(DatabaseUpdater(manager.workerDatabase).updateFromApi { }.blockingGet() is SQLException)
+            // Still in its update, so read through the update's own helper.
+            val worker = manager.workerDatabase.treespotDatabaseUpdateHelper!!.readableDatabase
+            assertEquals(listOf(0L, 0L), listOf("item_category", "item").map { DatabaseUtils.queryNumEntries(worker, it) })
         }
     }
 
@@ -117,6 +137,14 @@ class DataLayerTest {
                 .filterByTripId { FilterOption.EQ(it, 102) }.buildSql(), "id").sorted())
         assertEquals(6, column(RoutePointSqlBuilder().withAll().filterBySegmentId { FilterOption.EQ(it, 2) }
                 .buildSql(), "id").size)
+    }
+
+    @Test
+    fun anItemsPhotoIsItsFirstImageEvenAfterAVideo() {
+        val manager = TestDatabase.install(server.url)
+        manager.currentDatabase.treespotDatabaseHelper!!.writableDatabase
+                .execSQL("INSERT INTO multimedia (id, item_id, type, role, ordinary, data, author) VALUES (13, 511, 7, 1, 0, 'bear-track', 'Park')")
+        assertEquals(listOf("9"), column(ItemSqlBuilder().withPhotoId().filterById { FilterOption.EQ(it, 511) }.buildSql(), "photo_id"))
     }
 
     @Test
