@@ -3,6 +3,7 @@ package pl.norririo.bieszczadzki_park
 import amistad.framework.pl.core.extensions.putTitle
 import amistad.framework.pl.treespotframework.baseViewModel.FilterViewModel
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.base.AbstractBaseActivity
+import amistad.framework.pl.treespotframework.defaultScreenImplementation.filterAndSort.BaseFilterFragment
 import amistad.framework.pl.treespotframework.extensions.putCategoryId
 import amistad.framework.pl.treespotframework.extensions.putCategoryType
 import amistad.framework.pl.treespotframework.extensions.putItemId
@@ -217,6 +218,11 @@ class AppTest {
             AppHost.follow(list, 30) { panel.isHidden() || panel.isCollapsed() }
             assertTrue(panel.isHidden() || panel.isCollapsed())
             assertEquals(emptyList<Throwable>(), errors)
+
+            // The filter goes away before its button's one-second reset.
+            (list as FragmentActivity).supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+                    .filterIsInstance<BaseFilterFragment>().forEach { it.fragmentManager!!.beginTransaction().remove(it).commitNow() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         } finally {
             RxJavaPlugins.setErrorHandler(null)
         }
