@@ -75,36 +75,55 @@ class TreespotDataTest {
     }
 
     /** A trail network of the test's own beside the bundled one: A–B, then B–C in one long segment or B–M–C in two short ones, then C–E. */
-    private fun addDetourNetwork() = Completable.fromAction {
+    private fun addDetourNetwork() {
+        val a = 6 to LatLng(49.100, 22.700)
+        val b = 7 to LatLng(49.100, 22.710)
+        val c = 8 to LatLng(49.100, 22.730)
+        val e = 9 to LatLng(49.100, 22.740)
+        val m = 10 to LatLng(49.099, 22.720)
+        addNetwork(listOf(Triple(6, b to c, 3682.0) to listOf(LatLng(49.110, 22.710), LatLng(49.110, 22.730)),
+                Triple(7, a to b, 729.0) to listOf(LatLng(49.100, 22.705)),
+                Triple(8, b to m, 737.0) to emptyList(),
+                Triple(9, m to c, 737.0) to emptyList(),
+                Triple(10, c to e, 729.0) to listOf(LatLng(49.100, 22.735))))
+    }
+
+    /** Writes segments and their end nodes: (id, start to end, length in metres) with the points between the ends. */
+    private fun addNetwork(segments: List<Pair<Triple<Int, Pair<Pair<Int, LatLng>, Pair<Int, LatLng>>, Double>, List<LatLng>>>) = Completable.fromAction {
         DatabaseManager.preparedInstance.currentDatabase.useDatabase { helper ->
             val database = helper.writableDatabase
-            val a = 6 to LatLng(49.100, 22.700)
-            val b = 7 to LatLng(49.100, 22.710)
-            val c = 8 to LatLng(49.100, 22.730)
-            val e = 9 to LatLng(49.100, 22.740)
-            val m = 10 to LatLng(49.099, 22.720)
-            listOf(a, b, c, e, m).forEach { (id, at) ->
+            segments.flatMap { listOf(it.first.second.first, it.first.second.second) }.distinct().forEach { (id, at) ->
                 database.execSQL("INSERT INTO route_node (id, latitude, longitude, elevation) VALUES (?, ?, ?, 0)", arrayOf(id, at.latitude, at.longitude))
             }
-            var pointId = 100
-            // id, start, end, length in metres, points between the ends
-            listOf(Triple(6, b to c, 3682.0) to listOf(LatLng(49.110, 22.710), LatLng(49.110, 22.730)),
-                    Triple(7, a to b, 729.0) to listOf(LatLng(49.100, 22.705)),
-                    Triple(8, b to m, 737.0) to emptyList(),
-                    Triple(9, m to c, 737.0) to emptyList(),
-                    Triple(10, c to e, 729.0) to listOf(LatLng(49.100, 22.735))).forEach { (segment, between) ->
+            segments.forEach { (segment, between) ->
                 val (id, ends, distance) = segment
                 val points = listOf(ends.first.second) + between + ends.second.second
                 database.execSQL("INSERT INTO route_segment (id, node_start_id, node_end_id, min_latitude, max_latitude, min_longitude, max_longitude, zoom, distance, color) VALUES (?, ?, ?, ?, ?, ?, ?, 0, ?, 0)",
                         arrayOf(id, ends.first.first, ends.second.first, points.minOf { it.latitude }, points.maxOf { it.latitude },
                                 points.minOf { it.longitude }, points.maxOf { it.longitude }, distance))
                 points.forEach {
-                    database.execSQL("INSERT INTO route_point (id, route_segment_id, latitude, longitude, elevation, zoom) VALUES (?, ?, ?, ?, 0, 0)",
-                            arrayOf(pointId++, id, it.latitude, it.longitude))
+                    database.execSQL("INSERT INTO route_point (route_segment_id, latitude, longitude, elevation, zoom) VALUES (?, ?, ?, 0, 0)",
+                            arrayOf(id, it.latitude, it.longitude))
                 }
             }
         }
     }.subscribeOn(Schedulers.io()).blockingAwait()
+
+    @Test
+    fun theRouterFindsTheShorterWayInWhenANeighbourOfTheDestinationIsReachedTwice() {
+        // From A: to E1 directly (1000 m) or, shorter, through Z (2 × 100 m); to E2 (250 m). The
+        // destination lies on E1–E2, 50 m from E2 and 950 m from E1.
+        val a = 20 to LatLng(49.300, 22.700)
+        val z = 21 to LatLng(49.310, 22.700)
+        val e1 = 22 to LatLng(49.320, 22.700)
+        val e2 = 23 to LatLng(49.320, 22.720)
+        addNetwork(listOf(Triple(21, a to z, 100.0) to emptyList(), Triple(22, a to e1, 1000.0) to emptyList(),
+                Triple(23, z to e1, 100.0) to emptyList(), Triple(24, a to e2, 250.0) to emptyList(),
+                Triple(25, e1 to e2, 1000.0) to listOf(LatLng(49.320, 22.719))))
+        val route = router().findRoute(LatLng(49.3001, 22.700), LatLng(49.3201, 22.719))!!
+        assertTrue(route.points.toString(), route.points.any { it.latitude == 49.320 && it.longitude == 22.720 })
+        assertTrue(route.points.none { it.latitude == 49.310 })
+    }
 
     @Test
     fun navigationLeadsAlongTheRouteToTheFinish() {
