@@ -38,7 +38,9 @@ import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import com.yarolegovich.discretescrollview.DiscreteScrollView
+import io.reactivex.Completable
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -67,7 +69,9 @@ import pl.norririo.bieszczadzki_park.screen.splash.SplashActivity
 import pl.norririo.bieszczadzki_park.screen.trip.detail.TripDetailActivity
 import pl.norririo.bieszczadzki_park.screen.tutorial.TutorialActivity
 import pl.norririo.framework.database.TestDatabase
+import pl.norririo.framework.database.databaseManager.DatabaseManager
 import pl.norririo.framework.database.types.CategoryType
+import pl.norririo.framework.database.updateService.UpdateFinishedGateway
 import java.time.Duration
 import amistad.framework.pl.treespot.R as TreespotR
 import pl.norririo.library.info_pager_library.R as InfoPagerR
@@ -144,6 +148,22 @@ class AppTest {
                 .first { it.findViewById<TextView>(InfoPagerR.id.info).text.toString() == "+48 13 000 00 02" }
                 .findViewById<View>(InfoPagerR.id.action).performClick()
         assertEquals("tel:+48 13 000 00 02", shadowOf(manor).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun anOpenDetailShowsThePhotosThatANewDatabaseBrings() {
+        val church = open(ItemDetailActivity::class.java, Bundle().putItemId(204), "Cerkiew w Smolniku")
+        val photos = church.findViewById<View>(TreespotR.id.item_photo_pager_container)
+        AppHost.follow(church, 30) { photos.visibility == View.GONE }
+        assertEquals(View.GONE, photos.visibility)
+        Completable.fromAction {
+            DatabaseManager.preparedInstance.currentDatabase.useDatabase {
+                it.writableDatabase.execSQL("INSERT INTO multimedia (id, item_id, type, role, ordinary, data, author) VALUES (13, 204, 1, 1, 1, 'smolnik.jpg', 'Park')")
+            }
+        }.subscribeOn(Schedulers.io()).blockingAwait()
+        UpdateFinishedGateway.pushNewUpdateResult("action_database_switched")
+        AppHost.follow(church, 30) { photos.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, photos.visibility)
     }
 
     @Test
