@@ -37,6 +37,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import io.reactivex.Completable
 import io.reactivex.plugins.RxJavaPlugins
@@ -63,6 +64,7 @@ import pl.norririo.bieszczadzki_park.screen.intro.IntroActivity
 import pl.norririo.bieszczadzki_park.screen.item.detail.ItemDetailActivity
 import pl.norririo.bieszczadzki_park.screen.item.list.PlaceListActivity
 import pl.norririo.bieszczadzki_park.screen.map.GlobalMapActivity
+import pl.norririo.bieszczadzki_park.screen.map.GlobalMapFragment
 import pl.norririo.bieszczadzki_park.screen.map.detail_navigation.NavigationMapActivity
 import pl.norririo.bieszczadzki_park.screen.panoramas.detail.PanoramaActivity
 import pl.norririo.bieszczadzki_park.screen.splash.SplashActivity
@@ -329,6 +331,20 @@ class AppTest {
         tutorial.findViewById<View>(R.id.skip_button).performClick()
         assertTrue(shows(tutorial, "Wybierz punkt startowy", "Wybierz punkt końcowy") is GlobalMapActivity)
         assertTrue(tap(TreespotR.id.intro_map, "Wybierz punkt startowy") is GlobalMapActivity)
+    }
+
+    @Test
+    fun aStartPickCancelledWithBackLeavesPlaceTapsToThePlaces() {
+        val globalMap = open(GlobalMapActivity::class.java, Bundle().putCategoryType(CategoryType.PLACE), "Wybierz punkt startowy")
+        val map = (globalMap as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<GlobalMapFragment>().single()
+        var places = emptyList<Marker>()
+        AppHost.follow(globalMap, 30) { map.mapView.runOnMap { places = it.markers.filter { marker -> marker.title != null } }; places.isNotEmpty() }
+        val start = globalMap.findViewById<TextView>(R.id.starting_point)
+        start.performClick()
+        globalMap.onBackPressed()
+        map.mapView.runOnMap { it.click(places.first()) }
+        AppHost.follow(globalMap, 1)
+        assertEquals("Wybierz punkt startowy", start.text.toString())
     }
 
     @Test
