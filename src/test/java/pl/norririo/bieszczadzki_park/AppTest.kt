@@ -420,6 +420,10 @@ class AppTest {
         }
         assertEquals(ItemDetailActivity::class.java.name, next?.component?.className)
         shows(AppHost.open(next!!), "Tarnica")
+
+        // A code whose tail holds no whole number is passed over.
+        shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "park#item"))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
