@@ -44,7 +44,8 @@ class ControlledRouter {
         RouterStateGateway.routerState.onNext(RouterState.PREPARING)
         return Completable.create {
             val router = Router(ingredients)
-            // Under the same lock as postOnRouter, so no block is posted between the run and the clear.
+            // Under the same lock as postOnRouter, so no block is posted between the run and the
+            // clear.
             synchronized(this) {
                 this.router = router
                 RouterStateGateway.routerState.onNext(RouterState.CREATED)
