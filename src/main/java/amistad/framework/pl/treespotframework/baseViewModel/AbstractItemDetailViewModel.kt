@@ -68,7 +68,8 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem> : TitledViewModel()
         println("REPLAYED ON DETAIL")
         itemSubject.take(1)
             .subscribe {
-                // A copy, since distinctUntilChanged drops the very same query.
+                // A new query object: RawSql compares its argument arrays by identity, so
+                // distinctUntilChanged drops only the very same query, which this would be.
                 itemSubject.onNext(it.copy(array = it.array.clone()))
             }
     }

@@ -15,10 +15,11 @@ abstract class ComplexOnPolylineClickListener<T>(private val polyLinePairs: List
 
         val polylines: List<Polyline> = clickedPolylines.map { it.polyline }
 
-        // The clicked point is computed here, as a polyline's points are read on the main thread.
-        // onClick is always delivered on the UI thread.
-        val clickPoint = computePolylineClickedPoint(polylines, latLng)
+        // The first polyline's points are read here, on the main thread; the clicked point is
+        // computed off it. onClick is always delivered on the UI thread.
+        val points = polylines[0].points
         doAsync {
+            val clickPoint = computePolylineClickedPoint(points, latLng)
             uiThread { onClick(clickedPolylines, clickPoint) }
         }
     }

@@ -1,7 +1,6 @@
 package library.admistad.pl.map_library.ControlledMapView
 
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.Polyline
 
 abstract class OnPolylineClickListener {
     var tolerance: Double = 500.0
@@ -9,11 +8,11 @@ abstract class OnPolylineClickListener {
     internal abstract fun checkClick(latLng: LatLng)
 
     /**
-     * Projects the click onto the line through the nearest vertex of the first polyline and the
-     * vertex that was nearest before it. This works in raw degrees.
+     * Projects the click onto the line through the nearest of the given polyline points and the
+     * point that was nearest before it. This works in raw degrees. The points are read from the
+     * polyline by the caller, on the main thread, so this can run in the background.
      */
-    internal fun computePolylineClickedPoint(clickedPolylines: List<Polyline>, latLng: LatLng): LatLng {
-        val points: List<LatLng> = clickedPolylines[0].points
+    internal fun computePolylineClickedPoint(points: List<LatLng>, latLng: LatLng): LatLng {
 
         var firstPoyLinePoint = LatLng(0.0, 0.0)
         var triedPoint = LatLng(0.0, 0.0)

@@ -16,10 +16,11 @@ abstract class SimpleOnPolylineClickListener(private val allPolylines: List<Poly
         val clickedPolylines = allPolylines.filter { PolyUtil.isLocationOnPath(latLng, it.points, false, tolerance) }.toMutableList()
         if (clickedPolylines.isEmpty()) return
 
-        // The point is computed here, as a polyline's points are read on the main thread, and
-        // onClick receives the same list on the UI thread.
-        val clickLocation = this@SimpleOnPolylineClickListener.computePolylineClickedPoint(clickedPolylines, latLng)
+        // The first polyline's points are read here, on the main thread; the point is computed in
+        // the background, and onClick receives the same list on the UI thread.
+        val points = clickedPolylines[0].points
         doAsync {
+            val clickLocation = this@SimpleOnPolylineClickListener.computePolylineClickedPoint(points, latLng)
             uiThread { onClick(clickedPolylines, clickLocation) }
         }
     }

@@ -56,7 +56,7 @@ class SceneformActivity : AppCompatActivity() {
                 }
 
             } catch (e: Throwable) {
-                // No AR runtime here, so no session is made.
+                // Without the AR runtime no session can be made.
                 e.printStackTrace()
                 return
             }
