@@ -3,7 +3,6 @@ package amistad.framework.pl.core.coreInflater
 import amistad.framework.pl.core.extensions.isPortrait
 import amistad.framework.pl.core.views.fullScreenAware.FullScreenAwareSlidingPanel
 
-import android.app.Activity
 import android.content.Context
 import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
@@ -115,7 +114,7 @@ class CoreInflater(private val context: Context) {
         if (resideMenu != null) {
             if (context is AppCompatActivity) {
                 context.setContentView(rootLayout)
-                resideMenu?.attachToActivity(context as Activity)
+                resideMenu?.attachToActivity(context)
             } else {
                 return rootLayout
             }

@@ -1,5 +1,7 @@
 package amistad.framework.pl.core.extensions
 
+import amistad.framework.pl.core.constants.CoreConstants
+
 import android.os.Bundle
 
 fun Bundle.putTask(task: String, weight: Int = 1): Bundle {
@@ -9,23 +11,23 @@ fun Bundle.putTask(task: String, weight: Int = 1): Bundle {
 
 fun Bundle.getTask(task: String): Int = this.getInt(task)
 
-fun Bundle.putTitle(task: String): Bundle {
-    this.putString("title", task)
+fun Bundle.putTitle(title: String): Bundle {
+    this.putString(CoreConstants.TITLE, title)
     return this
 }
 
-fun Bundle.getTitle() = this.getString("title") ?: ""
+fun Bundle.getTitle() = this.getString(CoreConstants.TITLE) ?: ""
 
 fun Bundle.putHTML(html: String): Bundle {
-    this.putString("HTML", html)
+    this.putString(CoreConstants.HTML, html)
     return this
 }
 
-fun Bundle.getHTML() = this.getString("HTML") ?: ""
+fun Bundle.getHTML() = this.getString(CoreConstants.HTML) ?: ""
 
-fun Bundle.putURL(html: String): Bundle {
-    this.putString("URL", html)
+fun Bundle.putURL(url: String): Bundle {
+    this.putString(CoreConstants.URL, url)
     return this
 }
 
-fun Bundle.getURL() = this.getString("URL") ?: ""
+fun Bundle.getURL() = this.getString(CoreConstants.URL) ?: ""

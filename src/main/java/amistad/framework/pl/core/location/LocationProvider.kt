@@ -1,5 +1,6 @@
 package amistad.framework.pl.core.location
 
+import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.permission.PermissionManagerProvider
 
 import android.arch.lifecycle.Lifecycle
@@ -29,7 +30,7 @@ class LocationProvider(private val permissionManagerProvider: PermissionManagerP
                     if (it)
                         locationProvider.lastKnownLocation
                     else
-                        Observable.just(Location("fake_provider"))
+                        Observable.just(Location(CoreConstants.FAKE_PROVIDER))
                 }
     }
 
@@ -41,7 +42,7 @@ class LocationProvider(private val permissionManagerProvider: PermissionManagerP
                     // Merging the last known location gives subscribers a value before the first
                     // live update.
                     if (it) locationProvider.getUpdatedLocation(request).mergeWith(getLastUserLocation())
-                    else Observable.just(Location("fake_provider"))
+                    else Observable.just(Location(CoreConstants.FAKE_PROVIDER))
                 }.filter {
                     // Values are dropped, not unsubscribed, while the owner is below STARTED.
                     lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)

@@ -11,7 +11,7 @@ interface AutoUpdatableAdapter {
      * caller must apply it to this adapter.
      */
     fun<T : Entity> RecyclerView.Adapter<*>.autoNotify(oldList: List<T>,newList: List<T>, compareContent: (T, T) -> Boolean, payloadCreator: (T, T) -> Any? ) : DiffUtil.DiffResult {
-        val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+        return DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             // Ids are assumed unique within each list.
             override fun areItemsTheSame(oldPosition: Int, newPosition: Int) = oldList[oldPosition].id == newList[newPosition].id
 
@@ -26,7 +26,5 @@ interface AutoUpdatableAdapter {
                 return payloadCreator(oldList[oldItemPosition], newList[newItemPosition])
             }
         })
-
-        return diff
     }
 }

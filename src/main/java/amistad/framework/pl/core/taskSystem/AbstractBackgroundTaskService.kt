@@ -44,7 +44,7 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
         if (intent == null) return super.onStartCommand(intent, flags, startId)
 
         // if this service was started only to be stopped
-        if (intent.extras.getTask("cancel") > 0) {
+        if (intent.extras.getTask(TaskConstants.CANCEL) > 0) {
             // Both subscriptions are dropped before stopping, so no later task or progress update
             // can repost the cancelled notification.
             stateDisposable?.dispose()
@@ -55,7 +55,7 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
         }
 
         // if this service was started to retry the unfinished tasks
-        if (intent.extras.getTask("retry") > 0) {
+        if (intent.extras.getTask(TaskConstants.RETRY) > 0) {
             // This is emitted before the new run starts.
             TaskEmitter.BackgroundTaskEmitter.pushTaskState(retryTask)
         }
@@ -102,20 +102,19 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
 
     private fun createChannelId(): String {
 
-        val CHANNEL_ID = BACKGROUND_CHANNEL_ID
         // Notification channels exist only on API 26 and later. Below that, the id is returned
         // unused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             val name = "My Background Service"
-            val chan = NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW)
+            val chan = NotificationChannel(BACKGROUND_CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW)
             chan.lightColor = Color.BLUE
             chan.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(chan)
         }
-        return CHANNEL_ID
+        return BACKGROUND_CHANNEL_ID
     }
 
     override fun stopTaskService() {
@@ -127,7 +126,7 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
     private fun createCancelButton(builder: NotificationCompat.Builder) {
         val thisIntent = thisIntent
 
-        thisIntent.putExtras(Bundle().putTask("cancel"))
+        thisIntent.putExtras(Bundle().putTask(TaskConstants.CANCEL))
 
         // A unique action makes each call produce a new PendingIntent instead of matching an
         // earlier one, because extras are not compared when intents are matched.
@@ -136,9 +135,8 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
         val cancelActionIntent = PendingIntent.getService(this, 1, thisIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         builder.addAction(NotificationCompat.Action(0, "Anuluj", cancelActionIntent))
-        // The id equals UPDATE_NOTIFICATION_ID, so progress and retry updates replace this same
-        // notification.
-        startForeground(2, builder.build())
+        // Progress and retry updates replace this same notification.
+        startForeground(UPDATE_NOTIFICATION_ID, builder.build())
     }
 
     private fun createTryAgainButton(tasks: List<String>, builder: NotificationCompat.Builder) {
@@ -147,7 +145,7 @@ abstract class AbstractBackgroundTaskService : BaseAbstractTaskService() {
         thisIntent.putExtras(Bundle().apply {
             tasks.forEach { this.putTask(it) }
             // The "retry" marker travels with the names of the unfinished tasks.
-            this.putTask("retry")
+            this.putTask(TaskConstants.RETRY)
         })
         // The fixed action and request code 0 keep this separate from the cancel intent.
         // FLAG_UPDATE_CURRENT replaces the extras of any earlier retry intent.

@@ -21,8 +21,8 @@ class FromCreator {
     fun createFrom(tables: Set<String>, joins: Set<Join>): Pair<String, List<String>> {
         val cleanTables = mutableListOf<String>()
         tables.forEach { table ->
-            val tablesCanntainsTable = joins.map { join -> join.to }.toMutableList().contains(table)
-            if(!tablesCanntainsTable) {
+            val joinsContainTable = joins.map { join -> join.to }.contains(table)
+            if(!joinsContainTable) {
                 cleanTables.add(table)
             }
         }

@@ -1,1 +1,0 @@
-package pl.norririo.framework.database.databaseManager
