@@ -20,14 +20,14 @@ class DatabaseManager private constructor(pair: Pair<Application, List<DatabaseS
      * the same settings entry as the opened databases.
      */
     val baseUrl: String by lazy {
-        settings.first { it.groupdId == memory.currentGroupId }.apiBaseAddress
+        settings.first { it.groupId == memory.currentGroupId }.apiBaseAddress
     }
 
     private var databases: Pair<ControlledDatabase, ControlledDatabase>
 
     init {
         // Fails at construction when no settings entry matches the stored group id.
-        val foundDatabase = settings.firstOrNull { it.groupdId == memory.currentGroupId }
+        val foundDatabase = settings.firstOrNull { it.groupId == memory.currentGroupId }
                 ?: throw RuntimeException("Inconsistent in database settings (check DatabaseSettings list from TreespotApplication)")
         databases = prepareDatabase(foundDatabase)
     }
@@ -58,20 +58,20 @@ class DatabaseManager private constructor(pair: Pair<Application, List<DatabaseS
     /**
      * "app.db" with suffix "1" gives "app1.db"; "app" gives the same.
      */
-    fun addSufixToName(dataBaseName: String, suffix: String): String {
+    fun addSuffixToName(dataBaseName: String, suffix: String): String {
         return "${if (dataBaseName.endsWith(".db")) dataBaseName.replace(".db", "") else dataBaseName}$suffix.db"
     }
 
     fun prepareDatabase(foundDatabase: DatabaseSettings): Pair<ControlledDatabase, ControlledDatabase> {
         val firstDatabase = memory.isFirstDatabase
-        val currentDatabaseSufix = if (firstDatabase) "1" else "2"
-        val workerDatabaseSufix = if (firstDatabase) "2" else "1"
+        val currentDatabaseSuffix = if (firstDatabase) "1" else "2"
+        val workerDatabaseSuffix = if (firstDatabase) "2" else "1"
 
-        val current = createDatabase(foundDatabase.copy(dataBaseName = addSufixToName(foundDatabase.dataBaseName, currentDatabaseSufix)))
-        val worker = createDatabase(foundDatabase.copy(dataBaseName = addSufixToName(foundDatabase.dataBaseName, workerDatabaseSufix)))
+        val current = createDatabase(foundDatabase.copy(dataBaseName = addSuffixToName(foundDatabase.dataBaseName, currentDatabaseSuffix)))
+        val worker = createDatabase(foundDatabase.copy(dataBaseName = addSuffixToName(foundDatabase.dataBaseName, workerDatabaseSuffix)))
 
-        println("CURRENT DATABASE $currentDatabaseSufix")
-        println("WORKER DATABASE $workerDatabaseSufix")
+        println("CURRENT DATABASE $currentDatabaseSuffix")
+        println("WORKER DATABASE $workerDatabaseSuffix")
 
         return current to worker
     }

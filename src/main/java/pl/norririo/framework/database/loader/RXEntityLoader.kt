@@ -51,8 +51,7 @@ class RXEntityLoader<T> {
                 if (Looper.myLooper() == Looper.getMainLooper())
                     throw QueryOnMainThreadException("Executing query on Main thread is illegal!")
 
-                val obj = converter.invoke(cursor)
-                emitter.onSuccess(obj)
+                emitter.onSuccess(converter.invoke(cursor))
 
             })
         }
@@ -64,8 +63,7 @@ class RXEntityLoader<T> {
                 if (Looper.myLooper() == Looper.getMainLooper())
                     throw QueryOnMainThreadException("Executing query on Main thread is illegal!")
 
-                val obj = converter.invoke(cursor)
-                emitter.onSuccess(obj)
+                emitter.onSuccess(converter.invoke(cursor))
 
             })
         }

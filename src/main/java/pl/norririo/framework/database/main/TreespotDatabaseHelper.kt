@@ -28,14 +28,14 @@ class TreespotDatabaseHelper(ctx: Context, settings: DatabaseSettings) : Managed
         var has = true
         // The table name goes straight into the SQL text. An unknown table throws here, outside
         // the try, instead of returning false.
-        val towCursor = readableDatabase.rawQuery("SELECT * FROM $table LIMIT 0", null)
+        val cursor = readableDatabase.rawQuery("SELECT * FROM $table LIMIT 0", null)
         try {
-            towCursor.getIndexFromTreespotColumn(column)
+            cursor.getIndexFromTreespotColumn(column)
         } catch (e: Exception) {
             has = false
             e.printStackTrace()
         } finally {
-            towCursor.close()
+            cursor.close()
         }
 
         return has

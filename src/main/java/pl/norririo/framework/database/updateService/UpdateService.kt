@@ -55,12 +55,11 @@ abstract class UpdateService : LifecycleService() {
      * Notification channels exist only from API 26. Below that the id is returned without creating
      * anything.
      */
-    open fun createNotificationChanel(): String {
-        val channelId = CHANNEL_ID
+    open fun createNotificationChannel(): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = "My Background Service"
             val chan = NotificationChannel(
-                channelId,
+                CHANNEL_ID,
                 channelName, NotificationManager.IMPORTANCE_NONE
             )
             chan.lightColor = Color.BLUE
@@ -69,7 +68,7 @@ abstract class UpdateService : LifecycleService() {
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(chan)
         }
-        return channelId
+        return CHANNEL_ID
     }
 
     /**
@@ -82,8 +81,8 @@ abstract class UpdateService : LifecycleService() {
         database.commitControlledUpdate()
         DatabaseManager.preparedInstance.switchDatabaseInMemory()
         UpdateFinishedGateway.pushNewUpdateResult(UpdateFinishedGateway.UPDATE_FINISHED)
-        // 1 equals UPDATE_NOTIFICATION_ID, the notification shown by startUpdate.
-        notificationManager.cancel(1)
+        // The notification shown by startUpdate.
+        notificationManager.cancel(UPDATE_NOTIFICATION_ID)
     }
 
     override fun onDestroy() {

@@ -40,7 +40,7 @@ class DatabaseUpdater(private var controlledDatabase: ControlledDatabase) {
                     .subscribeOn(Schedulers.io())
                     .filter {
                         // Returns true or throws, so this filter never drops a value silently.
-                        checkLastUpadteTime(it, taskReceiver, force)
+                        checkLastUpdateTime(it, taskReceiver, force)
                     }.flatMapObservable { time ->
                         // The server's time is stored once its data is saved, so a failed
                         // download is tried again.
@@ -67,7 +67,7 @@ class DatabaseUpdater(private var controlledDatabase: ControlledDatabase) {
     }
 
     // Aborts the update stream with an exception when no newer data is available and the update is not forced
-    internal fun checkLastUpadteTime(
+    internal fun checkLastUpdateTime(
         it: UpdateTimeModel,
         taskStateReceiver: (TaskState) -> Unit,
         force: Boolean

@@ -55,8 +55,7 @@ class OfflineMapsUpdater(
         // Picks a, b or c at random to spread requests across hosts. tileSource must take the
         // prefix first, then zoom, x and y.
         val prefix = tileUrlPrefixes[floor(Math.random() * tileUrlPrefixes.size).toInt()]
-        val url = String.format(tileSource, prefix, zoom, x, y)
-        return url
+        return String.format(tileSource, prefix, zoom, x, y)
     }
 
     private fun getTileXFromLongitude(longitude: Double, zoom: Int): Int {

@@ -39,8 +39,8 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
                                 delete(body.table)
 //                        Read the table's column names
                                 val columns = select(body.table).exec { columnNames }
-                                body.data.forEach { itt ->
-                                    doSave(itt, body, columns, database)
+                                body.data.forEach { row ->
+                                    doSave(row, body, columns, database)
                                 }
                                 saveTask.setProgress(index, bodyList.size)
                                 emitter.onNext(saveTask)
@@ -68,7 +68,7 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
     }
 
     private fun doSave(
-        itt: Array<Any>,
+        row: Array<Any>,
         body: UpdateModel,
         columns: Array<String>,
         database: TreespotDatabaseHelper
@@ -77,7 +77,7 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
         val map = mutableListOf<Pair<String, Any>>()
         // Row values line up with body.structure by position. Fields without a matching table
         // column are dropped rather than failing the insert.
-        itt.forEachIndexed { index, any ->
+        row.forEachIndexed { index, any ->
             if (columns.contains(body.structure.elementAt(index))) {
                 map.add(body.structure.elementAt(index) to any)
             } else {
