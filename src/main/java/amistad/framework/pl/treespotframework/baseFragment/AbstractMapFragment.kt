@@ -1,5 +1,6 @@
 package amistad.framework.pl.treespotframework.baseFragment
 
+import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.coreInflater.CoreInflater
 import amistad.framework.pl.treespotframework.configuration.TreespotApplication
 
@@ -57,9 +58,9 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
 
     private fun setLocationClickListener() {
         locationButton?.setOnClickListener {
-            // Locations from "fake_provider" are dropped.
+            // Locations from the fake provider are dropped.
             val disposable = getLastUserLocation().observeOn(AndroidSchedulers.mainThread())
-                    .filter { it.provider != "fake_provider" }
+                    .filter { it.provider != CoreConstants.FAKE_PROVIDER }
                     .subscribe { location ->
                         mapView.runOnMap { map ->
                             map.animateCamera(TreespotApplication.cameraUpdateCreator.getCameraUpdate(defaultZoom, LatLng(location.latitude, location.longitude)))

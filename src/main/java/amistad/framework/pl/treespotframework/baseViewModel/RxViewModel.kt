@@ -11,10 +11,9 @@ abstract class RxViewModel : ViewModel() {
     val compositeDisposable = CompositeDisposable()
 
     init {
-        // Only the "action_database_switched" value triggers onDatabaseChange. Other values are
-        // ignored.
+        // Only ACTION_DATABASE_SWITCHED triggers onDatabaseChange. Other values are ignored.
         compositeDisposable.add(UpdateFinishedGateway.databaseUpdateEmitter
-                .subscribe(Consumer { if (it == "action_database_switched") onDatabaseChange() }))
+                .subscribe(Consumer { if (it == UpdateFinishedGateway.ACTION_DATABASE_SWITCHED) onDatabaseChange() }))
     }
 
     override fun onCleared() {

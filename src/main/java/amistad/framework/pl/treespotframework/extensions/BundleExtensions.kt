@@ -1,6 +1,7 @@
 package amistad.framework.pl.treespotframework.extensions
 
 import amistad.framework.pl.treespotframework.collectionSort.CollectionSortOption
+import amistad.framework.pl.treespotframework.constants.Constants
 import amistad.framework.pl.treespotframework.entities.ItemCategory
 import amistad.framework.pl.treespotframework.entities.Multimedia
 import amistad.framework.pl.treespotframework.entities.SimpleItem
@@ -17,151 +18,151 @@ import pl.norririo.framework.database.types.CategoryType
 fun Bundle.putCategoryList(list: List<ItemCategory>): Bundle {
     // Bundle only accepts an ArrayList, so the list is copied into one. Each put returns the same
     // Bundle so calls can be chained.
-    putParcelableArrayList("categories", ArrayList(list))
+    putParcelableArrayList(Constants.Arguments.CATEGORIES, ArrayList(list))
     return this
 }
 
 fun Bundle.getCategoryList(): ArrayList<ItemCategory> {
     // A missing key gives an empty list instead of null.
-    return getParcelableArrayList("categories") ?: ArrayList()
+    return getParcelableArrayList(Constants.Arguments.CATEGORIES) ?: ArrayList()
 }
 
 fun Bundle.putCategory(category: ItemCategory): Bundle {
-    putParcelable("category", category)
+    putParcelable(Constants.Arguments.CATEGORY, category)
     return this
 }
 
-fun Bundle.getCategory(): ItemCategory? = getParcelable("category")
+fun Bundle.getCategory(): ItemCategory? = getParcelable(Constants.Arguments.CATEGORY)
 
 fun Bundle.putCategoryType(type: CategoryType): Bundle {
-    putString("category_type", type.text)
+    putString(Constants.Arguments.CATEGORY_TYPE, type.text)
     return this
 }
 
 val Bundle.categoryType: CategoryType get() {
     // A missing key reaches fromString as an empty string. CategoryType decides what that maps to.
-    return CategoryType.fromString(getString("category_type") ?: "")
+    return CategoryType.fromString(getString(Constants.Arguments.CATEGORY_TYPE) ?: "")
 }
 
 
 ////////////////////// ITEMS //////////////////////
 
 fun Bundle.putSimpleItem(item: SimpleItem): Bundle {
-    putParcelable("item", item)
+    putParcelable(Constants.Arguments.ITEM, item)
     return this
 }
 
-fun Bundle.getSimpleItem(): SimpleItem? = getParcelable("item")
+fun Bundle.getSimpleItem(): SimpleItem? = getParcelable(Constants.Arguments.ITEM)
 
 fun Bundle.putSimpleItems(items: List<AbstractSimpleItem>): Bundle {
-    putParcelableArrayList("items", ArrayList(items));
+    putParcelableArrayList(Constants.Arguments.ITEMS, ArrayList(items));
     return this
 }
 
-val Bundle.simpleItems: List<AbstractSimpleItem> get() = getParcelableArrayList("items") ?: listOf()
+val Bundle.simpleItems: List<AbstractSimpleItem> get() = getParcelableArrayList(Constants.Arguments.ITEMS) ?: listOf()
 
 
 ////////////////////// IDs //////////////////////
 fun Bundle.putItemId(itemId: Int): Bundle {
-    putInt("item_id", itemId)
+    putInt(Constants.Arguments.ITEM_ID, itemId)
     return this
 }
 
 /**
  * getInt returns 0 for an absent key, so a stored 0 reads the same as no id.
  */
-val Bundle.itemId: Int get() = getInt("item_id")
+val Bundle.itemId: Int get() = getInt(Constants.Arguments.ITEM_ID)
 
 
 fun Bundle.putCategoryId(categoryId: Int): Bundle {
-    putInt("category_id", categoryId)
+    putInt(Constants.Arguments.CATEGORY_ID, categoryId)
     return this
 }
 
 /**
  * Also 0 when the key is absent.
  */
-val Bundle.categorydId: Int get() = getInt("category_id")
+val Bundle.categoryId: Int get() = getInt(Constants.Arguments.CATEGORY_ID)
 
 ////////////////////// Sorting //////////////////////
 fun Bundle.putListOrientation(orientation: Int): Bundle {
-    putInt("list_orientation", orientation)
+    putInt(Constants.Arguments.LIST_ORIENTATION, orientation)
     return this
 }
 
 // Defaults to vertical orientation
-val Bundle.listOrientation: Int get() = getInt("list_orientation", 1)
+val Bundle.listOrientation: Int get() = getInt(Constants.Arguments.LIST_ORIENTATION, 1)
 
 
 fun Bundle.putListSnap(doSnap: Boolean): Bundle {
-    putBoolean("list_snap", doSnap)
+    putBoolean(Constants.Arguments.LIST_SNAP, doSnap)
     return this
 }
 
 /**
  * An absent key reads as false.
  */
-fun Bundle.getListSnap(): Boolean = getBoolean("list_snap")
+fun Bundle.getListSnap(): Boolean = getBoolean(Constants.Arguments.LIST_SNAP)
 
 
 fun Bundle.putSortOptions(options: List<CollectionSortOption>): Bundle {
-    putParcelableArrayList("sort_options", ArrayList(options))
+    putParcelableArrayList(Constants.Arguments.SORT_OPTIONS, ArrayList(options))
     return this
 }
 
-val Bundle.sortOptions: List<CollectionSortOption> get() = getParcelableArrayList<CollectionSortOption>("sort_options")
+val Bundle.sortOptions: List<CollectionSortOption> get() = getParcelableArrayList<CollectionSortOption>(Constants.Arguments.SORT_OPTIONS)
 
 
 ////////////////////// Slug //////////////////////
 fun Bundle.putSlug(slug: String): Bundle {
-    putString("slug", slug)
+    putString(Constants.Arguments.SLUG, slug)
     return this
 }
 
 /**
  * An absent slug reads as an empty string.
  */
-fun Bundle.getSlug(): String = getString("slug") ?: ""
+fun Bundle.getSlug(): String = getString(Constants.Arguments.SLUG) ?: ""
 
 
 ////////////////////// Points //////////////////////
 
-fun Bundle.putLatLong(position: LatLng, key: String = "position"): Bundle {
+fun Bundle.putLatLong(position: LatLng, key: String = Constants.Arguments.POSITION): Bundle {
     putParcelable(key, position)
     return this
 }
 
-fun Bundle.getLatLong(key: String = "position"): LatLng? = getParcelable(key)
+fun Bundle.getLatLong(key: String = Constants.Arguments.POSITION): LatLng? = getParcelable(key)
 
 /**
  * The two ends use their own keys, so they never overwrite a point stored under the default
  * "position" key.
  */
 fun Bundle.putNavigationPoints(positions: Pair<LatLng, LatLng>): Bundle {
-    this.putLatLong(positions.first, "start_position")
-    this.putLatLong(positions.second, "end_position")
+    this.putLatLong(positions.first, Constants.Arguments.START_POSITION)
+    this.putLatLong(positions.second, Constants.Arguments.END_POSITION)
     return this
 }
 
 val Bundle.navigationPoints: Pair<LatLng, LatLng>? get() {
     // Both ends must be present. If either is missing the result is null, never a half-filled
     // pair.
-    return if(this.getLatLong("start_position") == null || this.getLatLong("end_position") == null) null
-    else Pair(this.getLatLong("start_position")!!, this.getLatLong("end_position")!!)
+    return if(this.getLatLong(Constants.Arguments.START_POSITION) == null || this.getLatLong(Constants.Arguments.END_POSITION) == null) null
+    else Pair(this.getLatLong(Constants.Arguments.START_POSITION)!!, this.getLatLong(Constants.Arguments.END_POSITION)!!)
 }
 
 ////////////////////// Extras //////////////////////////
 fun Bundle.putMultimedia(multimedia: Multimedia): Bundle {
-    putParcelable("multimedia", multimedia)
+    putParcelable(Constants.Arguments.MULTIMEDIA, multimedia)
     return this
 }
 
-fun Bundle.getMultimedia(): Multimedia? = getParcelable("multimedia")
+fun Bundle.getMultimedia(): Multimedia? = getParcelable(Constants.Arguments.MULTIMEDIA)
 
 fun Bundle.putNothing(): Bundle {
     // Only a marker entry; the stored value is always true.
-    putBoolean("nothing", true)
+    putBoolean(Constants.Arguments.NOTHING, true)
     return this
 }
 
-fun Bundle.getNothing(): Boolean = getBoolean("nothing", false)
+fun Bundle.getNothing(): Boolean = getBoolean(Constants.Arguments.NOTHING, false)

@@ -1,5 +1,6 @@
 package amistad.framework.pl.treespotframework.extensions
 
+import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.extensions.toMilis
 
 import android.location.Location
@@ -16,7 +17,7 @@ fun createBaseLocationRequest(): LocationRequest =
         .setInterval(3L.toMilis())
 
 
-fun Location.isFake() = this.provider == "fake_provider"
+fun Location.isFake() = this.provider == CoreConstants.FAKE_PROVIDER
 
 /**
  * A fake location on either side always counts as the same; otherwise both coordinates must differ

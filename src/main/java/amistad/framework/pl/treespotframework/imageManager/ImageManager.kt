@@ -129,7 +129,7 @@ class ImageManager(placeholderDrawable: Int, errorDrawable: Int = -1) : Lifecycl
     fun getItemPictureUrl(
         id: Int,
         size: ImageSize = ImageSize.MEDIUM
-    ) : String = "${baseUrl}media/$PHOTO_SEGMENT/$id?size=${size.text}"
+    ) : String = "${baseUrl}$MEDIA_SEGMENT/$PHOTO_SEGMENT/$id?size=${size.text}"
 
     fun loadItemPicture(
         imageId: Int,
@@ -149,7 +149,7 @@ class ImageManager(placeholderDrawable: Int, errorDrawable: Int = -1) : Lifecycl
      * size text and ".jpg".
      */
     fun getCategoryMarkerUrl(categoryId: Int, size: ImageSize = ImageSize.SMALL) =
-        "${baseUrl}media/$CATEGORY_SEGMENT/$categoryId?size=$MARKER_SEGMENT-${size.text}.jpg"
+        "${baseUrl}$MEDIA_SEGMENT/$CATEGORY_SEGMENT/$categoryId?size=$MARKER_SEGMENT-${size.text}.jpg"
 
 
     fun loadCategoryMarker(
@@ -165,7 +165,7 @@ class ImageManager(placeholderDrawable: Int, errorDrawable: Int = -1) : Lifecycl
     }
 
     fun getCategoryIconUrl(categoryId: Int, size: ImageSize = ImageSize.SMALL) =
-        "${baseUrl}media/$CATEGORY_SEGMENT/$categoryId?size=$ICON_SEGMENT-${size.text}.jpg"
+        "${baseUrl}$MEDIA_SEGMENT/$CATEGORY_SEGMENT/$categoryId?size=$ICON_SEGMENT-${size.text}.jpg"
 
     fun loadCategoryIcon(
         categoryId: Int, view: ImageView,

@@ -16,7 +16,7 @@ class ControlledRouter {
     init {
         // On a database switch the router is rebuilt by restarting the initialization service.
         UpdateFinishedGateway.databaseUpdateEmitter.subscribe {
-            if (it == "action_database_switched") {
+            if (it == UpdateFinishedGateway.ACTION_DATABASE_SWITCHED) {
                 RouterInitializatorService.start(TreespotApplication.application)
             }
         }

@@ -3,6 +3,7 @@ package amistad.framework.pl.treespotframework.router
 import amistad.framework.pl.core.extensions.putTask
 import amistad.framework.pl.core.staticFactories.IntentFactory
 import amistad.framework.pl.core.taskSystem.AbstractSimpleTaskService
+import amistad.framework.pl.core.taskSystem.TaskConstants
 import amistad.framework.pl.core.taskSystem.TaskState
 import amistad.framework.pl.treespotframework.tasks.DefaultTaskFactory
 import android.content.Context
@@ -21,7 +22,7 @@ class RouterInitializatorService : AbstractSimpleTaskService() {
             Pair({ receiver: (TaskState) -> Unit ->
                 // The database is resolved only when the task actually runs
                 DefaultTaskFactory.prepareRouterTask(DatabaseManager.preparedInstance.currentDatabase)(receiver)
-            }, "createRouterTask"))
+            }, TaskConstants.CREATE_ROUTER_TASK))
     }
 
     override fun onTaskChanged(task: TaskState) {
@@ -33,7 +34,7 @@ class RouterInitializatorService : AbstractSimpleTaskService() {
 
         fun start(context: Context) {
             // Uses the same name the task is registered under in loadTaskList.
-            val bundle = Bundle().putTask("createRouterTask")
+            val bundle = Bundle().putTask(TaskConstants.CREATE_ROUTER_TASK)
             context.startService(IntentFactory.createWithBundle(context,
                 RouterInitializatorService::class.java, bundle))
         }

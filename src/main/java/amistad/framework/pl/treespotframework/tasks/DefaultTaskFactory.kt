@@ -2,6 +2,7 @@ package amistad.framework.pl.treespotframework.tasks
 
 import amistad.framework.pl.core.taskSystem.TaskState
 import amistad.framework.pl.treespotframework.configuration.TreespotApplication
+import amistad.framework.pl.treespotframework.constants.Constants
 import library.admistad.pl.map_library.LayerPicker.OsmProvider.OSMTileProvider
 import amistad.framework.pl.treespotframework.imageManager.ImageSize
 import amistad.framework.pl.treespotframework.repository.MultimediaRepository
@@ -80,9 +81,9 @@ class DefaultTaskFactory {
                         preparedInstance.switchDatabaseInMemory()
                         // Receivers get "action_update_finished" after the in-memory switch and
                         // "action_database_switched" only after the full switch.
-                        UpdateFinishedGateway.pushNewUpdateResult("action_update_finished")
+                        UpdateFinishedGateway.pushNewUpdateResult(UpdateFinishedGateway.UPDATE_FINISHED)
                         preparedInstance.switchDatabase()
-                        UpdateFinishedGateway.pushNewUpdateResult("action_database_switched")
+                        UpdateFinishedGateway.pushNewUpdateResult(UpdateFinishedGateway.ACTION_DATABASE_SWITCHED)
                     }
                 }
                 .subscribeOn(Schedulers.io())
@@ -145,7 +146,7 @@ class DefaultTaskFactory {
             Completable.create { emitter ->
                 val mapUpdater = OfflineMapsUpdater(
                     tileSource = (System.getProperty(OSMTileProvider.TILE_SERVER_SETTING) ?: "http://%s.tile.openstreetmap.org/") + "%d/%d/%d.png",
-                    tileName = "Mapnik",
+                    tileName = Constants.Urls.MAPNIK_NAME,
                     mapBounds = TreespotApplication.settings.offlineMapsBounds,
                     minZoom = TreespotApplication.settings.minOfflineMapsZoom,
                     maxZoom = TreespotApplication.settings.maxOfflineMapsZoom

@@ -13,7 +13,7 @@ import amistad.framework.pl.treespotframework.defaultScreenImplementation.trip.d
 import amistad.framework.pl.treespotframework.entities.SimpleItem
 import amistad.framework.pl.treespotframework.entities.SimpleTrip
 import amistad.framework.pl.treespotframework.extensions.categoryType
-import amistad.framework.pl.treespotframework.extensions.categorydId
+import amistad.framework.pl.treespotframework.extensions.categoryId
 import amistad.framework.pl.treespotframework.extensions.itemId
 import amistad.framework.pl.treespotframework.extensions.navigationPoints
 import amistad.framework.pl.treespotframework.extensions.putItemId
@@ -131,7 +131,7 @@ open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
             // Zero for both ids means neither an item nor a category was requested, so every place
             // is loaded. This load only happens on first creation; on restore the activity-scoped
             // view model already holds the list.
-            if ((arguments?.itemId == 0 && arguments?.categorydId == 0)) {
+            if ((arguments?.itemId == 0 && arguments?.categoryId == 0)) {
                 ItemSqlBuilder()
                     .apply {
                         withSimple().filterByType { FilterOption.EQ(it, CategoryType.PLACE) }

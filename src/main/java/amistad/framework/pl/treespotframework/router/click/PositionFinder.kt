@@ -61,13 +61,13 @@ class PositionFinder(private val segments: List<RouteSegment>) {
                     LatLng(point1.latitude, point1.longitude),
                     LatLng(point2.latitude, point2.longitude), point
                 )
-                val lngDifference = currentClosest.latitude - point.latitude
-                val latDifference = currentClosest.longitude - point.longitude
+                val latDifference = currentClosest.latitude - point.latitude
+                val lngDifference = currentClosest.longitude - point.longitude
 
                 // Plain Euclidean distance in degrees, latitude and longitude weighted alike.
                 val distance = sqrt(
-                    lngDifference * lngDifference +
-                            latDifference * latDifference
+                    latDifference * latDifference +
+                            lngDifference * lngDifference
                 )
                 if (currentMin > distance) {
                     println("Distance in position finder $distance")
@@ -108,23 +108,23 @@ class PositionFinder(private val segments: List<RouteSegment>) {
      * gives u 0.5 and (0,1).
      */
     private fun findClosestPoint(p1: LatLng, p2: LatLng, p3: LatLng): LatLng {
-        val lngDiff = p2.latitude - p1.latitude
-        val latDiff = p2.longitude - p1.longitude
+        val latDiff = p2.latitude - p1.latitude
+        val lngDiff = p2.longitude - p1.longitude
 
         // A zero-length segment would divide by zero below.
-        if (lngDiff == 0.0 && latDiff == 0.0) {
+        if (latDiff == 0.0 && lngDiff == 0.0) {
             return p1;
         }
 
-        val u = ((p3.latitude - p1.latitude) * lngDiff + (p3.longitude - p1.longitude) * latDiff) /
-                (lngDiff * lngDiff + latDiff * latDiff);
+        val u = ((p3.latitude - p1.latitude) * latDiff + (p3.longitude - p1.longitude) * lngDiff) /
+                (latDiff * latDiff + lngDiff * lngDiff);
 
         if (u < 0) {
             return p1
         } else if (u > 1) {
             return p2
         } else {
-            return LatLng(p1.latitude + u * lngDiff, p1.longitude + u * latDiff);
+            return LatLng(p1.latitude + u * latDiff, p1.longitude + u * lngDiff);
         }
     }
 }

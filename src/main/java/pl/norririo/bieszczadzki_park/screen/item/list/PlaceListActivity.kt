@@ -1,7 +1,7 @@
 package pl.norririo.bieszczadzki_park.screen.item.list
 
 import amistad.framework.pl.core.annotations.Generated
-import amistad.framework.pl.treespotframework.extensions.categorydId
+import amistad.framework.pl.treespotframework.extensions.categoryId
 import amistad.framework.pl.treespotframework.extensions.putCategoryId
 import amistad.framework.pl.treespotframework.extensions.putCategoryType
 import amistad.framework.pl.treespotframework.extensions.startWithBundle
@@ -31,7 +31,7 @@ class PlaceListActivity : BaseTreespotListActivity() {
         findViewById<FloatingActionButton>(amistad.framework.pl.treespot.R.id.map_floating_button).setOnClickListener {
 
             val extras = intent.extras
-            val categoryId = extras?.categorydId ?: 0
+            val categoryId = extras?.categoryId ?: 0
 
             if(extras != null && categoryId != 0) {
 

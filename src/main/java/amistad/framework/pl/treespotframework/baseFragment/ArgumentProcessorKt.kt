@@ -1,1 +1,0 @@
-package amistad.framework.pl.treespotframework.baseFragment
