@@ -141,7 +141,7 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity(), CustomLocati
         updateDisposable = UpdateFinishedGateway.databaseUpdateEmitter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { action ->
-                    if(action == "action_update_finished") {
+                    if(action == UpdateFinishedGateway.UPDATE_FINISHED) {
                         Toast.makeText(this,
                                 R.string.downloaded_database,
                                 Toast.LENGTH_SHORT)

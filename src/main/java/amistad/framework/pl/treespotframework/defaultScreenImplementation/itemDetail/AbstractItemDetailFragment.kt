@@ -1,5 +1,6 @@
 package amistad.framework.pl.treespotframework.defaultScreenImplementation.itemDetail
 
+import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.extensions.loadDataWithoutHorizontalScroll
 import amistad.framework.pl.core.extensions.openBrowser
 import amistad.framework.pl.core.extensions.openDialer
@@ -214,7 +215,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
 		val itemLocationDisposable = observeUserLocation(LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setFastestInterval(10L.toMilis()).setInterval(30L.toMilis()))
 				.subscribeOn(Schedulers.computation())
 				.distinctUntilChanged { old, new -> old.isTheSame(new) }
-				.startWith(Location("fake_provider"))
+				.startWith(Location(CoreConstants.FAKE_PROVIDER))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeBy(
 						onError = { it.printStackTrace() },

@@ -1,5 +1,6 @@
 package amistad.framework.pl.treespotframework.defaultScreenImplementation.list
 
+import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.extensions.removePolishSignsAndLowerCase
 import amistad.framework.pl.core.extensions.toMilis
 import amistad.framework.pl.core.filterer.Filterer
@@ -170,11 +171,11 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
                 .subscribeOn(Schedulers.computation())
                 .distinctUntilChanged { t1, t2 -> t1.isTheSame(t2) }
                 .delay(500, TimeUnit.MILLISECONDS)
-                .startWith(Location("fake_provider"))
+                .startWith(Location(CoreConstants.FAKE_PROVIDER))
         } else {
             // With location off, this single placeholder still lets every loaded list pass through
             // combineLatest.
-            Observable.just(Location("fake_provider"))
+            Observable.just(Location(CoreConstants.FAKE_PROVIDER))
         }
 
         // A new list or a new location recomputes distances and sorting. switchMap keeps only the
@@ -274,7 +275,7 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> :
             }
             .map { list ->
                 list.map {
-                    kotlin.Comparator<T> { p0, p1 -> it(p0, p1) }
+                    kotlin.Comparator<T> { first, second -> it(first, second) }
                 }
             }
             .subscribe {

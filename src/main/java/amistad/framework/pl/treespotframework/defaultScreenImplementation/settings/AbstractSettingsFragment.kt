@@ -4,10 +4,12 @@ import amistad.framework.pl.core.extensions.putTask
 import amistad.framework.pl.core.extensions.putTitle
 import amistad.framework.pl.core.extensions.putURL
 import amistad.framework.pl.core.staticFactories.IntentFactory
+import amistad.framework.pl.core.taskSystem.TaskConstants
 import amistad.framework.pl.core.taskSystem.TaskEmitter
 import amistad.framework.pl.treespotframework.R
 import amistad.framework.pl.treespotframework.baseFragment.RxFragment
 import amistad.framework.pl.treespotframework.configuration.TreespotApplication
+import amistad.framework.pl.treespotframework.constants.Constants
 import amistad.framework.pl.treespotframework.extensions.putSlug
 import amistad.framework.pl.treespotframework.extensions.startWithBundle
 import android.os.Bundle
@@ -63,14 +65,14 @@ abstract class AbstractSettingsFragment : RxFragment() {
     private fun preparePolicyPrivacyView(view: View?) {
         view?.let {
             // The bundle is built once here and reused on every click.
-            val bundle = Bundle().putTitle(getString(R.string.policy_privacy)).putURL("http://vendor.example/polityka-prywatnosci")
+            val bundle = Bundle().putTitle(getString(R.string.policy_privacy)).putURL(Constants.Urls.POLICY_PRIVACY)
             it.setOnClickListener { context?.startWithBundle(bundle, webViewActivityClass) }
         }
     }
 
     private fun prepareAboutAppView(view: View?) {
         view?.let {
-            val bundle = Bundle().putTitle(getString(R.string.about_application)).putSlug("app-info")
+            val bundle = Bundle().putTitle(getString(R.string.about_application)).putSlug(Constants.Slug.APP_INFO)
             it.setOnClickListener { context?.startWithBundle(bundle, aboutAppActivityClass) }
         }
     }
@@ -106,11 +108,11 @@ abstract class AbstractSettingsFragment : RxFragment() {
      * nothing. With only the photo and map boxes checked, the result is ["downloadPicturesTask",
      * "downloadMapTask"].
      */
-    private fun gatherTaskKeys(box: CheckBox?, box1: CheckBox?, box2: CheckBox?): List<String> {
+    private fun gatherTaskKeys(databaseBox: CheckBox?, photoBox: CheckBox?, mapBox: CheckBox?): List<String> {
         val list = mutableListOf<String>()
-        box?.let { if (box.isChecked) { list.add("updateDatabaseTask") } }
-        box1?.let { if (box1.isChecked) { list.add("downloadPicturesTask") } }
-        box2?.let { if (box2.isChecked) { list.add("downloadMapTask") } }
+        databaseBox?.let { if (databaseBox.isChecked) { list.add(TaskConstants.UPDATE_DATABASE_TASK) } }
+        photoBox?.let { if (photoBox.isChecked) { list.add(TaskConstants.DOWNLOAD_PICTURES_TASK) } }
+        mapBox?.let { if (mapBox.isChecked) { list.add(TaskConstants.DOWNLOAD_MAP_TASK) } }
         return list
     }
 }

@@ -54,7 +54,7 @@ abstract class AbstractSplashActivity : AppCompatActivity() {
         // onFinished runs only once the update has completed and both start tasks and the map are
         // ready, then 1 second later. toSingleDefault turns the Completable into a value so it can
         // be zipped. Errors are printed, and the splash stays.
-        val disposable = executeUpdate(DatabaseUpdater(manager.currentDatabase))
+        val updateDisposable = executeUpdate(DatabaseUpdater(manager.currentDatabase))
                 .toSingleDefault(true)
                 .observeOn(Schedulers.io())
                 .zipWith(loadComponents())
@@ -66,16 +66,16 @@ abstract class AbstractSplashActivity : AppCompatActivity() {
                             it.printStackTrace()
                         })
 
-        compositeDisposable.add(disposable)
+        compositeDisposable.add(updateDisposable)
 
         // Task state changes are delivered on the main thread for UI updates.
-        val disposable2 = manager.currentDatabase.databaseTaskStateEmitter
+        val taskStateDisposable = manager.currentDatabase.databaseTaskStateEmitter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     onDatabaseUpdateStateChanged(it)
                 }
 
-        compositeDisposable.add(disposable2)
+        compositeDisposable.add(taskStateDisposable)
     }
 
     private fun loadComponents(): Single<Pair<Boolean, Boolean>> {

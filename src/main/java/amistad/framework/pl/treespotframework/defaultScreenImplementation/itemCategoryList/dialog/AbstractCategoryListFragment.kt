@@ -6,6 +6,7 @@ import amistad.framework.pl.core.sqlBuilderSystem.sorter.SortOption
 import amistad.framework.pl.core.state.State
 import amistad.framework.pl.treespotframework.baseFragment.ArgumentProcessorFragment
 import amistad.framework.pl.treespotframework.baseViewModel.AbstractCategoryListViewModel
+import amistad.framework.pl.treespotframework.constants.Constants
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.itemCategoryList.legacy.ItemCategoryWithChilds
 import amistad.framework.pl.treespotframework.entities.SimpleItem
 import amistad.framework.pl.treespotframework.state.ListScreenModel
@@ -134,7 +135,7 @@ abstract class AbstractCategoryListFragment : ArgumentProcessorFragment() {
             val args = Bundle()
             fragmentCreator().also { fragment ->
                 data.find { it.id == itemId }?.let {
-                    args.putParcelable("item", it )
+                    args.putParcelable(Constants.Arguments.ITEM, it )
                 }
                 fragment.arguments = args
             }

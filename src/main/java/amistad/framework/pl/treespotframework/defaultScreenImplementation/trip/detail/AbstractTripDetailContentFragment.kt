@@ -1,5 +1,6 @@
 package amistad.framework.pl.treespotframework.defaultScreenImplementation.trip.detail
 
+import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.extensions.loadDataWithoutHorizontalScroll
 import amistad.framework.pl.core.extensions.toMilis
 import amistad.framework.pl.treespotframework.R
@@ -132,7 +133,7 @@ abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment() {
         )
                 .subscribeOn(Schedulers.computation())
                 .distinctUntilChanged { t1, t2 -> t1.isTheSame(t2) }
-                .startWith(Location("fake_provider"))
+                .startWith(Location(CoreConstants.FAKE_PROVIDER))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = { location ->
