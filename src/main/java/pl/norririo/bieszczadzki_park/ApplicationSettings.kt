@@ -23,7 +23,7 @@ object ApplicationSettings : AbstractApplicationSettings() {
     override val placeHolderDrawable = R.drawable.no_photo
 
     val countryParam = 1 to "COUNTRY"
-    val ukraine_param_value = 3
+    val ukraineParamValue = 3
 
     override val introActivityClass: Class<*> = IntroActivity::class.java
 

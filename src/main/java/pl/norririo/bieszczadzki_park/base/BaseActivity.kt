@@ -6,7 +6,6 @@ import amistad.framework.pl.treespotframework.defaultScreenImplementation.base.A
 import amistad.framework.pl.treespotframework.navigationDrawer.NavigationDrawerListener
 
 import android.content.Intent
-import android.support.v7.app.AppCompatActivity
 
 import com.google.zxing.integration.android.IntentIntegrator
 
@@ -15,7 +14,7 @@ import pl.norririo.bieszczadzki_park.R
 @Generated(isImplementedInPlugin = false)
 abstract class BaseActivity : AbstractBaseActivity() {
     override val navigationDrawerListener: NavigationDrawerListener by lazy {
-        CustomDrawerListener(this as AppCompatActivity)
+        CustomDrawerListener(this)
     }
 
     override val inflater: CoreInflater by lazy {

@@ -103,7 +103,7 @@ abstract class BaseTreespotListActivity : AbstractBaseTreespotActivity() {
             // added on first creation.
             if (savedInstanceState == null) {
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.filter_fragment_container, filterFragment as Fragment)
+                    .replace(R.id.filter_fragment_container, filterFragment)
                     .commit()
 
                 // A false processing state hides the sliding panel, on the main thread (the

@@ -3,6 +3,7 @@ package pl.norririo.bieszczadzki_park.service
 import amistad.framework.pl.core.staticFactories.IntentFactory
 import amistad.framework.pl.core.taskSystem.Task
 import amistad.framework.pl.core.taskSystem.AbstractBackgroundTaskService
+import amistad.framework.pl.core.taskSystem.TaskConstants
 import amistad.framework.pl.core.taskSystem.TaskState
 import amistad.framework.pl.treespotframework.tasks.DefaultTaskFactory
 import android.content.Context
@@ -33,12 +34,12 @@ class BackgroundTaskService : AbstractBackgroundTaskService() {
      */
     override fun loadTaskList(): List<Task> {
         return listOf<Task>(
-                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.clearImageCache().invoke(receiver) } to "clearImageCache",
-                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadDatabase(DatabaseManager.preparedInstance.workerDatabase).invoke(receiver) } to "updateDatabaseTask",
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.clearImageCache().invoke(receiver) } to TaskConstants.CLEAR_IMAGE_CACHE,
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadDatabase(DatabaseManager.preparedInstance.workerDatabase).invoke(receiver) } to TaskConstants.UPDATE_DATABASE_TASK,
                 { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadSegmentColorParams().invoke(receiver) } to "downloadSegmentColorParams",
-                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadImages().invoke(receiver) } to "downloadPicturesTask",
-                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadOfflineMaps().invoke(receiver) } to "downloadMapTask",
-                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.prepareRouterTask(DatabaseManager.preparedInstance.currentDatabase).invoke(receiver) } to "createRouterTask")
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadImages().invoke(receiver) } to TaskConstants.DOWNLOAD_PICTURES_TASK,
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.downloadOfflineMaps().invoke(receiver) } to TaskConstants.DOWNLOAD_MAP_TASK,
+                { receiver: (TaskState) -> Unit -> DefaultTaskFactory.prepareRouterTask(DatabaseManager.preparedInstance.currentDatabase).invoke(receiver) } to TaskConstants.CREATE_ROUTER_TASK)
     }
 
     companion object {

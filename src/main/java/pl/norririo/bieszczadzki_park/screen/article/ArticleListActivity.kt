@@ -33,9 +33,9 @@ class ArticleListActivity : BaseTreespotActivity() {
         // it, so a second copy is never added.
         if (savedInstanceState == null) {
             // The picker issues its category query from its hasNothing override.
-            var b = Bundle().apply { putNothing() }
+            val pickerArguments = Bundle().apply { putNothing() }
             supportFragmentManager.beginTransaction().replace(R.id.category_picker_fragment_container, ArticleCategoryPickerFragment().apply {
-                arguments = b
+                arguments = pickerArguments
             }).commit()
         }
     }

@@ -8,6 +8,7 @@ import amistad.framework.pl.core.extensions.toLowerCase
 import amistad.framework.pl.core.permission.PermissionManager
 import amistad.framework.pl.core.views.fullScreenAware.FullScreenAwareSlidingPanel
 import amistad.framework.pl.treespotframework.configuration.TreespotApplication
+import amistad.framework.pl.treespotframework.constants.Constants
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.panorama.PanoramaData
 import amistad.framework.pl.treespotframework.extensions.putCategoryId
 import amistad.framework.pl.treespotframework.extensions.putCategoryType
@@ -156,7 +157,7 @@ class IntroActivity : BaseActivity() {
 
         findViewById<ImageButton>(TreespotR.id.intro_info_button).setOnClickListener {
             startWithBundle(Bundle().putTitle(getString(R.string.about_application))
-                    .putSlug("app-info"),
+                    .putSlug(Constants.Slug.APP_INFO),
                     AboutAppActivity::class.java)
         }
 

@@ -5,6 +5,7 @@ import amistad.framework.pl.core.recyclerView.normal.BaseViewHolder
 import amistad.framework.pl.core.recyclerView.normal.ViewHolderManager
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 
 import pl.norririo.bieszczadzki_park.R
@@ -19,4 +20,10 @@ class IntroViewHolderManager(layoutInflater: LayoutInflater) : ViewHolderManager
     override fun getType(item: IntroModel, position: Int): Int {
         return 0
     }
+}
+
+fun LayoutInflater.createViewHolderView(layoutId: Int, parent: ViewGroup): View {
+    // attachToRoot is false: RecyclerView attaches rows itself; parent only supplies layout
+    // params.
+    return inflate(layoutId, parent, false)
 }

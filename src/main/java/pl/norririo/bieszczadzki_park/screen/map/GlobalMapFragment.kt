@@ -176,7 +176,7 @@ open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
         super.onViewCreated(view, savedInstanceState)
         observeItems()
         observeFilters()
-        observeOnDialogDissmiss()
+        observeOnDialogDismiss()
 
         // Created on every view creation, so picking and navigation state does not survive a view
         // rebuild.
@@ -359,7 +359,7 @@ open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
 
     private var initialized = false
 
-    private fun observeOnDialogDissmiss() {
+    private fun observeOnDialogDismiss() {
         compositeDisposable.add(
             filterViewModel.dismissedDialogSubject
                 .distinctUntilChanged()

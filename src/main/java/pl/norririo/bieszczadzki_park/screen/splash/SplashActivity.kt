@@ -1,6 +1,7 @@
 package pl.norririo.bieszczadzki_park.screen.splash
 
 import amistad.framework.pl.core.extensions.putTask
+import amistad.framework.pl.core.taskSystem.TaskConstants
 import amistad.framework.pl.core.taskSystem.TaskState
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.splash.AbstractSplashActivity
 import amistad.framework.pl.treespotframework.extensions.startWithDefaultAnimation
@@ -40,9 +41,9 @@ class SplashActivity : AbstractSplashActivity() {
      */
     override fun initStartTasks() {
         val bundle = Bundle()
-            .putTask("updateDatabaseTask", 1)
+            .putTask(TaskConstants.UPDATE_DATABASE_TASK, 1)
             .putTask("downloadSegmentColorParams", 1)
-            .putTask("createRouterTask", 2)
+            .putTask(TaskConstants.CREATE_ROUTER_TASK, 2)
         BackgroundTaskService.start(this, bundle)
     }
 

@@ -24,19 +24,19 @@ class SceneformActivity : AppCompatActivity() {
     private var shouldConfigureSession = false
     private var imageAdded = false
     private var frameCount = 0
-    private val ar_scene by lazy { findViewById<ArSceneView>(R.id.ar_scene) }
+    private val arScene by lazy { findViewById<ArSceneView>(R.id.ar_scene) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sceneform)
 
-        with(ar_scene.scene) {
+        with(arScene.scene) {
             addOnUpdateListener { onUpdateFrame(it) }
         }
-        with(ar_scene.scene) {
+        with(arScene.scene) {
             sunlight?.isEnabled = true
         }
-        with(ar_scene.scene) {
+        with(arScene.scene) {
             sunlight?.light?.intensity = 1f
         }
     }
@@ -70,13 +70,13 @@ class SceneformActivity : AppCompatActivity() {
 
             // Configured first, so the scene view receives a session that already has the image
             // database and modes.
-            ar_scene.setupSession(session)
+            arScene.setupSession(session)
         }
 
         try {
             session?.resume()
 
-            ar_scene.resume()
+            arScene.resume()
 
         } catch (e: Throwable) {
             // Dropping the session makes the next onResume create and configure a fresh one.
@@ -88,7 +88,7 @@ class SceneformActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
-        ar_scene.pause()
+        arScene.pause()
     }
 
     /**
@@ -96,7 +96,7 @@ class SceneformActivity : AppCompatActivity() {
      */
     private fun onUpdateFrame(frameTime: FrameTime) {
 
-        val frame = ar_scene.arFrame
+        val frame = arScene.arFrame
         // Before the first camera frame arFrame is null, and the empty list turns the update into
         // a no-op.
         val augmentedImages: Collection<AugmentedImage> = frame?.getUpdatedTrackables(AugmentedImage::class.java) ?: emptyList()
@@ -109,7 +109,7 @@ class SceneformActivity : AppCompatActivity() {
                 // one; with two markers tracked in each update, that is every 50 updates.
                 if (frameCount % 100 == 0 && !imageAdded) {
 
-                    val x = when (augmentedImage.name) {
+                    val node = when (augmentedImage.name) {
                         "marker_dworek_1" -> HouseMapNode(this, "dworek.sfb")
                         "marker_dworek_2" -> HouseNode(this, "dworek.sfb")
                         "marker_cerkiew_1" -> ChurchMapNode(this, "cerkiew.sfb")
@@ -120,10 +120,10 @@ class SceneformActivity : AppCompatActivity() {
                     // Below API 24 the node is still added, just without the tracked image set on
                     // it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        x.setImage(augmentedImage)
+                        node.setImage(augmentedImage)
                     }
 
-                    ar_scene.scene.addChild(x)
+                    arScene.scene.addChild(node)
 
                     imageAdded = !imageAdded
                 }

@@ -52,8 +52,8 @@ class SimpleModelActivity : AndroidApplication() {
 
         setContentView(R.layout.activity_ar)
         val description = findViewById<TextView>(R.id.description)
-        val info_button = findViewById<View>(R.id.info_button)
-        val model_view = findViewById<ImageView>(R.id.model_view)
+        val infoButton = findViewById<View>(R.id.info_button)
+        val modelView = findViewById<ImageView>(R.id.model_view)
 
         val container = findViewById<FrameLayout>(R.id.ar_container)
 
@@ -62,21 +62,21 @@ class SimpleModelActivity : AndroidApplication() {
         val filename = if (intent.extras.getString(MODEL_TYPE) == CERKIEW) {
             description.text = getString(R.string.tmp_cerkiew)
 
-            info_button.setOnClickListener {
+            infoButton.setOnClickListener {
                 startWithBundle(Bundle().putItemId(ApplicationSettings.cerkiewDetailId), ItemDetailActivity::class.java)
             }
 
-            model_view.setImageResource(R.drawable.cerkiew)
+            modelView.setImageResource(R.drawable.cerkiew)
 
             "ar/cerkiew.g3db"
         } else {
             description.text = getString(R.string.tmp_dworek)
 
-            info_button.setOnClickListener {
+            infoButton.setOnClickListener {
                 startWithBundle(Bundle().putItemId(ApplicationSettings.dworekDetailId), ItemDetailActivity::class.java)
             }
 
-            model_view.setImageResource(R.drawable.dworek)
+            modelView.setImageResource(R.drawable.dworek)
 
             "ar/dworek.g3db"
         }

@@ -111,7 +111,7 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
         // Runs after the base binding, so the route note replaces whatever it set in this view.
         super.prepareTripViews(trip)
         trip.params[ApplicationSettings.countryParam.second]?.let {
-            if (it.first.toInt() == ApplicationSettings.ukraine_param_value) {
+            if (it.first.toInt() == ApplicationSettings.ukraineParamValue) {
                 view!!.findViewById<TextView>(amistad.framework.pl.treespot.R.id.additional_info_text_view).apply {
                     text = getString(R.string.the_route_is_approximate)
                 }
