@@ -94,7 +94,7 @@ abstract class BaseMapFragment : Fragment(), GoogleApiClient.ConnectionCallbacks
      */
     override fun getDialog(): MaterialDialog {
         if (layerDialog == null) {
-            layerDialog = customizeDialog(layerPicker.dialogBuildier).build()
+            layerDialog = customizeDialog(layerPicker.dialogBuilder).build()
         }
         return layerDialog!!
     }

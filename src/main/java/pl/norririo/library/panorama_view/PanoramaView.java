@@ -205,16 +205,16 @@ public class PanoramaView extends FrameLayout {
                 float scaledScale = SCALE_STATIC / scale;
 
                 // update position
-                View[] view0 = new View[1];
+                View cloudView;
 
                 // A marker's first update only creates and adds its cloud. Positioning starts on a
                 // later update, once the view has a height.
                 if (cloudCreator.getViewHashMap().containsKey(marker.getId())) {
-                    view0[0] = cloudCreator.getViewHashMap().get(marker.getId());
+                    cloudView = cloudCreator.getViewHashMap().get(marker.getId());
 
                     // A height of 0 means the cloud has not been laid out yet, so its size would
                     // give wrong offsets.
-                    if (view0[0] != null && view0[0].getHeight() != 0) {
+                    if (cloudView != null && cloudView.getHeight() != 0) {
                         int viewWidth = mPanoramaGLSurfaceView.getWidth();
                         int viewHeight = mPanoramaGLSurfaceView.getHeight();
                         // Maps normalized coords in [-1, 1] to pixels. With a width of 1000,
@@ -224,15 +224,15 @@ public class PanoramaView extends FrameLayout {
                         // Scaling happens about the view's centre, so the bottom edge moves by (1
                         // - s) * h / 2. Adding this to -h keeps the cloud's bottom on the point.
                         // For example, h = 100 and s = 2 give -100 - 50 = -150.
-                        int scaleY = (int) ((1 - scaledScale) * view0[0].getHeight() / 2);
-                        scaleY = -view0[0].getHeight() + scaleY;
-                        int scaleX = -view0[0].getWidth() / 2;
+                        int scaleY = (int) ((1 - scaledScale) * cloudView.getHeight() / 2);
+                        scaleY = -cloudView.getHeight() + scaleY;
+                        int scaleX = -cloudView.getWidth() / 2;
 
-                        view0[0].setTranslationX(x + scaleX);
+                        cloudView.setTranslationX(x + scaleX);
                         // GL y grows upward and view y grows downward, hence viewHeight - y.
-                        view0[0].setTranslationY(viewHeight - y + scaleY);
-                        view0[0].setScaleX(scaledScale);
-                        view0[0].setScaleY(scaledScale);
+                        cloudView.setTranslationY(viewHeight - y + scaleY);
+                        cloudView.setScaleX(scaledScale);
+                        cloudView.setScaleY(scaledScale);
                         // Starts the periodic check once, on the first positioned cloud.
                         if (!runnableRunning) {
                             handler.postDelayed(runnable, INTERVAL);
@@ -240,8 +240,8 @@ public class PanoramaView extends FrameLayout {
                         }
                     }
                 } else {
-                    view0[0] = cloudCreator.createCloud(marker);
-                    mMarkerLayout.addView(view0[0]);
+                    cloudView = cloudCreator.createCloud(marker);
+                    mMarkerLayout.addView(cloudView);
                 }
             }
 

@@ -92,7 +92,7 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
     override fun getDialog(): MaterialDialog {
         // Built on first request and then reused, so customizeDialog runs once. Needs layerPicker,
         // which is set in onViewCreated.
-        if (layerDialog == null) layerDialog = customizeDialog(layerPicker.dialogBuildier).build()
+        if (layerDialog == null) layerDialog = customizeDialog(layerPicker.dialogBuilder).build()
         return layerDialog!!
     }
 

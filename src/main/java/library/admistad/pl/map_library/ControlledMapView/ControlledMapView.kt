@@ -97,8 +97,8 @@ class ControlledMapView @JvmOverloads constructor(context: Context, attributeSet
     fun addOnPolylineClickAction(onPolylineClickAction: (Polyline)->Boolean){
         onPolylineClickActions.add(onPolylineClickAction)
     }
-    fun addOnPolygoneClickAction(onPolygoneClickAction: (Polygon)->Boolean){
-        onPolygonClickActions.add(onPolygoneClickAction)
+    fun addOnPolygonClickAction(onPolygonClickAction: (Polygon)->Boolean){
+        onPolygonClickActions.add(onPolygonClickAction)
     }
 
     fun addOnMapOrientationChangeAction(onMapOrientationChangeAction: (GoogleMap, Float, Float)->Boolean){

@@ -14,27 +14,27 @@ abstract class OnPolylineClickListener {
      */
     internal fun computePolylineClickedPoint(points: List<LatLng>, latLng: LatLng): LatLng {
 
-        var firstPoyLinePoint = LatLng(0.0, 0.0)
+        var nearestPoint = LatLng(0.0, 0.0)
         var triedPoint = LatLng(0.0, 0.0)
         // Exceeds any possible distance in degrees (at most about 402 = sqrt(180² + 360²)), so the
         // first vertex always replaces it.
-        var tDistance = 999.0
+        var nearestDistance = 999.0
 
         // Track the closest point of the first polyline and the one that was closest before it
         for (p: LatLng in points) {
             val distance = getTwoPointsDistance(latLng, p)
 
-            if (distance < tDistance) {
-                tDistance = distance
-                triedPoint = firstPoyLinePoint
-                firstPoyLinePoint = p
+            if (distance < nearestDistance) {
+                nearestDistance = distance
+                triedPoint = nearestPoint
+                nearestPoint = p
             }
         }
         // When the first vertex is the nearest, the line runs to the second one.
-        if (firstPoyLinePoint === points.first() && points.size > 1) triedPoint = points[1]
-        val slope = (firstPoyLinePoint.latitude - triedPoint.latitude) / (firstPoyLinePoint.longitude - triedPoint.longitude)
+        if (nearestPoint === points.first() && points.size > 1) triedPoint = points[1]
+        val slope = (nearestPoint.latitude - triedPoint.latitude) / (nearestPoint.longitude - triedPoint.longitude)
 
-        val intercept = firstPoyLinePoint.latitude - (slope * firstPoyLinePoint.longitude)
+        val intercept = nearestPoint.latitude - (slope * nearestPoint.longitude)
 
         // The perpendicular uses the negative reciprocal, e.g. slope 2 gives -0.5.
         val reverseSlope = -1.toDouble() / slope

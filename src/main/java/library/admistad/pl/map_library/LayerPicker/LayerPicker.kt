@@ -11,7 +11,7 @@ import library.admistad.pl.map_library.LayerPicker.Tile.TileMemory
 
 /**
  * Lets the user pick the map's layer from the tile factory's names. The dialog is shown by a
- * PickerDialogFragment, whose DialogProvider builds it from dialogBuildier. With savePickedLayer
+ * PickerDialogFragment, whose DialogProvider builds it from dialogBuilder. With savePickedLayer
  * the choice is kept for the next start; otherwise each start shows the factory's default layer.
  */
 class LayerPicker(private val context: Context, private val mapView: ControlledMapView,
@@ -20,7 +20,7 @@ class LayerPicker(private val context: Context, private val mapView: ControlledM
     private val tileMemory = TileMemory(context)
     private var overlay: TileOverlay? = null
 
-    val dialogBuildier: MaterialDialog.Builder
+    val dialogBuilder: MaterialDialog.Builder
         get() = MaterialDialog.Builder(context)
                 .items(tileFactory.tileNameList)
                 .itemsCallback { dialog, _, _, text ->

@@ -23,8 +23,7 @@ public class ConditionAdapter extends BaseListAdapter<ConditionItem> {
     public BaseItemHolder<ConditionItem> createBaseItemHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout params on the row's root are not applied.
         View row = LayoutInflater.from(context).inflate(R.layout.row_condition, null);
-        BaseItemHolder<ConditionItem> holder = new ConditionHolder(row);
-        return holder;
+        return new ConditionHolder(row);
     }
 
     /**
@@ -37,8 +36,8 @@ public class ConditionAdapter extends BaseListAdapter<ConditionItem> {
 
         public ConditionHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            description = (TextView) itemView.findViewById(R.id.description);
+            icon = itemView.findViewById(R.id.icon);
+            description = itemView.findViewById(R.id.description);
         }
 
         @Override

@@ -66,12 +66,12 @@ public class WeatherFragment extends Fragment implements DiscreteScrollView.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weather, container, false);
-        temperature = (TextView) view.findViewById(R.id.temperature);
-        description = (TextView) view.findViewById(R.id.description);
-        icon = (ImageView) view.findViewById(R.id.icon);
-        conditions = (RecyclerView) view.findViewById(R.id.conditions);
-        items = (DiscreteScrollView) view.findViewById(R.id.items);
-        weatherView = (WeatherView) view.findViewById(R.id.weather_view);
+        temperature = view.findViewById(R.id.temperature);
+        description = view.findViewById(R.id.description);
+        icon = view.findViewById(R.id.icon);
+        conditions = view.findViewById(R.id.conditions);
+        items = view.findViewById(R.id.items);
+        weatherView = view.findViewById(R.id.weather_view);
         errorView =  view.findViewById(R.id.error_view);
 
         // Two columns, so the conditions fill row by row: pressure and cloudiness first, then
@@ -99,8 +99,8 @@ public class WeatherFragment extends Fragment implements DiscreteScrollView.OnIt
 
         // The arguments must have been set by newInstance, or getArguments() returns null here.
         Api settings = new Api(getArguments().getString(URL), getArguments().getDouble(LAT), getArguments().getDouble(LONG), getArguments().getDouble(RADIUS));
-        WeatherLoader weatherloader = new WeatherLoader(getContext(), settings);
-        weatherloader.load(new WeatherCallback() {
+        WeatherLoader weatherLoader = new WeatherLoader(getContext(), settings);
+        weatherLoader.load(new WeatherCallback() {
             @Override
             public void onLoaded(List<Weather> list) {
                 // dayAdapter and onCurrentItemChanged share this one list, so a scroll position

@@ -58,10 +58,10 @@ public class OSMTileProvider implements TileProvider {
         this(256, 256, TileSource.MAPNIK,context);
     }
 
-    public OSMTileProvider(int _tileWidth, int _tileHeight, TileSource _tileSource, Context context) {
-        this.tileWidth = _tileWidth;
-        this.tileHeight = _tileHeight;
-        this.tileSource = _tileSource;
+    public OSMTileProvider(int tileWidth, int tileHeight, TileSource tileSource, Context context) {
+        this.tileWidth = tileWidth;
+        this.tileHeight = tileHeight;
+        this.tileSource = tileSource;
         this.context = context;
     }
 
@@ -83,11 +83,11 @@ public class OSMTileProvider implements TileProvider {
         if (url == null) {
             return NO_TILE; // No tile
         }
-        InputStream str = null;
+        InputStream inputStream = null;
         File file;
         try {
 
-            Tile e;
+            Tile tile;
             String urlpath = url.getPath();
 
             // The URL path "/z/x/y.png" splits into ["", z, x, "y.png"], so the last three
@@ -111,24 +111,24 @@ public class OSMTileProvider implements TileProvider {
                 // NO_TILE means there is no tile here, whereas the null below marks a failed read.
                 if (isOfflineMode())
                     return NO_TILE;
-                e = new Tile(tileWidth, tileHeight, readAll(url.openStream()));
-                Log.d("TILE_RETURN", "var5 = new Tile(this.li, this.lj, e(var4.openStream()));");
+                tile = new Tile(tileWidth, tileHeight, readAll(url.openStream()));
+                Log.d("TILE_RETURN", "tile downloaded");
             } else {
                 Log.d("TILES", "EXIST path = " + file.getPath());
 
-                str = new FileInputStream(file);
-                e = new Tile(tileWidth, tileHeight, readAll(str));
-                Log.d("TILE_RETURN", "var5 = new Tile(this.li, this.lj, e(inputStream));");
-                str.close();
+                inputStream = new FileInputStream(file);
+                tile = new Tile(tileWidth, tileHeight, readAll(inputStream));
+                Log.d("TILE_RETURN", "tile read from the cache");
+                inputStream.close();
             }
-            return e;
+            return tile;
         } catch (IOException e) {
-            Log.d("TILE_RETURN", "IOException e var5 = null; ");
+            Log.d("TILE_RETURN", "no tile: IOException");
             e.printStackTrace();
         } finally {
-            if (str != null) {
+            if (inputStream != null) {
                 try {
-                    str.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -157,13 +157,13 @@ public class OSMTileProvider implements TileProvider {
         long total = 0L;
 
         while(true) {
-            int r = from.read(buf);
-            if(r == -1) {
+            int count = from.read(buf);
+            if(count == -1) {
                 return total;
             }
 
-            to.write(buf, 0, r);
-            total += (long)r;
+            to.write(buf, 0, count);
+            total += count;
         }
     }
     /**
@@ -197,8 +197,8 @@ public class OSMTileProvider implements TileProvider {
      * is not used here; only getBaseUrl supplies the host.
      */
     public String getTileURLString(int z, int x, int y){
-        String BaseUrl = getBaseUrl();
-        return BaseUrl + z + "/" + x + "/" + y + ".png";
+        String baseUrl = getBaseUrl();
+        return baseUrl + z + "/" + x + "/" + y + ".png";
     }
 
     /**
