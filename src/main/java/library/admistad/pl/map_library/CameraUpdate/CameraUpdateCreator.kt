@@ -33,7 +33,7 @@ open class CameraUpdateCreator(protected var defaultCameraUpdate: CameraUpdate) 
         val builder = LatLngBounds.builder()
 
         // Points with a zero latitude or longitude are left out of the bounds
-        latLngs.filterNot { it.latitude == 0.toDouble() || it.longitude == 0.toDouble() }.forEach {
+        latLngs.filterNot { it.latitude == 0.0 || it.longitude == 0.0 }.forEach {
             builder.include(it)
         }
 

@@ -37,7 +37,7 @@ abstract class OnPolylineClickListener {
         val intercept = nearestPoint.latitude - (slope * nearestPoint.longitude)
 
         // The perpendicular uses the negative reciprocal, e.g. slope 2 gives -0.5.
-        val reverseSlope = -1.toDouble() / slope
+        val reverseSlope = -1.0 / slope
 
         // x is longitude and y is latitude where the perpendicular through the click meets the
         // line.
@@ -54,8 +54,8 @@ abstract class OnPolylineClickListener {
         val x = firstPoint.latitude - secondPoint.latitude
         val y = firstPoint.longitude - secondPoint.longitude
 
-        val xPow = Math.pow(x, 2.toDouble())
-        val yPow = Math.pow(y, 2.toDouble())
+        val xPow = Math.pow(x, 2.0)
+        val yPow = Math.pow(y, 2.0)
 
         return Math.sqrt(xPow + yPow)
     }

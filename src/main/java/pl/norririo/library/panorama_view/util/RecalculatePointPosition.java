@@ -45,7 +45,6 @@ public class RecalculatePointPosition {
     public double[] calculate(int x, int y) {
         double latitudeDegrees = (-y + photoHeight) / (photoHeight / 180.0) - 90;
         double degreesToCircleLength = Math.cos(Math.toRadians(latitudeDegrees));
-        double radius = this.radius;
         double longitudeDegrees = (x) / (photoWidth / 360.0) - 180;
         double theY = radius * Math.sin(Math.toRadians(latitudeDegrees));
         double circleLength = degreesToCircleLength * radius * (2.0 * Math.PI);
