@@ -108,16 +108,16 @@ public class Renderer {
         effect.setTransform(transform);
     }
 
-    private void renderParticleEffects(ParticleSystem particleSystemn) {
+    private void renderParticleEffects(ParticleSystem particleSystem) {
         // Fixed emitter positions. The whole transform is replaced every frame.
         translate(effect, new Vector3(-38, -150, 180));
         translate(effect2, new Vector3(-322, -150, 180));
         //if there is another particle effect, you have to translate it too
-        particleSystemn.update();
-        particleSystemn.begin();
-        particleSystemn.draw();
-        particleSystemn.end();
-        modelBatch.render(particleSystemn);
+        particleSystem.update();
+        particleSystem.begin();
+        particleSystem.draw();
+        particleSystem.end();
+        modelBatch.render(particleSystem);
     }
 
     public void render(){
