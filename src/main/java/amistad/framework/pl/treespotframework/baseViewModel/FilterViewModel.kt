@@ -103,7 +103,7 @@ class FilterViewModel : TitledViewModel() {
         }
     }
 
-    fun publishOnCategoryDialogDissmisedCall() {
+    fun publishOnCategoryDialogDismissedCall() {
         dismissedDialogSubject.onNext(true)
     }
 }

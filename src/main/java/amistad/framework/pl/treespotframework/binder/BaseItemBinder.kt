@@ -36,7 +36,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
 
     val nameTextView: TextView? = itemView.findViewById<TextView>(nameId)
     val placeImageView: ImageView? = itemView.findViewById<ImageView>(imageId)
-    val addrestTextView: TextView? = itemView.findViewById<TextView>(addressId)
+    val addressTextView: TextView? = itemView.findViewById<TextView>(addressId)
     val categoryIconImageView: ImageView? = itemView.findViewById<ImageView>(categoryIconId)
     val distanceFromUserTextViewSwitcher: TextSwitcher? = itemView.findViewById<TextSwitcher>(distanceTextSwitcherId)
     val distanceFromUserTextView: TextView? = itemView.findViewById<TextView>(distanceTextViewId)
@@ -50,7 +50,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
 
     open fun bind(entity: T) {
         setItemName(nameTextView, entity)
-        setItemAddress(addrestTextView, entity)
+        setItemAddress(addressTextView, entity)
         setItemImage(placeImageView, entity)
         setItemCategoryIcon(categoryIconImageView, entity)
         setDistanceFromUser(distanceFromUserTextView, distanceFromUserTextViewSwitcher, entity)
@@ -61,7 +61,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
      * space. The switcher and the plain text view are handled independently, so a layout may
      * contain either or both.
      */
-    fun rebindDinstanceFromUser(distanceFromUser: String) {
+    fun rebindDistanceFromUser(distanceFromUser: String) {
         distanceFromUserTextViewSwitcher?.let {
             // This runs before setText so the switcher has the child views it switches between.
             it.assureFactorySetOrSetDefault()
@@ -102,7 +102,7 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
     open fun setDistanceFromUser(distanceFromUserTextView: TextView?, distanceFromUserTextViewSwitcher: TextSwitcher?,
                                  entity: T) {
 
-        rebindDinstanceFromUser(entity.distanceFromUser)
+        rebindDistanceFromUser(entity.distanceFromUser)
         distanceFromUserTextView?.run { textColor = defaultDistanceFromUserTextColor }
         distanceFromUserTextViewSwitcher?.run {
             // This cast assumes exactly two TextView children. The switcher alternates between
@@ -132,8 +132,8 @@ open class BaseItemBinder<T : AbstractSimpleItem>(val itemView: View,
         }
     }
 
-    open fun setItemAddress(addrestTextView: TextView?, entity: T) {
-        addrestTextView?.run { text = entity.address }
+    open fun setItemAddress(addressTextView: TextView?, entity: T) {
+        addressTextView?.run { text = entity.address }
     }
 
     open fun setItemName(nameTextView: TextView?, entity: T) {

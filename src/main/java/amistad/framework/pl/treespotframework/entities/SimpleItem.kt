@@ -50,18 +50,18 @@ data class SimpleItem(override var id: Int,
             get() {
                 val list: MutableList<CollectionComparator<SimpleItem>> = mutableListOf()
                 list.add(
-                        CollectionComparator("Nazwa", 1, { se, se1 -> se.name.compareTo(se1.name) })
+                        CollectionComparator("Nazwa", 1, { first, second -> first.name.compareTo(second.name) })
                 )
                 list.add(
-                        CollectionComparator("Odległość", 2, { se, se1 ->
-                            val f1 = se.numberDistanceFromUser
-                            val f2 = se1.numberDistanceFromUser
+                        CollectionComparator("Odległość", 2, { first, second ->
+                            val firstDistance = first.numberDistanceFromUser
+                            val secondDistance = second.numberDistanceFromUser
                             // Compares explicitly rather than subtracting, so a Long difference is
                             // never cut down to Int. Items left at the default -1 sort ahead of
                             // any real distance.
                             when {
-                                f1 < f2 -> -1
-                                f1 == f2 -> 0
+                                firstDistance < secondDistance -> -1
+                                firstDistance == secondDistance -> 0
                                 else -> 1
                             }
                         })

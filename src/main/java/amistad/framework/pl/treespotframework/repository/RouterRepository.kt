@@ -25,8 +25,8 @@ import pl.norririo.framework.database.sqlBuilder.route.RouteSegmentSqlBuilder
 class RouterRepository {
 
     private val routePointRepository = RoutePointRepository(FastRoutePointConverter())
-    private val routeSegmentRespository = RouteSegmentRepository(RouteSegmentConverter())
-    private val routeNodeRespository = RouteNodeRepository(RouteNodeConverter())
+    private val routeSegmentRepository = RouteSegmentRepository(RouteSegmentConverter())
+    private val routeNodeRepository = RouteNodeRepository(RouteNodeConverter())
 
 
     /**
@@ -55,7 +55,7 @@ class RouterRepository {
     }
 
     private fun loadSegmentColorsFromParams(): Single<HashMap<Int, IntArray>> {
-        return routeSegmentRespository.loadColorsByParam()
+        return routeSegmentRepository.loadColorsByParam()
     }
 
 
@@ -77,10 +77,10 @@ class RouterRepository {
             }
             .concatMap { segment ->
                 val singleNodeStart = routeNodeSqlBuilder.filterById { FilterOption.EQ(it, segment.startNodeId) }.run {
-                        routeNodeRespository.getAndConvertItem(this.buildSql(false))
+                        routeNodeRepository.getAndConvertItem(this.buildSql(false))
                     }
                 val singleNodeEnd = routeNodeSqlBuilder.filterById { FilterOption.EQ(it, segment.endNodeId) }.run {
-                        routeNodeRespository.getAndConvertItem(this.buildSql(false))
+                        routeNodeRepository.getAndConvertItem(this.buildSql(false))
                     }
                 val singlePointList = routePointPaginatedBuilder
                     .filterBySegmentId { FilterOption.EQ(it, segment.id) }
@@ -106,13 +106,13 @@ class RouterRepository {
     }
 
     private fun loadSegments(sqlBuilder: RouteSegmentSqlBuilder): Single<List<RouteSegment>> {
-        return routeSegmentRespository.getAndConvertItems(
+        return routeSegmentRepository.getAndConvertItems(
             sqlBuilder.buildSql()
         )
     }
 
     private fun loadNodes(sqlBuilder: RouteNodeSqlBuilder): Single<List<RouteNode>> {
-        return routeNodeRespository.getAndConvertItems(
+        return routeNodeRepository.getAndConvertItems(
             sqlBuilder.buildSql()
         )
     }

@@ -51,7 +51,7 @@ class RouteNode(
      * Only position, elevation and id are written. A restored node has no segments, ERROR type, no
      * previous and zero distance.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         position.apply {
             if (this != null) {
                 parcel.writeInt(1)
@@ -68,12 +68,12 @@ class RouteNode(
 
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<RouteNode> = object : Parcelable.Creator<RouteNode> {
-            override fun newArray(i: Int): Array<RouteNode?> = arrayOfNulls(i)
+            override fun newArray(size: Int): Array<RouteNode?> = arrayOfNulls(size)
             // Named arguments are evaluated in written order, so reads match the write order.
-            override fun createFromParcel(`in`: Parcel): RouteNode = RouteNode(
-                    position = if (`in`.readInt() != 0) LatLng.CREATOR.createFromParcel(`in`) else null,
-                    elevation = `in`.readDouble(),
-                    id = `in`.readInt())
+            override fun createFromParcel(parcel: Parcel): RouteNode = RouteNode(
+                    position = if (parcel.readInt() != 0) LatLng.CREATOR.createFromParcel(parcel) else null,
+                    elevation = parcel.readDouble(),
+                    id = parcel.readInt())
         }
     }
 }

@@ -36,7 +36,7 @@ data class RoutePoint(
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeDouble(latitude)
         parcel.writeDouble(longitude)
         parcel.writeDouble(elevation)
@@ -50,9 +50,9 @@ data class RoutePoint(
 
     companion object {
         @JvmField val CREATOR = object : Parcelable.Creator<RoutePoint> {
-            override fun newArray(i: Int): Array<RoutePoint?> = arrayOfNulls(i)
+            override fun newArray(size: Int): Array<RoutePoint?> = arrayOfNulls(size)
             // Positional arguments must follow the order used in writeToParcel.
-            override fun createFromParcel(`in`: Parcel): RoutePoint = RoutePoint(`in`.readDouble(), `in`.readDouble(), `in`.readDouble(), `in`.readInt(), `in`.readInt(), `in`.readInt())
+            override fun createFromParcel(parcel: Parcel): RoutePoint = RoutePoint(parcel.readDouble(), parcel.readDouble(), parcel.readDouble(), parcel.readInt(), parcel.readInt(), parcel.readInt())
         }
     }
 

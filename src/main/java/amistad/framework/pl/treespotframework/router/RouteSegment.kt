@@ -35,7 +35,7 @@ data class RouteSegment(
     var endNodeId: Int = 0
     var hidden: Boolean = false
     var startNodeId: Int = 0
-    var weight: Double = 0.toDouble()
+    var weight: Double = 0.0
 
     /**
      * Order matters: consecutive entries form the sub-segments used for distance, splitting and
@@ -127,7 +127,7 @@ data class RouteSegment(
         firstSegment.endNode = middleNode
         secondSegment.endNode = endNode
         var distanceFirstSegment = 0.0
-        var distanceSecSegment = 0.0
+        var distanceSecondSegment = 0.0
         var previous: LatLng? = null
         var idx = 0
         // The same point ends the first segment and starts the second one
@@ -147,7 +147,7 @@ data class RouteSegment(
                 secondSegment.points.add(routePoint)
                 if (idx > segmentIndex && previous != null) {
                     val distance = routePoint.latLong.distanceToPoint(LatLng(previous.latitude, previous.longitude))
-                    distanceSecSegment += distance
+                    distanceSecondSegment += distance
                 }
             }
             idx++
@@ -156,20 +156,20 @@ data class RouteSegment(
         // Added after the loop so the middle point is the last point of the first half.
         firstSegment.points.add(middlePoint)
         distanceFirstSegment += pointMiddle.distanceToPoint(pointSecond)
-        distanceSecSegment += pointMiddle.distanceToPoint(pointStart)
+        distanceSecondSegment += pointMiddle.distanceToPoint(pointStart)
         // Weight is shared in proportion to the length of each part
-        val pointCtr = distanceFirstSegment + distanceSecSegment
+        val totalDistance = distanceFirstSegment + distanceSecondSegment
         // For example, halves of 30 and 10 give weight * 0.75 and weight * 0.25. With zero total
         // length, both halves get weight 0.
-        if (pointCtr != 0.0) {
-            distanceFirstSegment /= pointCtr
-            distanceSecSegment /= pointCtr
+        if (totalDistance != 0.0) {
+            distanceFirstSegment /= totalDistance
+            distanceSecondSegment /= totalDistance
         } else {
             distanceFirstSegment = 0.0
-            distanceSecSegment = 0.0
+            distanceSecondSegment = 0.0
         }
         firstSegment.weight = weight * distanceFirstSegment
-        secondSegment.weight = weight * distanceSecSegment
+        secondSegment.weight = weight * distanceSecondSegment
         // Only the new node links the halves; startNode and endNode keep their own segment lists.
         middleNode?.segments?.add(firstSegment)
         middleNode?.segments?.add(secondSegment)

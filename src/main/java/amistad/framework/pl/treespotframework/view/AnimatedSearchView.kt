@@ -32,12 +32,12 @@ class AnimatedSearchView @JvmOverloads constructor(context: Context, attrs: Attr
     private val openSearch: AnimatedVectorDrawableCompat? by lazy { AnimatedVectorDrawableCompat.create(context, R.drawable.anim_open_search) }
     private val openBar: AnimatedVectorDrawableCompat? by lazy { AnimatedVectorDrawableCompat.create(context, R.drawable.anim_open_bar) }
 
-    lateinit var iv: ImageView
+    lateinit var searchButton: ImageView
     lateinit var editText: EditText
     private var customClickListener: View.OnClickListener? = null
     private var customOnLongClickListener: View.OnLongClickListener? = null
 
-    private lateinit var interp: Interpolator
+    private lateinit var interpolator: Interpolator
 
     init {
         // Inflates into this FrameLayout, so `findViewById` below resolves children of
@@ -46,11 +46,11 @@ class AnimatedSearchView @JvmOverloads constructor(context: Context, attrs: Attr
         // Without this, `onSaveInstanceState` is not called and the expanded state is lost on
         // recreation.
         this.isSaveEnabled = true
-        iv = findViewById(R.id.search)
+        searchButton = findViewById(R.id.search)
         editText = findViewById(R.id.text_searcher)
-        interp = AnimationUtils.loadInterpolator(context, android.R.interpolator.linear_out_slow_in)
+        interpolator = AnimationUtils.loadInterpolator(context, android.R.interpolator.linear_out_slow_in)
 
-        iv.setOnClickListener {
+        searchButton.setOnClickListener {
             animateView()
             // The custom listener receives this whole view, not the icon.
             customClickListener?.onClick(this)
@@ -85,7 +85,7 @@ class AnimatedSearchView @JvmOverloads constructor(context: Context, attrs: Attr
         if(!expanded) {
             // Each drawable is shared state; starting closeSearch plays the icon morph for
             // expanding.
-            iv.setImageDrawable(closeSearch)
+            searchButton.setImageDrawable(closeSearch)
             findViewById<ImageView>(R.id.search_bar).setImageDrawable(openBar)
             openBar?.start()
             closeSearch!!.start()
@@ -101,7 +101,7 @@ class AnimatedSearchView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             })
         } else {
-            iv.setImageDrawable(openSearch)
+            searchButton.setImageDrawable(openSearch)
             findViewById<ImageView>(R.id.search_bar).setImageDrawable(closeBar)
             closeBar?.start()
             editText.animate().alpha(0.0f)

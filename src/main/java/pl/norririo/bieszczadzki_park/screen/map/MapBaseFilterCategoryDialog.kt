@@ -13,7 +13,7 @@ class MapBaseFilterCategoryDialog : FilterCategoryDialog(){
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         viewModel.publishNewFilterOptions(gatherFilterOptions())
-        viewModel.publishOnCategoryDialogDissmisedCall()
+        viewModel.publishOnCategoryDialogDismissedCall()
     }
     override val viewHolderManagerBase by lazy { FilterCategoryViewHolderManager(layoutInflater) }
 }

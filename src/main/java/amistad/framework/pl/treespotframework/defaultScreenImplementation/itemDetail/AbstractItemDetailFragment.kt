@@ -223,7 +223,7 @@ abstract class AbstractItemDetailFragment : ArgumentProcessorFragment() {
 							val distance = data.calculateDistanceFromUser(it)
 							println("CALCULATING LOCATION IN DETAIL! ${data.position}")
 							println(distance.second)
-							baseItemBinder.rebindDinstanceFromUser(distance.second)
+							baseItemBinder.rebindDistanceFromUser(distance.second)
 						}
 				)
 

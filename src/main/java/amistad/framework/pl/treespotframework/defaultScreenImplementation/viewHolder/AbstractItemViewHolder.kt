@@ -49,7 +49,7 @@ abstract class AbstractItemViewHolder<T : AbstractSimpleItem>(itemView: View) : 
         val payloadString = payloads[0] as String
         // An empty payload leaves the row as it is, and no full rebind happens.
         if (payloadString.isNotEmpty()) {
-            itemBinder.rebindDinstanceFromUser(payloadString)
+            itemBinder.rebindDistanceFromUser(payloadString)
         }
     }
 

@@ -51,15 +51,15 @@ class RoutePointRepository(converter: Converter<RoutePoint>)
 
             // The first and last chunks are added outside this loop.
             repeat(chunks - 2 ) {
-                val sql2 = builder.withLimitAndOffset(limit, offset).buildSql(false)
+                val chunkSql = builder.withLimitAndOffset(limit, offset).buildSql(false)
 
-                list.add(getAndConvertItems(sql2))
+                list.add(getAndConvertItems(chunkSql))
 
                 offset += limit
             }
             // The last chunk's limit is at least the rows left, so it takes every point left.
-            val sqlLast = builder.withLimitAndOffset(count, offset).buildSql()
-            list.add(getAndConvertItems(sqlLast))
+            val lastChunkSql = builder.withLimitAndOffset(count, offset).buildSql()
+            list.add(getAndConvertItems(lastChunkSql))
             emitter.onSuccess(list)
         }
         }

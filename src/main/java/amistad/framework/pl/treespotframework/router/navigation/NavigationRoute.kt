@@ -59,48 +59,48 @@ class NavigationRoute(points: ArrayList<RoutePoint>): Route(points) {
     // Builds an early distance announcement and a turn sound for every command point
     private fun initCommands() {
         // Cumulative distance of the previous command point, or 0 before the first one.
-        var previousDistanceFromTurn = 0.0
+        var previousTurnDistance = 0.0
         points.forEachIndexed { index, point ->
             if (point.type != RoutePointType.NORMAL && point.type != RoutePointType.START) {
                 val command = getCommandAtIndex(index)
                 // currentDistance is still 0 during init, so this is the gap since the previous
                 // command. A gap of 700 after a command at 300 queues DISTANCE_500 at 1000 - 500 =
                 // 500.
-                val turnDivider = command.distance - previousDistanceFromTurn
-                val turnPDistance = distances[index]
-                var newSoundTurnRouteValue = turnPDistance
+                val distanceFromPreviousTurn = command.distance - previousTurnDistance
+                val turnDistance = distances[index]
+                var newSoundTurnRouteValue = turnDistance
                 var newSoundTurnType = RouteSoundType.NO_SOUND
                 var newSoundDistance = RouteSoundType.NO_SOUND
                 var newSoundDistanceRouteValue = 0.0
                 // The point at index 0 gets no distance announcement.
                 if (index > 0) {
                     when {
-                        turnDivider > 1000 -> {
+                        distanceFromPreviousTurn > 1000 -> {
                             newSoundDistance = RouteSoundType.DISTANCE_1000
                             newSoundDistanceRouteValue = command.distance - 1000
                         }
-                        turnDivider > 500 -> {
+                        distanceFromPreviousTurn > 500 -> {
                             newSoundDistance = RouteSoundType.DISTANCE_500
                             newSoundDistanceRouteValue = command.distance - 500
                         }
-                        turnDivider > 200 -> {
+                        distanceFromPreviousTurn > 200 -> {
                             newSoundDistance = RouteSoundType.DISTANCE_200
                             newSoundDistanceRouteValue = command.distance - 200
                         }
-                        turnDivider > 100 -> {
+                        distanceFromPreviousTurn > 100 -> {
                             newSoundDistance = RouteSoundType.DISTANCE_100
                             newSoundDistanceRouteValue = command.distance - 100
                         }
-                        turnDivider > 50 -> {
+                        distanceFromPreviousTurn > 50 -> {
                             newSoundDistance = RouteSoundType.DISTANCE_50
                             newSoundDistanceRouteValue = command.distance - 50
                         }
-                        turnDivider > K_ROUTE_SOUND_SET_COMMAND_MARGIN -> {
+                        distanceFromPreviousTurn > K_ROUTE_SOUND_SET_COMMAND_MARGIN -> {
                             newSoundTurnType = RouteSoundType.DISTANCE_0
                             // With the margin subtracted below, this turn sound lands exactly on
                             // the previous command's distance. Example: previous at 300 gives 300
                             // + 15 - 15 = 300.
-                            newSoundTurnRouteValue = previousDistanceFromTurn + K_ROUTE_SOUND_SET_COMMAND_MARGIN
+                            newSoundTurnRouteValue = previousTurnDistance + K_ROUTE_SOUND_SET_COMMAND_MARGIN
                         }
                         else -> {
                             newSoundDistance = RouteSoundType.NO_SOUND
@@ -121,7 +121,7 @@ class NavigationRoute(points: ArrayList<RoutePoint>): Route(points) {
                 turnRouteSoundSet.distanceAtRoute = newSoundTurnRouteValue - K_ROUTE_SOUND_SET_COMMAND_MARGIN
                 soundSetList.add(turnRouteSoundSet)
 
-                previousDistanceFromTurn = distances[index]
+                previousTurnDistance = distances[index]
             }
         }
     }

@@ -78,7 +78,7 @@ class RouteCommand(val type:RoutePointType, var distance:Double,  var angle:Doub
     }
 
     fun getTextWithDistance(context: Context): String {
-        return java.lang.String.format("%s %s %s",getCommandText(context),context.getString(R.string.navigation_in), prepareDistanceString(distance))
+        return String.format("%s %s %s",getCommandText(context),context.getString(R.string.navigation_in), prepareDistanceString(distance))
     }
 
     /**

@@ -61,7 +61,7 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
 
         val collection = ArrayList<RouteNode>().apply { add(start) }
 
-        var addedToWalletSegments = 0
+        var destinationReachCount = 0
         while (collection.size > 0) {
             var minNode: RouteNode? = null
             for (node in collection) {
@@ -86,15 +86,15 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
                         // The search stops once the destination has been reached through as many
                         // edges as it has segments.
                         if (opposite.type == RouteNodeType.FINISH)
-                            addedToWalletSegments += 1
+                            destinationReachCount += 1
                     }
                 }
             }
-            if(addedToWalletSegments == destination.segments.size)
+            if(destinationReachCount == destination.segments.size)
                 break
         }
         // A count of zero means the destination was never reached, and the result is null.
-        if (addedToWalletSegments > 0) {
+        if (destinationReachCount > 0) {
             collection.clear()
             // The previous chain runs from the destination back to the start, so the loop below
             // walks the list from its end.
@@ -112,16 +112,16 @@ class RouteFinder(private val positionFinder: PositionFinder,private val nodes:L
                 segment?.let {
                     // The points are copied, so the CROSS type set here and the START/FINISH set
                     // by Route stay off the segment's own RoutePoint objects.
-                    var points1 = ArrayList<RoutePoint>(pointsFromNodeToNode(segment, node).map { it.copy() })
+                    var segmentPoints = ArrayList<RoutePoint>(pointsFromNodeToNode(segment, node).map { it.copy() })
                     // Drops each segment's last point except on the final segment, since it
                     // repeats the next segment's first point. For example, segments of 3 and 4
                     // points give 2 + 4 = 6.
-                    if (i > 1 && points1.size>1)
-                        points1.removeAt(points1.size - 1)
+                    if (i > 1 && segmentPoints.size>1)
+                        segmentPoints.removeAt(segmentPoints.size - 1)
                     // Every segment after the first begins at a junction node.
                     if (i<collection.size-1)
-                        points1[0].type = RoutePointType.CROSS
-                    points.addAll(points1)
+                        segmentPoints[0].type = RoutePointType.CROSS
+                    points.addAll(segmentPoints)
                 }
             }
             // When start and destination are the same node, no segment is walked and null is

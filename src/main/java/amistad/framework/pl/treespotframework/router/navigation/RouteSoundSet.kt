@@ -37,29 +37,29 @@ class RouteSoundSet (command: RouteCommand, soundType: RouteSoundType) {
                     addSoundType(RouteSoundType.GO_AHEAD)
                 else
                 {
-                    var turn_sound = if(command.angle > 0) RouteSoundType.TURN_RIGHT else RouteSoundType.TURN_LEFT
+                    var turnSound = if(command.angle > 0) RouteSoundType.TURN_RIGHT else RouteSoundType.TURN_LEFT
                     // An angle exactly at HARD_TURN_ANGLE gives a plain turn sound, while
                     // RouteCommand's text calls it a hard turn. Near-reversals get a hard-turn
                     // sound, since there is no turn-around sound.
                     if(angleModule < TurnAngle.LOW_TURN_ANGLE.angle)
                     {
-                        when(turn_sound)
+                        when(turnSound)
                         {
-                            RouteSoundType.TURN_LEFT -> turn_sound = RouteSoundType.TURN_EASY_LEFT
-                            RouteSoundType.TURN_RIGHT -> turn_sound = RouteSoundType.TURN_EASY_RIGHT
+                            RouteSoundType.TURN_LEFT -> turnSound = RouteSoundType.TURN_EASY_LEFT
+                            RouteSoundType.TURN_RIGHT -> turnSound = RouteSoundType.TURN_EASY_RIGHT
                             else->{}
                         }
                     }
                     else if(angleModule > TurnAngle.HARD_TURN_ANGLE.angle)
                     {
-                        when(turn_sound)
+                        when(turnSound)
                         {
-                            RouteSoundType.TURN_LEFT -> turn_sound = RouteSoundType.TURN_HARD_LEFT
-                            RouteSoundType.TURN_RIGHT -> turn_sound = RouteSoundType.TURN_HARD_RIGHT
+                            RouteSoundType.TURN_LEFT -> turnSound = RouteSoundType.TURN_HARD_LEFT
+                            RouteSoundType.TURN_RIGHT -> turnSound = RouteSoundType.TURN_HARD_RIGHT
                             else->{}
                         }
                     }
-                    addSoundType(turn_sound)
+                    addSoundType(turnSound)
                 }
             }
             else->{}

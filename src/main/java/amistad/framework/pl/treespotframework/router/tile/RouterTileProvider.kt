@@ -195,16 +195,16 @@ class RouterTileProvider (
      * Lines with several styles are thinned by 10% per style, down to half: 2 styles give 0.8, 4
      * give 0.6, and 5 or more give 0.5.
      */
-    private fun lineWidthWithCorrection(segments: Int, zoom: Int, styleWith : Float) : Float{
+    private fun lineWidthWithCorrection(segments: Int, zoom: Int, styleWidth : Float) : Float{
         val multiplier = if (segments >= 5) 0.5 else (1 - (segments * 0.1))
-        return ((lineWidthForZoom(zoom, styleWith) * multiplier).toFloat())
+        return ((lineWidthForZoom(zoom, styleWidth) * multiplier).toFloat())
     }
 
     /**
      * The zoom factor is 1 up to zoom 8, zoom - 8 from 9 to 14 (1..6), then 8 from 15. Zoom 12
      * with width 2.5 gives 10.
      */
-    private fun lineWidthForZoom(zoom: Int, styleWith : Float) : Float{
+    private fun lineWidthForZoom(zoom: Int, styleWidth : Float) : Float{
         return (when{
             zoom <= 8 -> {
                 1.0f
@@ -215,7 +215,7 @@ class RouterTileProvider (
             else -> {
                 8.0f
             }
-        } * styleWith)
+        } * styleWidth)
     }
 
     inner class BitMapThreadLocal : ThreadLocal<Bitmap>(){

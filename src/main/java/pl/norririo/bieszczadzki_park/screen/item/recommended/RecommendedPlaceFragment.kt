@@ -61,7 +61,7 @@ class RecommendedPlaceFragment : RxFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { it.second }
                 .distinctUntilChanged()
-                .subscribe(binder::rebindDinstanceFromUser)
+                .subscribe(binder::rebindDistanceFromUser)
                 .let { compositeDisposable.add(it) }
     }
 

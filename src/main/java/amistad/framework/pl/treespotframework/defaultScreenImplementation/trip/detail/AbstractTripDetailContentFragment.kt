@@ -138,7 +138,7 @@ abstract class AbstractTripDetailContentFragment : ArgumentProcessorFragment() {
                 .subscribeBy(
                         onNext = { location ->
                             data.calculateDistanceFromUser(location).let { pair ->
-                                tripBinder.rebindDinstanceFromUser(pair.second)
+                                tripBinder.rebindDistanceFromUser(pair.second)
                             }
                         },
                         onError = {
