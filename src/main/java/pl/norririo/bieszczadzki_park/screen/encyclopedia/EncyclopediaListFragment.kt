@@ -28,6 +28,7 @@ import android.widget.TextView
 import org.jetbrains.anko.textColor
 
 import pl.norririo.bieszczadzki_park.R
+import pl.norririo.bieszczadzki_park.base.Constants
 import pl.norririo.bieszczadzki_park.screen.encyclopedia.detail.EncyclopediaDetailActivity
 import pl.norririo.bieszczadzki_park.screen.item.viewModel.ItemListViewModel
 import pl.norririo.framework.database.sqlBuilder.ItemSqlBuilder
@@ -66,7 +67,7 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
      */
     override var itemSqlBuilder: ItemSqlBuilder = ItemSqlBuilder()
             .withSimple()
-            .filterByAnyCategoryId { category: String -> FilterOption.IN(category, 26).addOr(FilterOption.IN(category, 25)) }
+            .filterByAnyCategoryId { category: String -> FilterOption.IN(category, Constants.ANIMALS_CATEGORY_ID).addOr(FilterOption.IN(category, Constants.PLANTS_CATEGORY_ID)) }
             .sortByCategoryId { category: String -> SortOption.ASC(category) }
 
     /**
@@ -120,7 +121,7 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
         textView1.textColor = ContextCompat.getColor(viewSwitcher.context, R.color.encyclopediaToolbarColor)
         textView2.textColor = ContextCompat.getColor(viewSwitcher.context, R.color.encyclopediaToolbarColor)
 
-        // Switches the title between plants (25) and animals (26) by the category of the first visible item
+        // Switches the title between plants and animals by the category of the first visible item
         listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             /**
              * On scrolled
@@ -132,10 +133,10 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
              */
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val lm = listView.layoutManager
-                if (lm is StaggeredGridLayoutManager) {
+                val layoutManager = listView.layoutManager
+                if (layoutManager is StaggeredGridLayoutManager) {
                     try {
-                        val firstPositions = lm.findFirstVisibleItemPositions(null)
+                        val firstPositions = layoutManager.findFirstVisibleItemPositions(null)
                         // Only index 0 of the per-span array is read, meaning the first visible
                         // item in the first column. When nothing is visible that position is
                         // RecyclerView.NO_POSITION (-1).
@@ -144,12 +145,12 @@ class EncyclopediaListFragment: AbstractBaseItemListFragment<SimpleItem>() {
                         println(categoryId)
                         // Checking against currentCategoryId makes the TextSwitcher animate only
                         // when the category actually changes, not on every scroll event. Any
-                        // category other than 25 or 26 leaves the title as it is.
-                        if (categoryId == 25 && currentCategoryId != categoryId) {
-                            currentCategoryId = 25
+                        // category other than these two leaves the title as it is.
+                        if (categoryId == Constants.PLANTS_CATEGORY_ID && currentCategoryId != categoryId) {
+                            currentCategoryId = Constants.PLANTS_CATEGORY_ID
                             this@EncyclopediaListFragment.view!!.findViewById<TextSwitcher>(R.id.title_text).setText(getString(R.string.plants))
-                        } else if (categoryId == 26 && currentCategoryId != categoryId) {
-                            currentCategoryId = 26
+                        } else if (categoryId == Constants.ANIMALS_CATEGORY_ID && currentCategoryId != categoryId) {
+                            currentCategoryId = Constants.ANIMALS_CATEGORY_ID
                             this@EncyclopediaListFragment.view!!.findViewById<TextSwitcher>(R.id.title_text).setText(getString(R.string.animals))
                         }
                     } catch (ex: ArrayIndexOutOfBoundsException) {
