@@ -12,8 +12,8 @@ import pl.norririo.library.photo_gallery_library.PhotoGalleryBuilder
 class GalleryActivity : AppCompatActivity() {
 
     companion object {
-        const val position = "POSITION"
-        const val ids = "IDS"
+        const val POSITION = "POSITION"
+        const val IDS = "IDS"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,8 +21,8 @@ class GalleryActivity : AppCompatActivity() {
         setContentView(R.layout.activity_gallery)
 
         // Falls back to the first photo when no position extra is present.
-        val positionInt = intent.getIntExtra(position, 0)
-        val idsArray = intent.getIntArrayExtra(ids)
+        val positionInt = intent.getIntExtra(POSITION, 0)
+        val idsArray = intent.getIntArrayExtra(IDS)
 
         // Only on first creation; after a restore the fragment manager re-adds the saved gallery,
         // so adding again would stack a duplicate.

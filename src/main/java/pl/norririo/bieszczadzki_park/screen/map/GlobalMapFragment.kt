@@ -290,11 +290,11 @@ open class GlobalMapFragment : AbstractGlobalMapFragment<SimpleTrip>() {
             coreInflater.slidingPanelView?.collapse()
             navigationTask = doAsync {
                 // This local shadows the field; its second value is the computed route.
-                val navigationTask = navigationManager?.startNavigation(router)
+                val navigationResult = navigationManager?.startNavigation(router)
 
                 uiThread {
                     navigationManager?.startObservingLocation(router, observeUserLocation())
-                    val route = navigationTask?.second
+                    val route = navigationResult?.second
                     // A missing or empty route draws nothing and only shows a message.
                     if (route != null && route.points.isNotEmpty()) {
                         val routeSegment = RouteSegment(id = -1)

@@ -68,7 +68,7 @@ class PanoramasListFragment : AbstractBaseItemListFragment<SimpleItem>() {
                                     MultimediaType.PANORAMA -> {
                                         val bundle = Bundle()
                                         bundle.putMultimedia(multimedia)
-                                        bundle.putBoolean("SHOW_DETAIL", true)
+                                        bundle.putBoolean(PanoramaActivity.SHOW_DETAIL, true)
                                         // Runs after an asynchronous load, so the fragment must
                                         // still be attached then or context!! throws.
                                         context!!.startWithBundle(bundle, PanoramaActivity::class.java)

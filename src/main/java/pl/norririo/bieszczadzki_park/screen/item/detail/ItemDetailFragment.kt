@@ -60,8 +60,8 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
     override val pagerClick: (multimediaList: List<Multimedia>, position: Int) -> Unit = { multimediaList, position ->
         val bundle = Bundle()
         val ids = multimediaList.filter { it.isPhoto() }.map { it.id }.toIntArray()
-        bundle.putInt("POSITION", position)
-        bundle.putIntArray("IDS", ids)
+        bundle.putInt(GalleryActivity.POSITION, position)
+        bundle.putIntArray(GalleryActivity.IDS, ids)
         context!!.startWithBundle(bundle, GalleryActivity::class.java)
     }
 
@@ -162,7 +162,7 @@ class ItemDetailFragment : AbstractItemDetailFragment() {
                 val panoramaAction: (Any?) -> Unit = { place ->
                     val bundle = Bundle()
                     bundle.putMultimedia(it)
-                    bundle.putBoolean("SHOW_DETAIL", false)
+                    bundle.putBoolean(PanoramaActivity.SHOW_DETAIL, false)
                     context!!.startWithBundle(bundle, PanoramaActivity::class.java)
                 }
                 items.add(

@@ -27,7 +27,7 @@ class PanoramaActivity : BaseTreespotActivity() {
         /**
          * Intent extra key; a false value hides the detail button, and a missing key keeps it.
          */
-        const val showDetail = "SHOW_DETAIL"
+        const val SHOW_DETAIL = "SHOW_DETAIL"
     }
 
     override val stateEmitter: Observable<State> = Observable.just(State.SUCCESS())
@@ -54,7 +54,7 @@ class PanoramaActivity : BaseTreespotActivity() {
         val detail = findViewById<TextView>(TreespotR.id.detail)
 
         // Throws if the activity was started without any extras.
-        val keepDetailButton = intent.extras!!.getBoolean(PanoramaActivity.showDetail, true)
+        val keepDetailButton = intent.extras!!.getBoolean(SHOW_DETAIL, true)
         if (!keepDetailButton) detail.visibility = View.GONE
 
         detail.setOnClickListener {

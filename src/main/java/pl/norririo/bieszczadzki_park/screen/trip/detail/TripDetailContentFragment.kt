@@ -68,8 +68,8 @@ class TripDetailContentFragment : AbstractTripDetailContentFragment() {
         val photos = multimedia.filter { it.isPhoto() }
         val ids = photos.map { it.id }
         bundle.apply {
-            putInt("POSITION", position)
-            putIntArray("IDS", ids.toIntArray())
+            putInt(GalleryActivity.POSITION, position)
+            putIntArray(GalleryActivity.IDS, ids.toIntArray())
         }
         context!!.startWithBundle(bundle, GalleryActivity::class.java)
 

@@ -241,9 +241,8 @@ class TripDetailMapFragment : AbstractTripDetailMapFragment<SimpleItem, SimpleTr
             val photos = list.filter { it.isPhoto() }
             val ids: IntArray = photos.map { it.id }.toIntArray()
 
-            // GalleryActivity reads these under the keys "POSITION" and "IDS".
-            putInt("POSITION", position)
-            putIntArray("IDS", ids)
+            putInt(GalleryActivity.POSITION, position)
+            putIntArray(GalleryActivity.IDS, ids)
         }.let {
             context!!.startWithBundle(it, GalleryActivity::class.java)
         }
