@@ -1,6 +1,7 @@
 package amistad.framework.pl.treespotframework.baseFragment
 
 import amistad.framework.pl.core.state.State
+import amistad.framework.pl.treespotframework.constants.Constants
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.base.AbstractBaseActivity
 import amistad.framework.pl.treespotframework.entities.Multimedia
 import android.os.Bundle
@@ -30,21 +31,20 @@ abstract class ArgumentProcessorFragment: RxFragment() {
         arguments?.let {
             ArgumentProcessor(savedInstanceState, it)
                     .connections {
-                            // These keys must match the ones used when the arguments bundle is
-                            // built.
-                            addIntConnection("item_id" to ::hasItemId)
+                            // The same keys build the arguments bundle.
+                            addIntConnection(Constants.Arguments.ITEM_ID to ::hasItemId)
 
-                            addIntConnection("category_id" to ::hasCategoryId)
+                            addIntConnection(Constants.Arguments.CATEGORY_ID to ::hasCategoryId)
 
-                            addCategoryTypeConnection("category_type" to ::hasCategoryType )
+                            addCategoryTypeConnection(Constants.Arguments.CATEGORY_TYPE to ::hasCategoryType )
 
-                            addBooleanConnection("list_snap" to ::hasListSnap)
+                            addBooleanConnection(Constants.Arguments.LIST_SNAP to ::hasListSnap)
 
-                            addBooleanConnection("nothing" to ::hasNothing)
+                            addBooleanConnection(Constants.Arguments.NOTHING to ::hasNothing)
 
-                            addIdListConnection("id_list" to ::hasIdList)
+                            addIdListConnection(Constants.Arguments.ID_LIST to ::hasIdList)
 
-                            addMultimediaConnection("multimedia" to ::hasMultimedia)
+                            addMultimediaConnection(Constants.Arguments.MULTIMEDIA to ::hasMultimedia)
 
                             process()
                     }
