@@ -2,6 +2,7 @@ package pl.norririo.bieszczadzki_park.screen.categories
 
 import amistad.framework.pl.core.annotations.Generated
 import amistad.framework.pl.core.recyclerView.normal.AutoNotifyRecyclerAdapter
+import amistad.framework.pl.treespotframework.constants.Constants
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.itemCategoryList.dialog.AbstractCategoryListFragment
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.itemCategoryList.dialog.CategoryDialog
 import amistad.framework.pl.treespotframework.defaultScreenImplementation.itemCategoryList.legacy.ItemCategoryWithChilds
@@ -78,7 +79,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
             if (data.childCategories.isNotEmpty()) {
                 val categoryDialog = CategoryDialog()
                     .putCategories(data.parentCategory, data.childCategories)
-                categoryDialog.show(childFragmentManager, "categoryDialog")
+                categoryDialog.show(childFragmentManager, Constants.Tags.CATEGORY_DIALOG)
                 categoryDialog.categoryClickHandler = categoryClickHandler
             } else {
                 categoryClickHandler.onCategoryClick(data.parentCategory.id)
