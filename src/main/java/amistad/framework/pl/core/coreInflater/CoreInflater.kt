@@ -60,7 +60,7 @@ class CoreInflater(private val context: Context) {
             resideMenu = CustomResideMenu(context, leftLayout, rightLayout).apply {
                 setScrollMargin(100)
                 setScaleValue(scaleValue)
-                run { if (menuBackgroundRes != -1) setMenuBackground(menuBackgroundRes) }
+                if (menuBackgroundRes != -1) setMenuBackground(menuBackgroundRes)
                 // 0 disables the left swipe direction, 1 the right one
                 if (leftLayout == -1) setSwipeDirectionDisable(0)
                 if (rightLayout == -1)
