@@ -57,7 +57,7 @@ fun LatLng.distanceToPoint(secondPoint: LatLng): Double {
 fun LatLng.distanceToSegmentBetween(v: LatLng, w: LatLng): Double {
     // The closest point is found in plain degree coordinates; only the final distance uses
     // haversine.
-    return this@distanceToSegmentBetween.distanceToPoint(this.closestPointBetween(v, w))
+    return distanceToPoint(closestPointBetween(v, w))
 }
 
 fun LatLng.angleToPoint(point: LatLng): Double {
