@@ -1,8 +1,8 @@
 package amistad.framework.pl.treespotframework.baseFragment
 
-import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.coreInflater.CoreInflater
 import amistad.framework.pl.treespotframework.configuration.TreespotApplication
+import amistad.framework.pl.treespotframework.extensions.isFake
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -60,7 +60,7 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment(), DialogProvider
         locationButton?.setOnClickListener {
             // Locations from the fake provider are dropped.
             val disposable = getLastUserLocation().observeOn(AndroidSchedulers.mainThread())
-                    .filter { it.provider != CoreConstants.FAKE_PROVIDER }
+                    .filter { !it.isFake() }
                     .subscribe { location ->
                         mapView.runOnMap { map ->
                             map.animateCamera(TreespotApplication.cameraUpdateCreator.getCameraUpdate(defaultZoom, LatLng(location.latitude, location.longitude)))

@@ -1,9 +1,9 @@
 package amistad.framework.pl.treespotframework.entities.abstractEntities
 
-import amistad.framework.pl.core.constants.CoreConstants
 import amistad.framework.pl.core.database.Entity
 import amistad.framework.pl.core.extensions.toDistanceStringFormat
 import amistad.framework.pl.core.utils.calculateDistance
+import amistad.framework.pl.treespotframework.extensions.isFake
 
 import android.location.Location
 
@@ -35,7 +35,7 @@ abstract class AbstractSimpleItem(
     fun calculateDistanceFromUser(userLocation: Location?,
                                   distanceCalculatorFun: (Double, Double, Double, Double) -> Double = calculateDistance)
             = when {
-        userLocation != null && userLocation.provider != CoreConstants.FAKE_PROVIDER ->
+        userLocation != null && !userLocation.isFake() ->
             calculateDistanceFromUser(userLocation.latitude, userLocation.longitude, distanceCalculatorFun)
         else ->  -1L to ""
     }
